@@ -1,0 +1,122 @@
+package de.pelmetra.jdbcodbc;
+
+import com.sun.jna.Memory;
+import com.sun.jna.Pointer;
+
+import de.pelmetra.jdbcodbc.jna.Odbc32;
+
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.util.function.Consumer;
+
+/**
+ * Wraps the ODBC environment handle from which connection handles are allocated.
+ */
+public final class EnvironmentHandle extends OdbcHandle {
+
+  public EnvironmentHandle(Pointer handle) {
+    super(handle);
+  }
+
+  public static EnvironmentHandle create() throws SQLException {
+    final Odbc32.Result<EnvironmentHandle> result = Odbc32.allocEnv();
+    // 0 = SQL_SUCCESS
+    if (result.errorCode != 0) {
+      // Without a handle no diagnostics can be read, so only a generic message is possible;
+      // otherwise the handle builds the exception.
+      if (result.result == null) {
+        throw new SQLException("Cannot alloc environment");
+      }
+      else {
+        throw result.result.createException();
+      }
+    }
+
+    // SQL_ATTR_ODBC_VERSION = SQL_OV_ODBC3
+    result.result.setEnvAttr(200, 3, null);
+    return result.result;
+  }
+
+  @Override
+  public short getType() {
+    // SQL_HANDLE_ENV
+    return 1;
+  }
+
+  @Override
+  public String toString() {
+    return "Environment " + getPeer();
+  }
+
+  public ConnectionHandle allocConnect() throws SQLException {
+    final Odbc32.Result<ConnectionHandle> result = Odbc32.allocConnect(this);
+    handleErrorCode(result.errorCode);
+
+    return result.result;
+  }
+
+  public void commit(Consumer<SQLWarning> warningHandler) throws SQLException {
+    endTran(true, warningHandler);
+  }
+
+  public void rollback(Consumer<SQLWarning> warningHandler) throws SQLException {
+    endTran(false, warningHandler);
+  }
+
+  public void endTran(boolean commit, Consumer<SQLWarning> warningHandler) throws SQLException {
+    final short errorCode = Odbc32.endTran(this, commit);
+    handleErrorCode(errorCode, warningHandler);
+  }
+
+  public int getEnvAttrNumeric(int attribute, Consumer<SQLWarning> warningHandler) throws SQLException {
+    final Memory buffer = new Memory(Integer.BYTES);
+
+    // Length 0 with a 4-byte buffer: the attribute is read as a fixed-size 32-bit value.
+    final short errorCode = Odbc32.getEnvAttr(this, attribute, buffer, 0, null);
+    handleErrorCode(errorCode, warningHandler);
+
+    final int value = buffer.getInt(0);
+    return value;
+  }
+
+  public String getEnvAttrString(
+      int attribute,
+      String charSet,
+      Consumer<SQLWarning> warningHandler) throws SQLException {
+
+    // Zero-filled so the text is terminated whenever the driver writes fewer than 300 bytes.
+    final Memory buffer = new Memory(300);
+    buffer.clear();
+
+    final short errorCode = Odbc32.getEnvAttr(this, attribute, buffer, (int) buffer.size(), null);
+    handleErrorCode(errorCode, warningHandler);
+
+    final String value = buffer.getString(0, charSet);
+    return value;
+  }
+
+  public void setEnvAttr(
+      int attribute,
+      Pointer valuePointer,
+      Consumer<SQLWarning> warningHandler) throws SQLException {
+    // -4 = SQL_IS_POINTER
+    setEnvAttr(attribute, valuePointer, -4, warningHandler);
+  }
+
+  public void setEnvAttr(
+      int attribute,
+      int value,
+      Consumer<SQLWarning> warningHandler) throws SQLException {
+    // -6 = SQL_IS_INTEGER
+    setEnvAttr(attribute, new Pointer(Integer.toUnsignedLong(value)), -6, warningHandler);
+  }
+
+  protected void setEnvAttr(
+      int attribute,
+      Pointer valuePointer,
+      int strLen,
+      Consumer<SQLWarning> warningHandler) throws SQLException {
+    final short errorCode = Odbc32.setEnvAttr(this, attribute, valuePointer, strLen);
+    handleErrorCode(errorCode, warningHandler);
+  }
+}

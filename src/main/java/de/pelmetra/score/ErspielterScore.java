@@ -1,0 +1,7 @@
+package de.pelmetra.score;
+
+/**
+ * Interface für einfache, robuste Scores.
+ */
+public interface ErspielterScore extends SingleScore {
+}

@@ -1,0 +1,9 @@
+package de.pelmetra.scorezettel;
+
+/**
+ * Listener für Veränderungen an einem {@link Boardzettel}.
+ *
+ */
+public interface BoardListener extends ScorezettelListener<BoardEvent> {
+
+}

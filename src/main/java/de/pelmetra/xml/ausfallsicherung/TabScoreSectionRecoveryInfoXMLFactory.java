@@ -1,0 +1,71 @@
+package de.pelmetra.xml.ausfallsicherung;
+
+import de.pelmetra.tabscore.TabScoreSection.TabScoreSectionRecoveryInfo;
+import de.pelmetra.util.Pair;
+import de.pelmetra.util.StateMap;
+import de.pelmetra.util.generation.XMLCodeGenerator;
+import de.pelmetra.util.generation.XMLFactory;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map.Entry;
+
+/**
+ * Reads and writes the saved TabScore section settings: one Letter element and one Property
+ * element per stored value.
+ */
+public class TabScoreSectionRecoveryInfoXMLFactory extends
+		XMLFactory<TabScoreSectionRecoveryInfo> {
+
+	public static final String ROOT = "TabScore";
+
+	public static final String LETTER = "Letter";
+
+	/**
+	 * Schreibt eine XML-Beschreibung für die gespeicherten TabScore-Einstellungen.
+	 */
+	public static void writeXML(XMLCodeGenerator cg, TabScoreSectionRecoveryInfo info) {
+		cg.printlnTag(ROOT);
+		cg.println(LETTER, info.letter);
+		// Each map entry becomes its own Property element, written in the map's iteration order.
+		Iterator<Entry<String, String>> iterator = info.values.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Entry<String, String> entry = iterator.next();
+			PropertyXMLFactory.writeXML(cg, new Pair<String, String>(entry.getKey(), entry
+					.getValue()));
+		}
+		cg.printlnTagEnd(ROOT);
+	}
+
+	public TabScoreSectionRecoveryInfoXMLFactory() {
+		super(ROOT);
+	}
+
+	@Override
+	protected TabScoreSectionRecoveryInfo getResult(StateMap stateMap, String content,
+			Object objectProduct) {
+		TabScoreSectionRecoveryInfo result = new TabScoreSectionRecoveryInfo();
+		result.letter = (String) stateMap.getState(LETTER);
+		@SuppressWarnings("unchecked")
+		List<Pair<String, String>> props = (List<Pair<String, String>>) stateMap.getState(PropertyXMLFactory.ROOT);
+		// props is null when no Property child was read, and values is then left as the new
+		// instance has it.
+		if (props != null) {
+			Iterator<Pair<String, String>> iterator = props.iterator();
+			while (iterator.hasNext()) {
+				Pair<String, String> pair = iterator.next();
+				// A repeated Name replaces the earlier value, so the last one wins.
+				result.values.put(pair.first(), pair.second());
+			}
+		}
+		return result;
+	}
+
+	@Override
+	protected void init() {
+		// The names registered here must match those writeXML emits.
+		tag(LETTER);
+		tagMulti(new PropertyXMLFactory());
+	}
+
+}

@@ -4,7 +4,11 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 [ -f target/pelmetra-3.6.0.1.jar ] || mvn -B -q -DskipTests package
-CP="target/classes:target/lib/*"
+# off Windows the empty scoring databases come from the stand-in (stubs/templates)
+CP="target/classes:target/lib/*:stubs/templates/resources"
+# libdds crashes the JVM at exit unless it is preloaded
+DDS_LIB=$(ls /usr/lib/*/libdds.so.0 2>/dev/null | head -n1 || true)
+if [ -n "$DDS_LIB" ]; then export LD_PRELOAD="$DDS_LIB${LD_PRELOAD:+:$LD_PRELOAD}"; fi
 if [ -z "${DISPLAY:-}" ]; then
   exec xvfb-run -a java -cp "$CP" de.pelmetra.PelmeTra "$@"
 fi

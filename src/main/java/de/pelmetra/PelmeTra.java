@@ -646,6 +646,11 @@ public class PelmeTra implements SingleInstance {
         ApplicationFrame.showError(message, detail);
     }
 
+    // Meldungsteile in einer Zeile zusammenfassen, z.B. "Bitte geben Sie eine Nummer ein: Turnier"
+    public static String oneLine(String... parts) {
+        return String.join(": ", parts);
+    }
+
     // Infomeldung anzeigen
     public static void showInfo(String message) {
         ApplicationFrame.showInfo(message);
@@ -916,10 +921,15 @@ public class PelmeTra implements SingleInstance {
 
     @Override
     public synchronized void run(final boolean first, final String... args) {
+        run(first, first, args);
+    }
+
+    // init: PelmeTra initialisieren; first: erster Programmstart (Hinweise anzeigen)
+    private synchronized void run(final boolean init, final boolean first, final String... args) {
         boolean argsHandled = false;
 
         // PelmeTra initialisieren
-        if (first)
+        if (init)
             init();
 
         // fuer alle nachfolgenden Schritte muss sich PelmeTra im EDT befinden
@@ -928,7 +938,7 @@ public class PelmeTra implements SingleInstance {
                 new Runnable() {
                     public void run() {
                         // rekursiver Aufruf
-                        PelmeTra.this.run(false, args);
+                        PelmeTra.this.run(false, first, args);
                     }
                 }
             );
@@ -1216,6 +1226,9 @@ public class PelmeTra implements SingleInstance {
 
         // Desktop-Integration installieren
         PelmeTraDesktopIntegration.install();
+
+        // F1-Hilfe installieren
+        PelmeTraHelp.getInstance();
 
         baseDir = PelmeTraPreferences.getDataDirectory();
 

@@ -10,6 +10,7 @@ import static de.pelmetra.i18n.Bridgemate.BCS_START_SUCCESS;
 import static de.pelmetra.i18n.Bridgemate.BCS_START_TITLE;
 import static de.pelmetra.util.Utilities.toHTML;
 
+import com.sun.jna.Platform;
 import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.WinReg;
 
@@ -508,7 +509,7 @@ public class Bridgemate {
 
   private static String getRegStringValue(String name) {
     try {
-      if (Advapi32Util.registryValueExists(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY, name)) {
+      if (Platform.isWindows() && Advapi32Util.registryValueExists(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY, name)) {
         return Advapi32Util.registryGetStringValue(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY, name);
       }
     }
@@ -523,7 +524,7 @@ public class Bridgemate {
    */
   private static void setRegStringValue(String name, String value) {
     try {
-      if (Advapi32Util.registryKeyExists(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY)) {
+      if (Platform.isWindows() && Advapi32Util.registryKeyExists(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY)) {
         Advapi32Util.registrySetStringValue(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY, name, value);
         getLogger().info("Registry value set: " + name + "=" + value);
       }

@@ -1,5 +1,6 @@
 package de.pelmetra.bridgescorer;
 
+import com.sun.jna.Platform;
 import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.WinReg;
 
@@ -507,7 +508,7 @@ public class BridgeScorer {
 	private static String getRegStringValue(String name) {
 		try {
 			// Returns null both when the value is absent and when reading fails.
-			if (Advapi32Util.registryValueExists(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY, name)) {
+			if (Platform.isWindows() && Advapi32Util.registryValueExists(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY, name)) {
 				return Advapi32Util.registryGetStringValue(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY, name);
 			} else {
 				return null;
@@ -529,7 +530,7 @@ public class BridgeScorer {
 	private static void setRegStringValue(String name, String value) {
 		try {
 			// The key is never created; if BOS settings are absent, the write is silently skipped.
-			if (Advapi32Util.registryKeyExists(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY)) {
+			if (Platform.isWindows() && Advapi32Util.registryKeyExists(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY)) {
 				Advapi32Util.registrySetStringValue(WinReg.HKEY_CURRENT_USER, REGISTRY_KEY, name, value);
 			}
 		} catch (Exception e) {

@@ -92,9 +92,10 @@ public class JSONGenerator {
     // thrown, so the constructor always returns.
     try {
       File jsonFile = new File(PelmeTra.getJSONDir(), getFileName(turnier));
-      gen = new JsonFactory().createGenerator(jsonFile, JsonEncoding.UTF8);
-      generate(turnier);
-      gen.flush();
+      try (JsonGenerator g = new JsonFactory().createGenerator(jsonFile, JsonEncoding.UTF8)) {
+        gen = g;
+        generate(turnier);
+      }
     }
     catch (Exception e) {
       PelmeTraLogging.getLogger().log(Level.SEVERE, "Error at Generate JSON", e);

@@ -82,7 +82,7 @@ public class BoardserienfolgeDialog extends CenteredDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				accept();
+				BoardserienfolgeDialog.this.accept();
 			}
 		});
 		buttonPanel.add(okButton);

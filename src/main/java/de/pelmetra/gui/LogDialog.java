@@ -41,7 +41,7 @@ public class LogDialog extends CenteredDialog {
 	/**
 	 * Matches names like PelmeTra1.2.log, with exactly one digit on each side of the dot.
 	 */
-	private static final String PATTERN = "RuderSyv(\\d)\\.(\\d)\\.log";
+	private static final String PATTERN = "PelmeTra(\\d)\\.(\\d)\\.log";
 
 	private final Action buttonAction = new AbstractAction() {
 

@@ -103,7 +103,7 @@ public class LogLevelDialog extends CenteredDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				accept();
+				LogLevelDialog.this.accept();
 				dispose();
 			}
 		});

@@ -191,6 +191,10 @@ public class PelmeTraFrame extends ApplicationFrame {
 		panel.showBridgePhonePanel();
 	}
 
+	public void showTabScorePanel() {
+		panel.showTabScorePanel();
+	}
+
 	public void showBridgematePanelForRecovery(Map<Character, PelmeTraScoreSection> sections) {
 		panel.showBridgematePanelForRecovery(sections);
 	}

@@ -629,16 +629,16 @@ public class PelmeTraPanel extends OptionalTabbedPane
         // The start buttons are offered only while no tab is open.
         if (getTabCount() > 0)
         {
-          if (buttonPanel.isShowing())
+          if (buttonPanel.isVisible())
           {
-            remove(buttonPanel);
+            buttonPanel.setVisible(false);
           }
         }
         else
         {
-          if (!buttonPanel.isShowing())
+          if (!buttonPanel.isVisible())
           {
-            add(buttonPanel, BorderLayout.SOUTH);
+            buttonPanel.setVisible(true);
             // Focus goes to the first start button so the keyboard works right away on the empty
             // screen.
             buttonPanel.getComponent(0).requestFocusInWindow();

@@ -302,6 +302,7 @@ public class ScoreImportDialog extends CenteredDialog {
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {
+			de.pelmetra.jdbcodbc.JdbcOdbcDriver.register();
 			con = DriverManager.getConnection(url);
 			stmt = con.createStatement();
 			// Maps section letter to ID. Insertion order keeps the database order for display; a

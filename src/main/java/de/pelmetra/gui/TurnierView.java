@@ -276,7 +276,9 @@ public class TurnierView extends JMenuTabbedPane {
 					// The source must be of the same kind and not this very tournament; both casts
 					// below rely on this check.
 					if (quali.getArt() != turnier.getArt()) {
-						PelmeTra.showError(turnier.getArt() == Turnierart.PAAR ? Qualification.QUALIFIER_NOT_PAIR_TYPE() : Qualification.QUALIFIER_NOT_INDIVIDUAL_TYPE());
+						PelmeTra.showError(turnier.getArt() == Turnierart.PAAR ? Qualification.QUALIFIER_NOT_PAIR_TYPE()
+								: turnier.getArt() == Turnierart.INDIVIDUAL ? Qualification.QUALIFIER_NOT_INDIVIDUAL_TYPE()
+								: Event.IMPORT_TOURNAMENT_WRONG_TYPE(turnier.getArt().toString()));
 						return false;
 					} else if (quali == turnier) {
 						PelmeTra.showError(Qualification.ACTUAL_TOURNAMENT_SELECTED());

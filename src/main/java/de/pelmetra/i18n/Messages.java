@@ -675,6 +675,36 @@ public class Messages extends ListResourceBundle {
 	}
 	
 	
+	public static String ENTER_NUMBER(Locale locale) {
+		String msg;
+		try {
+			msg = getResourceBundle(locale).getString("ENTER_NUMBER");
+		}catch(MissingResourceException e) {
+			msg = "Bitte geben Sie eine Nummer ein";
+		}
+		return msg;
+	}
+	
+	public static String ENTER_NUMBER() {
+		return ENTER_NUMBER(Locale.getDefault());
+	}
+	
+	
+	public static String EVENT(Locale locale) {
+		String msg;
+		try {
+			msg = getResourceBundle(locale).getString("EVENT");
+		}catch(MissingResourceException e) {
+			msg = "Turnier";
+		}
+		return msg;
+	}
+	
+	public static String EVENT() {
+		return EVENT(Locale.getDefault());
+	}
+	
+	
 	/**
 	 * Uses the default locale that is current at the time of the call. This method throws
 	 * MissingResourceException if no bundle can be found, unlike the message methods.
@@ -755,7 +785,9 @@ public class Messages extends ListResourceBundle {
 			{"INPUT_INCOMPLETE", "Die Eingaben sind unvollständig."},
 			{"INPUT_INCORRECT", "Die Eingaben sind fehlerhaft."},
 			{"LOG_FILE_ERROR", "Fehler beim Einlesen der Log-Datei"},
-			{"CONFIRM_EXIT", "Wenn Sie fortsetzen, wird PelmeTra ohne weitere\nRückfrage und ohne Speicherung beendet."}
+			{"CONFIRM_EXIT", "Wenn Sie fortsetzen, wird PelmeTra ohne weitere\nRückfrage und ohne Speicherung beendet."},
+			{"ENTER_NUMBER", "Bitte geben Sie eine Nummer ein"},
+			{"EVENT", "Turnier"}
 		};
 	}
 

@@ -235,6 +235,20 @@ public class RoyRene extends ListResourceBundle {
 		return FILE_TRANSFERRED(Locale.getDefault());
 	}
 
+	public static String DEFAULT_CLUBNUMBER(Locale locale) {
+		String msg;
+		try {
+			msg = getResourceBundle(locale).getString("DEFAULT_CLUBNUMBER");
+		} catch (MissingResourceException ex) {
+			msg = "Soll diese Clubnummer als Standard gespeichert werden?";
+		}
+		return msg;
+	}
+
+	public static String DEFAULT_CLUBNUMBER() {
+		return DEFAULT_CLUBNUMBER(Locale.getDefault());
+	}
+
 	public static final ResourceBundle getResourceBundle() {
 		return getResourceBundle(Locale.getDefault());
 	}
@@ -277,6 +291,7 @@ public class RoyRene extends ListResourceBundle {
 				{"SEND_FILE_QUESTION", "Soll die Datei jetzt gesendet werden?"},
 				{"TRANSFERRING_FILE", "Die Turnierdatei wird übermittelt."},
 				{"FILE_TRANSFERRED", "Die Turnierdatei wurde erfolgreich übertragen."},
+				{"DEFAULT_CLUBNUMBER", "Soll diese Clubnummer als Standard gespeichert werden?"},
 		};
 	}
 

@@ -107,7 +107,8 @@ public final class ConnectionHandle extends OdbcHandle {
 
   public int getConnectAttrNumeric(int attribute, Consumer<SQLWarning> warningHandler)
       throws SQLException {
-    final Memory buffer = new Memory(Integer.BYTES);
+    final Memory buffer = new Memory(Native.POINTER_SIZE);
+    buffer.clear();
 
     // Length 0 with a 4-byte buffer: the attribute is read as a fixed-size 32-bit value.
     final short errorCode = Odbc32.getConnectAttr(this, attribute, buffer, 0, null);

@@ -1,6 +1,7 @@
 package de.pelmetra.jdbcodbc;
 
 import com.sun.jna.Memory;
+import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 
 import de.pelmetra.jdbcodbc.jna.Odbc32;
@@ -69,7 +70,8 @@ public final class EnvironmentHandle extends OdbcHandle {
   }
 
   public int getEnvAttrNumeric(int attribute, Consumer<SQLWarning> warningHandler) throws SQLException {
-    final Memory buffer = new Memory(Integer.BYTES);
+    final Memory buffer = new Memory(Native.POINTER_SIZE);
+    buffer.clear();
 
     // Length 0 with a 4-byte buffer: the attribute is read as a fixed-size 32-bit value.
     final short errorCode = Odbc32.getEnvAttr(this, attribute, buffer, 0, null);

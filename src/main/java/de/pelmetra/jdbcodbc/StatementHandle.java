@@ -1,6 +1,7 @@
 package de.pelmetra.jdbcodbc;
 
 import com.sun.jna.Memory;
+import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 
 import de.pelmetra.jdbcodbc.jna.Odbc32;
@@ -209,7 +210,8 @@ public final class StatementHandle extends OdbcHandle {
 
 	public int getStmtAttrNumeric(int attribute, Consumer<SQLWarning> warningListener) throws SQLException {
 		// A 4-byte buffer, read back as one 32-bit int.
-		Memory buffer = new Memory(4L);
+		Memory buffer = new Memory(Native.POINTER_SIZE);
+		buffer.clear();
 
 		short returnCode = Odbc32.getStmtAttr(this, attribute, buffer, 0, null);
 		handleErrorCode(returnCode, warningListener);

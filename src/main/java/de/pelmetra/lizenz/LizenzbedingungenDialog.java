@@ -51,7 +51,7 @@ public class LizenzbedingungenDialog  extends CenteredDialog
     vertragsFile = new File(PelmeTra.getProgDir(), Licence.TERMS_OF_LICENCE_FILE_NAME());
     // Falls back to the German terms file when no file exists for the current language.
     if (!vertragsFile.exists())
-      vertragsFile = new File(PelmeTra.getProgDir(), Licence.TERMS_OF_LICENCE(Locale.GERMANY));
+      vertragsFile = new File(PelmeTra.getProgDir(), Licence.TERMS_OF_LICENCE_FILE_NAME(Locale.GERMANY));
 
     // Vertragsdatei einlesen
     readFile();

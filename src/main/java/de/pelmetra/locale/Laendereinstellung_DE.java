@@ -3,6 +3,7 @@ package de.pelmetra.locale;
 import de.pelmetra.PelmeTra;
 import de.pelmetra.i18n.Locale_DE;
 import de.pelmetra.lizenz.Lizenz;
+import de.pelmetra.locale.de.KonfigurationsPanel_DE;
 import de.pelmetra.locale.de.TO2008;
 import de.pelmetra.locale.de.TO2016;
 import de.pelmetra.locale.de.TO2020;
@@ -97,6 +98,11 @@ public class Laendereinstellung_DE extends Laendereinstellung {
 		})
 		.filter(r -> !date.isBefore(r.getGueltigAb()))
 		.findFirst().orElseGet(TO2008::new);
+	}
+
+	@Override
+	public KonfigurationsPanel getKonfigurationsPanel() {
+		return new KonfigurationsPanel_DE();
 	}
 
 	@Override

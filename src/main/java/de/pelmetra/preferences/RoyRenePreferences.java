@@ -25,6 +25,11 @@ public class RoyRenePreferences {
 	public static void setEcole(boolean ecole) {
 		preferences.putBoolean("ecole", ecole);
 	}
+
+	public static void setClubNrAndEcole(String clubnummer, boolean ecole) {
+		setClubnummer(clubnummer);
+		setEcole(ecole);
+	}
 	
 	private RoyRenePreferences() { }
 

@@ -9,7 +9,6 @@ import de.pelmetra.external.score.ExternalScoreException;
 import de.pelmetra.external.score.ExternalScoreRetrieveThread;
 import de.pelmetra.i18n.Bridgemate;
 import de.pelmetra.i18n.Movements;
-import de.pelmetra.preferences.BridgeScorerPreferences;
 import de.pelmetra.preferences.TabScorePreferences;
 import de.pelmetra.score.KuenstlicherScore;
 import de.pelmetra.util.Pair;
@@ -40,7 +39,7 @@ public class TabScoreRetrieveThread extends ExternalScoreRetrieveThread<TabScore
 
 	@Override
 	protected long getInterval() {
-		return BridgeScorerPreferences.getAbrufIntervall().intValue();
+		return TabScorePreferences.getAbrufIntervall().intValue();
 	}
 
 	@Override

@@ -750,10 +750,9 @@ public class TabScoreSection
 
             if (!deals.isEmpty() || !handRecordsToDelete.isEmpty())
             {
-                // The log names this the 'deal updated' trigger. It is sent only with a BCS
-                // version of at least 3.8.21, and only when something was inserted or deleted. It
-                // writes UpdateFromRound = 996 to the first table of the section only.
-                if (Bridgemate.getBCSVersion().isAfterIncluding("3.8.21"))
+                // The log names this the 'deal updated' trigger. It is sent only when something
+                // was inserted or deleted. It writes UpdateFromRound = 996 to the first table of
+                // the section only.
                 {
                     // notify about updated data
                     List<Integer> tables = getLoadedTables();

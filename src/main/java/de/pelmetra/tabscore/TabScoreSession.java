@@ -20,7 +20,6 @@ import de.pelmetra.i18n.Movements;
 import de.pelmetra.jdbcodbc.JdbcOdbcDriver;
 import de.pelmetra.lizenz.Lizenz;
 import de.pelmetra.lizenz.LizenzException;
-import de.pelmetra.preferences.BridgeScorerPreferences;
 import de.pelmetra.preferences.TabScorePreferences;
 import de.pelmetra.score.KuenstlicherScore;
 import de.pelmetra.score.Score;
@@ -131,7 +130,7 @@ public class TabScoreSession extends ExternalScoreSession
   @Override
   public void showPanel()
   {
-    PelmeTra.getFrame().showBridgeScorerPanel();
+    PelmeTra.getFrame().showTabScorePanel();
   }
 
   @Override
@@ -1374,13 +1373,13 @@ public class TabScoreSession extends ExternalScoreSession
   @Override
   protected boolean getAusspielerfassung()
   {
-    return BridgeScorerPreferences.getAskLead();
+    return TabScorePreferences.getLeadCard();
   }
 
   @Override
   public boolean getEnterHandRecords(ExternalScoreSection section)
   {
-    return BridgeScorerPreferences.getAskDeal();
+    return TabScorePreferences.getBM2EnterHandRecord();
   }
 
   @Override

@@ -693,4 +693,18 @@ public abstract class AbstractTurnier<T extends AbstractGruppe<? extends Abstrac
         dealSets.remove(dealSet);
     }
 
+    /**
+     * Base of the typed assignments of a participant number within a group. Static, because the
+     * outer class is generic and subclasses name it without type arguments.
+     */
+    public static abstract class AbstractZuordnung<G extends Gruppe> {
+        protected final G gruppe;
+        protected final Integer nummer;
+
+        protected AbstractZuordnung(G gruppe, Integer nummer) {
+            this.gruppe = gruppe;
+            this.nummer = nummer;
+        }
+    }
+
 }

@@ -353,6 +353,14 @@ public final class Utilities {
     }
 
 
+    /**
+     * Vergleicht zwei Strings; null ist nur gleich null.
+     */
+    public static boolean equals(String a, String b) {
+        return Objects.equals(a, b);
+    }
+
+
     public static String trim(String str) {
         return str != null ? str.trim() : "";
     }

@@ -1,5 +1,6 @@
 package de.pelmetra.bridgescorer.gui;
 
+import com.sun.jna.Platform;
 import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.WinReg;
 
@@ -856,7 +857,7 @@ public class BridgeScorerEinstellungenDialog extends CenteredDialog {
      */
     private boolean isBOSRegistered() {
         try {
-            return Advapi32Util.registryKeyExists(WinReg.HKEY_CURRENT_USER,
+            return Platform.isWindows() && Advapi32Util.registryKeyExists(WinReg.HKEY_CURRENT_USER,
                     "Software\\Jannersten Forlag AB\\BOS\\Settings");
         } catch (Exception e) {
             de.pelmetra.bridgescorer.BridgeScorer.getLogger().log(Level.SEVERE, "Registry access", e);

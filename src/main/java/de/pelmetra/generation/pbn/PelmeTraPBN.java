@@ -276,9 +276,7 @@ public class PelmeTraPBN {
 			record.setScore((Integer)null);
 		}
 		Card ausspiel = p.getAusspiel();
-		if (ausspiel!=null) {
-			record.setLeadCard(ausspiel);
-		}
+		record.setLeadCard(ausspiel);
 	}
 	
 	/**

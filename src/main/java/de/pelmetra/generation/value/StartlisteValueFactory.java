@@ -75,11 +75,11 @@ public class StartlisteValueFactory extends ValueFactory {
                 for (Match match : erstrundenMatches) {
                     Pair<Begegnung, Begegnung> segmentBegegnungen = match.getSegment(1).getBegegnungen();
                     Begegnung b = segmentBegegnungen.first();
-                    if (b.getRunde() == 1) {
+                    if (b.getRunde() == value.runde) {
                         begegnungen.add(b);
                     }
                     b = segmentBegegnungen.second();
-                    if (b.getRunde() == 1) {
+                    if (b.getRunde() == value.runde) {
                         begegnungen.add(b);
                     }
                 }

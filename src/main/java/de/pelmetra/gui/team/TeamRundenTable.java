@@ -305,8 +305,8 @@ public class TeamRundenTable extends EnhancedTable implements MatchNavigatorList
             // Commas are replaced because the names go into comma-separated LIN fields.
             event = event.replaceAll(",", " ");
             String segm = BridgeTerms.SEGMENT() + " " + segment.getNr();
-            String homeTeam = match.getHomeTeam().getName().replaceAll(",", " ");
-            String visitingTeam = match.getVisitingTeam().getName().replaceAll(",", " ");
+            String homeTeam = match.getHomeTeam().toString().replaceAll(",", " ");
+            String visitingTeam = match.getVisitingTeam().toString().replaceAll(",", " ");
             Match.Segment.LineUp lineUp = segment.getLineUp();
             // Open room: home N/S against visiting E/W. Closed room: visiting N/S against home
             // E/W. An empty seat is written as its direction.

@@ -1,7 +1,10 @@
 package de.pelmetra.jdbcodbc.jna;
 
+import com.sun.jna.Function;
+import com.sun.jna.Library;
 import com.sun.jna.Memory;
 import com.sun.jna.Native;
+import com.sun.jna.Platform;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
@@ -14,6 +17,7 @@ import de.pelmetra.jdbcodbc.StatementHandle;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.util.Map;
 
 public class Odbc32 {
 
@@ -34,7 +38,13 @@ public class Odbc32 {
         if (ODBC == null) {
             synchronized (Odbc32.class) {
                 if (ODBC == null) {
-                    ODBC = Native.load("odbc32", Odbc32Lib.class);
+                    if (Platform.isWindows()) {
+                        ODBC = Native.load("odbc32", Odbc32Lib.class);
+                    } else {
+                        // unixODBC driver manager (libodbc.so) with the C calling convention
+                        ODBC = Native.load("odbc", Odbc32Lib.class,
+                                Map.of(Library.OPTION_CALLING_CONVENTION, Function.C_CONVENTION));
+                    }
                 }
             }
         }
@@ -212,11 +222,13 @@ public class Odbc32 {
     }
 
     public static Result<Integer> colAttributeNumeric(StatementHandle hStmt, int column, int field) {
-        IntByReference valueRef = new IntByReference(0);
+        // SQLLEN: 8 bytes on 64-bit
+        Memory valueRef = new Memory(SqlTypes.SQLLEN.SIZE);
+        valueRef.clear();
         // A null character buffer of length 0 asks only for the numeric form, which the driver
         // writes into valueRef.
         short errorCode = ODBC.SQLColAttribute(hStmt.getHandle(), (short) column, (short) field, new Pointer(0), (short) 0, new ShortByReference(), valueRef);
-        return new Result<Integer>(errorCode, valueRef.getValue());
+        return new Result<Integer>(errorCode, SqlTypes.SQLLEN.getInt(valueRef, 0));
     }
 
     public static Result<String> colAttributeString(StatementHandle hStmt, int column, int field, String charSet) {
@@ -225,7 +237,7 @@ public class Odbc32 {
         // The native block is zeroed because Memory does not clear what it allocates.
         valuePointer.clear();
         ShortByReference strLenRef = new ShortByReference();
-        short errorCode = ODBC.SQLColAttribute(hStmt.getHandle(), (short) column, (short) field, valuePointer, (short) bufSize, strLenRef, new IntByReference());
+        short errorCode = ODBC.SQLColAttribute(hStmt.getHandle(), (short) column, (short) field, valuePointer, (short) bufSize, strLenRef, new Memory(SqlTypes.SQLLEN.SIZE));
         String value;
         short strLen = strLenRef.getValue();
         // Only a length from 0 to 300 is decoded. A negative length reported by the driver, or one
@@ -272,11 +284,12 @@ public class Odbc32 {
 
     public static Result<SqlTypes.ParamDescription> describeParam(StatementHandle hStmt, short paramNumber) {
         ShortByReference sqlDataTypeRef = new ShortByReference();
-        IntByReference paramSizeRef = new IntByReference();
+        Memory paramSizeRef = new Memory(SqlTypes.SQLLEN.SIZE);
+        paramSizeRef.clear();
         ShortByReference decimalDigitsRef = new ShortByReference();
         ShortByReference nullableRef = new ShortByReference();
         short errorCode = ODBC.SQLDescribeParam(hStmt.getHandle(), paramNumber, sqlDataTypeRef, paramSizeRef, decimalDigitsRef, nullableRef);
-        SqlTypes.ParamDescription descr = new SqlTypes.ParamDescription(sqlDataTypeRef.getValue(), paramSizeRef.getValue(), decimalDigitsRef.getValue(), nullableRef.getValue());
+        SqlTypes.ParamDescription descr = new SqlTypes.ParamDescription(sqlDataTypeRef.getValue(), SqlTypes.SQLLEN.getInt(paramSizeRef, 0), decimalDigitsRef.getValue(), nullableRef.getValue());
         return new Result<SqlTypes.ParamDescription>(errorCode, descr);
     }
 
@@ -435,9 +448,10 @@ public class Odbc32 {
     }
 
     public static Result<Integer> rowCount(StatementHandle hStmt) {
-        IntByReference rowCount = new IntByReference();
+        Memory rowCount = new Memory(SqlTypes.SQLLEN.SIZE);
+        rowCount.clear();
         short errorCode = ODBC.SQLRowCount(hStmt.getHandle(), rowCount);
-        int value = rowCount.getValue();
+        int value = SqlTypes.SQLLEN.getInt(rowCount, 0);
         return new Result<Integer>(errorCode, value);
     }
 
@@ -600,7 +614,7 @@ public class Odbc32 {
         if(res < 0 || res == 100) {
             return null;
         }
-        String messageText = new String(messageBuffer, 0, textLength.getValue());
+        String messageText = new String(messageBuffer, 0, Math.min(textLength.getValue(), messageBuffer.length - 1));
         String sqlState = new String(stateBuffer, 0, 5);
         int errorCode = nativeError.getValue();
         return new SqlTypes.DiagRec(messageText, sqlState, errorCode);

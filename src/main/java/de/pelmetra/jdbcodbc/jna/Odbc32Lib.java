@@ -36,7 +36,7 @@ public interface Odbc32Lib extends StdCallLibrary {
 	short SQLSetStmtAttr(Pointer statementHandle, int attribute, Pointer value, int stringLength);
 	
 	short SQLGetInfo(Pointer connectionHandle, short infoType, Pointer infoValue, short bufferLength, ShortByReference stringLength);
-	short SQLColAttribute(Pointer statementHandle, short columnNumber, short fieldIdentifier, Pointer characterAttribute, short bufferLength, ShortByReference stringLength, IntByReference numericAttribute);
+	short SQLColAttribute(Pointer statementHandle, short columnNumber, short fieldIdentifier, Pointer characterAttribute, short bufferLength, ShortByReference stringLength, Pointer numericAttribute);
 	
 	/**
 	 * The text is passed as raw bytes to the ANSI entry point. textLength is the byte count, or
@@ -92,7 +92,7 @@ public interface Odbc32Lib extends StdCallLibrary {
 	short SQLNumParams(Pointer statementHandle, ShortByReference parameterCount);
 	short SQLNumResultCols(Pointer statementHandle, ShortByReference columnCount);
 	
-	short SQLDescribeParam(Pointer statementHandle, short parameterNumber, ShortByReference dataType, IntByReference parameterSize, ShortByReference decimalDigits, ShortByReference nullable);
+	short SQLDescribeParam(Pointer statementHandle, short parameterNumber, ShortByReference dataType, Pointer parameterSize, ShortByReference decimalDigits, ShortByReference nullable);
 	short SQLFetchScroll(Pointer statementHandle, short fetchOrientation, SqlTypes.SQLLEN fetchOffset);
 	
 	/**
@@ -105,7 +105,7 @@ public interface Odbc32Lib extends StdCallLibrary {
 	short SQLProcedureColumns(Pointer statementHandle, byte[] catalogName, short catalogNameLength, byte[] schemaName, short schemaNameLength, byte[] procName, short procNameLength, byte[] columnName, short columnNameLength);
 	short SQLProcedures(Pointer statementHandle, byte[] catalogName, short catalogNameLength, byte[] schemaName, short schemaNameLength, byte[] procName, short procNameLength);
 	short SQLPutData(Pointer statementHandle, Pointer data, int strLenOrInd);
-	short SQLRowCount(Pointer statementHandle, IntByReference rowCount);
+	short SQLRowCount(Pointer statementHandle, Pointer rowCount);
 	short SQLSetCursorName(Pointer statementHandle, byte[] cursorName, short nameLength);
 	short SQLSetPos(Pointer statementHandle, short rowNumber, short operation, short lockType);
 	short SQLSpecialColumns(Pointer statementHandle, short identifierType, byte[] catalogName, short catalogNameLength, byte[] schemaName, short schemaNameLength, byte[] tableName, short tableNameLength, short scope, short nullable);

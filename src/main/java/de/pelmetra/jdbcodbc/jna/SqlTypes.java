@@ -15,6 +15,27 @@ import java.util.List;
 @SuppressWarnings({"unused"})
 public class SqlTypes {
 
+    // codes defined in SqlConst, used by the type classes as SqlTypes.X
+    public static final int SQL_NULL_DATA = SqlConst.SQL_NULL_DATA;
+    public static final int SQL_NTS = SqlConst.SQL_NTS;
+    public static final int SQL_NO_TOTAL = SqlConst.SQL_NO_TOTAL;
+    public static final int SQL_BIT = SqlConst.SQL_BIT;
+    public static final int SQL_TINYINT = SqlConst.SQL_TINYINT;
+    public static final int SQL_INTEGER = SqlConst.SQL_INTEGER;
+    public static final int SQL_NUMERIC = SqlConst.SQL_NUMERIC;
+    public static final int SQL_DECIMAL = SqlConst.SQL_DECIMAL;
+    public static final int SQL_FLOAT = SqlConst.SQL_FLOAT;
+    public static final int SQL_DOUBLE = SqlConst.SQL_DOUBLE;
+    public static final int SQL_BINARY = SqlConst.SQL_BINARY;
+    public static final int SQL_VARBINARY = SqlConst.SQL_VARBINARY;
+    public static final int SQL_LONGVARBINARY = SqlConst.SQL_LONGVARBINARY;
+    public static final int SQL_C_CHAR = SqlConst.SQL_C_CHAR;
+    public static final int SQL_C_WCHAR = SqlConst.SQL_C_WCHAR;
+    public static final int SQL_C_SLONG = SqlConst.SQL_C_SLONG;
+    public static final int SQL_C_SBIGINT = SqlConst.SQL_C_SBIGINT;
+    public static final int SQL_C_DOUBLE = SqlConst.SQL_C_DOUBLE;
+    public static final int SQL_C_BINARY = SqlConst.SQL_C_BINARY;
+
     // interval type codes for IntervalStruct.interval_type
     public static final int SQL_IS_YEAR                 = 1;
     public static final int SQL_IS_MONTH                = 2;

@@ -2,6 +2,7 @@ package de.pelmetra.jna.windows;
 
 import com.sun.jna.Memory;
 import com.sun.jna.Native;
+import com.sun.jna.Platform;
 import com.sun.jna.Pointer;
 import com.sun.jna.platform.win32.VerRsrc;
 import com.sun.jna.platform.win32.Version;
@@ -60,10 +61,11 @@ public class FileVersionInfo {
 	}
 	
 	/**
-	 * Unicode options bind the wide-character API, so Java Strings are passed as UTF-16.
+	 * Unicode options bind the wide-character API, so Java Strings are passed as UTF-16. Version.dll
+	 * exists only on Windows; elsewhere no file has version information.
 	 */
-	private final Version version = (Version) 
-			Native.load("Version", Version.class, W32APIOptions.UNICODE_OPTIONS);
+	private final Version version = Platform.isWindows() ? (Version) 
+			Native.load("Version", Version.class, W32APIOptions.UNICODE_OPTIONS) : null;
 	
 	private final Pointer data;
 	private final VerRsrc.VS_FIXEDFILEINFO vsFixedFileInfo;
@@ -72,7 +74,7 @@ public class FileVersionInfo {
 	public FileVersionInfo(String path) {
 		// A size of 0 means no version resource could be read; all fields then stay null and
 		// exists() returns false.
-		int verSize = version.GetFileVersionInfoSize(path, 
+		int verSize = version == null ? 0 : version.GetFileVersionInfoSize(path, 
 				new IntByReference()
 			);
 		if (verSize > 0) {
@@ -151,6 +153,8 @@ public class FileVersionInfo {
 	}
 	
 	public String getFileVersion() {
+		if (!exists())
+			return null;
 		return getFileVersion(getDefaultLangCharset());
 	}
 	

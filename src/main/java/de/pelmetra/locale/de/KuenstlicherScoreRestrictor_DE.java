@@ -42,7 +42,7 @@ public class KuenstlicherScoreRestrictor_DE implements KuenstlicherScoreRestrict
             return kuenstlicheScores;
 
         // Ordering by round and then board number decides which two boards count as first.
-        restrictableBoards.sort(Comparator.comparing(Pair::second, Comparator.comparingInt(Paarung::getRunde)).thenComparing(Pair::first, Comparator.comparingInt(Board::getNummer)));
+        restrictableBoards.sort(Comparator.<Pair<Board, Paarung>, Paarung>comparing(Pair::second, Comparator.comparingInt(Paarung::getRunde)).thenComparing(Pair::first, Comparator.comparingInt(Board::getNummer)));
 
         // nur die ersten beiden Boards behalten ihre kuenstliche Wertung
         Set<Board> restrictedBoards = restrictableBoards.stream().map(Pair::first).skip(2).collect(Collectors.toSet());

@@ -268,7 +268,8 @@ public abstract class PaarBegegnungAbteilungMovement extends AbstractBegegnungAb
 				//Anzahl passt nicht: explizites Schema verwenden
 				return new ExplizitesMovementSchema(begegnungen);
 			}
-			for (Iterator<SchemaBegegnung> iter = zyklusBegegnungen.iterator(), iter2 = begegnungen2.iterator(); iter.hasNext();) {
+			Iterator<? extends SchemaBegegnung> iter2 = begegnungen2.iterator();
+			for (Iterator<SchemaBegegnung> iter = zyklusBegegnungen.iterator(); iter.hasNext();) {
 				SchemaBegegnung b1 = iter.next();
 				SchemaBegegnung b2 = iter2.next();
 				if (!b1.equals(b2)) {

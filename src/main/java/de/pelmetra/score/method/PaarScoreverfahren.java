@@ -67,7 +67,7 @@ public abstract class PaarScoreverfahren {
 
         public Frequenzen(boolean nordSued) {
             this.nordSued = nordSued;
-            map = new TreeMap<>(nordSued ? Comparator.reverseOrder() : Comparator.naturalOrder());
+            map = new TreeMap<>(nordSued ? Comparator.<SpielpunktScore>reverseOrder() : Comparator.<SpielpunktScore>naturalOrder());
         }
 
         public SortedMap<SpielpunktScore, Double> getScores() {

@@ -139,7 +139,7 @@ public class ExcelImporter extends AbstractImporter {
 	private Workbook createWorkbook() throws IOException {
 		FileInputStream stream = new FileInputStream(file);
 		
-		return file.getName().toLowerCase().endsWith("") ? new XSSFWorkbook(stream) : new HSSFWorkbook(stream);
+		return file.getName().toLowerCase().endsWith(".xlsx") ? new XSSFWorkbook(stream) : new HSSFWorkbook(stream);
 	}
 
 	private boolean isCellDateFormatted(Cell cell) {
@@ -152,7 +152,7 @@ public class ExcelImporter extends AbstractImporter {
 		 */
 		String formatString = cell.getCellStyle().getDataFormatString();
 		
-		if (formatString.contains("") && formatString.contains("mm") && formatString.contains("yy")) {
+		if (formatString.contains("dd") && formatString.contains("mm") && formatString.contains("yy")) {
 			return true;
 		}
 		
@@ -167,7 +167,7 @@ public class ExcelImporter extends AbstractImporter {
 	public static boolean isExcelFile(File file) {
         String fileNameLowerCase = file.getName().toLowerCase();
 
-        if (!fileNameLowerCase.endsWith("") && !fileNameLowerCase.endsWith("")) {
+        if (!fileNameLowerCase.endsWith(".xls") && !fileNameLowerCase.endsWith(".xlsx")) {
             return false;
         }
 

@@ -83,7 +83,7 @@ public class HTMLCodeGenerator extends XMLCodeGenerator {
 	
 	@Override
 	public String tagged(String tag) {
-		return "" + tag + "" + tag + ""; 
+		return MARK + "<" + tag + "></" + tag + ">" + MARK; 
 	}
 	
 	@Override
@@ -92,14 +92,14 @@ public class HTMLCodeGenerator extends XMLCodeGenerator {
 			return tagged(tag, content);
 		}
 		
-		return "" + tag + " " + attributes + "" + Utilities.toStringHandleNull(content) + "" + tag + ""; 
+		return MARK + "<" + tag + " " + attributes + ">" + MARK + Utilities.toStringHandleNull(content) + MARK + "</" + tag + ">" + MARK; 
     }
 	
 	/**
 	 * Gibt einen Absatz aus.
 	 */
 	public void printlnPar() {
-		println(protect(""));
+		println(protect("<p>"));
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class HTMLCodeGenerator extends XMLCodeGenerator {
 		if (isEmpty(content)) {
 			printlnPar();
 		} else {
-			println("" + content + "");
+			println(MARK + "<p>" + MARK + content + MARK + "</p>" + MARK);
 		}
 	}
 
@@ -134,14 +134,14 @@ public class HTMLCodeGenerator extends XMLCodeGenerator {
 	 * @return Geschuetzter Code.
 	 */
 	public String br() {
-		return protect("");
+		return protect("<br>");
 	}
 	
 	/**
 	 * @return Geschuetzter Code.
 	 */
 	public String nbsp() {
-		return protect("");
+		return protect("&nbsp;");
 	}
 	
 	/**
@@ -191,14 +191,14 @@ public class HTMLCodeGenerator extends XMLCodeGenerator {
 	 * @return Der umgewandelte Text.
 	 */
 	public String spacebreak(String s) {
-		return Arrays.stream(s.split("")).map(this::nobreak).collect(Collectors.joining(" "));
+		return Arrays.stream(s.split(" ")).map(this::nobreak).collect(Collectors.joining(" "));
 	}
 	
 	/**
 	 * @return Geschuetzter Code.
 	 */
 	public String emsp() {
-		return protect("");
+		return protect("&emsp;");
 	}
 	
 	/**
@@ -240,7 +240,7 @@ public class HTMLCodeGenerator extends XMLCodeGenerator {
 	 * @return Markierter Text.
 	 */
 	public String bold(String text) {
-		return tagged("", text);
+		return tagged("b", text);
 	}
 	
 	/**
@@ -249,7 +249,7 @@ public class HTMLCodeGenerator extends XMLCodeGenerator {
 	 * @return Markierter Text.
 	 */
 	public String italic(String text) {
-		return tagged("", text);
+		return tagged("i", text);
 	}
 	
 	/**
@@ -259,7 +259,7 @@ public class HTMLCodeGenerator extends XMLCodeGenerator {
 	 * @return Markierter Text.
 	 */
 	public String href(String url, String text) {
-		return tagged("", attributes("href", url), text);
+		return tagged("a", attributes("href", url), text);
 	}
 	
 	public void printTable(String[][] content, String[] header, String caption, String align, int border) {
@@ -270,20 +270,20 @@ public class HTMLCodeGenerator extends XMLCodeGenerator {
 		}
 		
 		if (header != null) {
-			printlnTag("");
+			printlnTag("tr");
 			
 			for (int i = 0; i < header.length; ++i) {
-				println(tagged("", header[i]));
+				println(tagged("th", header[i]));
 			}
 			
 			printlnTagEnd();
 		}
 		
 		for (int i = 0; i < content.length; ++i) {
-			printlnTag("");
+			printlnTag("tr");
 			
 			for (int j = 0; j < content[i].length; ++j) {
-				println(tagged("", content[i][j]));
+				println(tagged("td", content[i][j]));
 			}
 			
 			printlnTagEnd();

@@ -6,14 +6,14 @@ import java.util.Stack;
 
 public class XMLCodeGenerator extends CodeGenerator {
 
-	protected static final String MARK = "";
-	protected static final String MARK_PATTERN = "";
+	protected static final String MARK = "\u0001";
+	protected static final String MARK_PATTERN = "\\u0001";
 
-	protected static final String LT = "";
-	protected static final String GT = "";
-	protected static final String AMP = "";
-	protected static final String QUOT = "";
-	protected static final String APOS = "";
+	protected static final String LT = "&lt;";
+	protected static final String GT = "&gt;";
+	protected static final String AMP = "&amp;";
+	protected static final String QUOT = "&quot;";
+	protected static final String APOS = "&apos;";
 
 	private final Stack<String> tags = new Stack<String>();
 
@@ -34,11 +34,11 @@ public class XMLCodeGenerator extends CodeGenerator {
 
 	protected void configureFileCodeWriter(FileCodeWriter writer) {
 		writer.setExtension("xml");
-		writer.setEncoding("");
+		writer.setEncoding("UTF-8");
 	}
 
 	public void printlnDocumentType() {
-		printlnRaw("");
+		printlnRaw("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 	}
 
 	@Override
@@ -79,11 +79,11 @@ public class XMLCodeGenerator extends CodeGenerator {
 	}
 
 	protected String protect(String txt) {
-		return MARK + txt.replaceAll("", "") + MARK;
+		return MARK + txt.replaceAll(MARK_PATTERN, "") + MARK;
 	}
 	
 	public void printTag(String txt) {
-		print("" + txt + "");
+		print(MARK + "<" + txt + ">" + MARK);
 		tags.push(txt);
 	}
 
@@ -98,7 +98,7 @@ public class XMLCodeGenerator extends CodeGenerator {
 			printTag(tagName);
 			return;
 		}
-		print("" + tagName + " " + attributes + "");
+		print(MARK + "<" + tagName + " " + attributes + ">" + MARK);
 		tags.push(tagName);
 	}
 
@@ -109,19 +109,19 @@ public class XMLCodeGenerator extends CodeGenerator {
 	}
 
 	public String quote(String txt) {
-		return "" + (txt != null ? txt : "") + "";
+		return "\"" + MARK + (txt != null ? txt : "") + MARK + "\"";
 	}
 
 	public String tagged(String tagName) {
-		return "" + tagName + "";
+		return MARK + "<" + tagName + "/>" + MARK;
 	}
 
 	public String tagged(String tagName, String text) {
 		if (isEmpty(text)) {
 			return tagged(tagName);
 		}
-		return "" + tagName + "" + text + ""
-				+ tagName + "";
+		return MARK + "<" + tagName + ">" + MARK + text + MARK + "</"
+				+ tagName + ">" + MARK;
 	}
 
 	public String tagged(String tagName, String attributes, String text) {
@@ -129,11 +129,11 @@ public class XMLCodeGenerator extends CodeGenerator {
 			return tagged(tagName, text);
 		}
 		if (isEmpty(text)) {
-			return "" + tagName + " " + attributes
-					+ "";
+			return MARK + "<" + tagName + " " + attributes
+					+ "/>" + MARK;
 		}
-		return "" + tagName + " " + attributes + "" + text + ""
-				+ tagName + "";
+		return MARK + "<" + tagName + " " + attributes + ">" + MARK + text + MARK + "</"
+				+ tagName + ">" + MARK;
 	}
 
 	public void print(String tagName, String text) {
@@ -159,7 +159,7 @@ public class XMLCodeGenerator extends CodeGenerator {
 		while ((lsTag = tags.pop()) == null) {
 			super.unshift();
 		}
-		print("" + lsTag + "");
+		print(MARK + "</" + lsTag + ">" + MARK);
 		return lsTag;
 	}
 
@@ -203,7 +203,7 @@ public class XMLCodeGenerator extends CodeGenerator {
 		if (index < init.length) {
 			for (;;) {
 				sb.append(init[index]);
-				sb.append("");
+				sb.append("=");
 				sb.append(quote(init[index + 1]));
 				index += 2;
 				if (index >= init.length) {
@@ -216,7 +216,7 @@ public class XMLCodeGenerator extends CodeGenerator {
 	}
 
 	public void printComment(String txt) {
-		printlnRaw("" + txt + "");
+		printlnRaw("<!-- " + txt + " -->");
 	}
 
 	protected boolean isEmpty(String txt) {

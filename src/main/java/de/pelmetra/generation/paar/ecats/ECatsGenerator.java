@@ -164,7 +164,7 @@ public class ECatsGenerator extends CodeGenerator
 				final FtpUploader ftp = new FtpUploader();
 				try
 				{
-					ftp.connect("sims.ecats.co.uk", 21, "FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER");
+					ftp.connect(PelmeTra.getProperty("de.pelmetra.ecats.ftp-host", "sims.ecats.co.uk"), PelmeTra.getIntProperty("de.pelmetra.ecats.ftp-port", 21), "FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER");
 					ftp.cwd("/sims");
 					ftp.bin();
 

@@ -160,7 +160,7 @@ public class RoyReneGenerator extends CodeGenerator {
 				try {
 					// rep is the series prefix followed by the event number, for example event 7
 					// of the normal series gives "RRN7".
-					URL url = new URL("https://trf.bridgeplus.com/validation_post.php?" + "rep=" + (ecole ? "EBR" : "RRN") + turnierNr + "&w=" + (ecole ? "E" : "S")
+					URL url = new URL(PelmeTra.getProperty("de.pelmetra.royrene.server", "https://trf.bridgeplus.com") + "/validation_post.php?" + "rep=" + (ecole ? "EBR" : "RRN") + turnierNr + "&w=" + (ecole ? "E" : "S")
 							+ "&cl=" + clubNr);
 					String boundary = "-----BridgePlus";
 					String crlf = "\r\n";

@@ -85,8 +85,8 @@ public class DBVLivetickerDialog extends CenteredDialog {
 	 */
 	public DBVLivetickerDialog(final DBVTurnierUpload dbvUpload, final List<? extends Gruppe> gruppen,
 	                           final Kategorie kategorie, final IExtraKategorie extraKategorie,
-	                           final Sichtbarkeit secLevel, final Sicherheit sicherheit,
-	                           final int clubNr, final String username) {
+	                           final Sichtbarkeit secLevel, final String websitePasswort,
+	                           final Sicherheit sicherheit, final int clubNr, final String username) {
 
 		this(dbvUpload, false);
 
@@ -94,6 +94,7 @@ public class DBVLivetickerDialog extends CenteredDialog {
 		this.kategorie = kategorie;
 		this.extraKategorie = extraKategorie;
 		this.secLevel = secLevel;
+		this.websitePasswort = websitePasswort;
 		this.sicherheit = sicherheit;
 		this.clubNr = clubNr;
 		this.username = username;

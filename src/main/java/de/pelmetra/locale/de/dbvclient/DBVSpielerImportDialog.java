@@ -4,7 +4,6 @@ import de.bridge_verband.ConnectionManager;
 import de.bridge_verband.DBVClient;
 import de.bridge_verband.DBVPermissionException;
 import de.bridge_verband.MinClub;
-import de.bridge_verband.turnier.upload.DBVUploadClient;
 import de.pelmetra.PelmeTra;
 import de.pelmetra.locale.de.Verbandskartei_DE;
 import de.pelmetra.preferences.locale.DE_Preferences;
@@ -238,9 +237,9 @@ public class DBVSpielerImportDialog extends CenteredDialog
       DBVTurnierUpload.initConnectionProperties();
 
       // Connecting, fetching and closing all happen while holding the lock on
-      // DBVUploadClient.class, so other code that locks the same class cannot use the shared
+      // DBVClient.class, so other code that locks the same class cannot use the shared
       // DBVClient connection at the same time.
-      synchronized (DBVUploadClient.class)
+      synchronized (DBVClient.class)
       {
          ConnectionManager cm = DBVClient.connect();
 

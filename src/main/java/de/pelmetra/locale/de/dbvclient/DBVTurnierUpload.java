@@ -330,7 +330,7 @@ public class DBVTurnierUpload {
             DBVClient.Username = username;
             DBVClient.Password = DBVUploadSession.getSession().getPassword(username);
             initConnectionProperties();
-            synchronized (DBVUploadClient.class) {
+            synchronized (DBVClient.class) {
                 ConnectionManager cm = DBVClient.connect();
                 try {
                     DBVUploadClient.DeleteTur(cm, id);

@@ -238,12 +238,13 @@ public class DBVUploadDialog extends CenteredDialog {
                     Kategorie kat = (Kategorie) kategorie.getSelectedItem();
                     IExtraKategorie extraKat = (IExtraKategorie) extraKategorie.getSelectedItem();
                     Sichtbarkeit secLevel = (Sichtbarkeit) sichtbarkeit.getSelectedItem();
+                    String websitePasswort = websitePasswordField.getText().trim();
                     Sicherheit sicher = (Sicherheit) sicherheit.getSelectedItem();
                     int clubNr = clubNrField.getValue();
                     String username = dbvNrField.getText();
-                    // Gets the same settings as an upload, except the website password.
+                    // Gets the same settings as an upload.
                     new DBVLivetickerDialog(dbvUpload, selektierteGruppen, kat, extraKat, secLevel,
-                            sicher, clubNr, username).showCentered();
+                            websitePasswort, sicher, clubNr, username).showCentered();
                 }
             }
         });

@@ -100,7 +100,7 @@ public class PVAbrechnungDruckAuswahlDialog extends CenteredDialog {
 		JButton okButton = new JButton(new AbstractAction(Basic.OK()) {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				accept();
+				PVAbrechnungDruckAuswahlDialog.this.accept();
 			}
 		});
 		

@@ -163,7 +163,7 @@ public class PVGewinnInternDialog extends MPGewinnInternDialog {
 		JButton okButton = new JButton(new AbstractAction(Basic.OK()) {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				accept();
+				PVGewinnInternDialog.this.accept();
 			}
 		});
 		JButton cancelButton = new JButton(new AbstractAction(Basic.CANCEL()) {

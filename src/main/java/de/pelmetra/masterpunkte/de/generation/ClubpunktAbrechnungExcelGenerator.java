@@ -111,8 +111,8 @@ public class ClubpunktAbrechnungExcelGenerator {
         }
         if (fileIndex >= 0) {
             filename.append('_');
-            // Indices 0 to 8 give the suffixes "_1" to "_9".
-            filename.append((char) ('1' + fileIndex));
+            // Index 0 gives the suffix "_1", index 9 "_10".
+            filename.append(1 + fileIndex);
         }
         filename.append(".xls");
         // The name depends only on the mode, the period and the index, so the same Abrechnung

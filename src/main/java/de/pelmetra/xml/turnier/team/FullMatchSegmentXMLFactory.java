@@ -36,6 +36,7 @@ public class FullMatchSegmentXMLFactory extends XMLFactory<Match.Segment>
 	public static final String	BOARD_AB		= "Board-ab";
 	public static final String	BOARD_BIS		= "Board-bis";
 	public static final String	SERIE			= "Serie";
+	public static final String	BOARDS			= "Boards";
 
 	public FullMatchSegmentXMLFactory()
 	{
@@ -90,9 +91,9 @@ public class FullMatchSegmentXMLFactory extends XMLFactory<Match.Segment>
 		// A segment without boards is not written at all, including its line-up and result.
 		if (!boards.isEmpty())
 		{
-			// Only the first and last board numbers are stored, so the boards must be ascending
-			// and contiguous. Reading recreates every number from ab to bis; for example, 9 to 12
-			// gives four boards.
+			// The first and last board numbers are stored. Reading recreates every number from ab
+			// to bis (9 to 12 gives four boards) unless the boards are not contiguous; then their
+			// numbers are listed as well.
 			int ab = boards.get(0).getNummer();
 			int bis = boards.get(boards.size() - 1).getNummer();
 
@@ -122,10 +123,11 @@ public class FullMatchSegmentXMLFactory extends XMLFactory<Match.Segment>
 				scope = "";
 			}
 
-			cg.printlnTag(
-					ROOT,
-					cg.attributes(NUMMER, Integer.toString(nr), BOARD_AB, Integer.toString(ab), BOARD_BIS, Integer.toString(bis), SERIE,
-							scope));
+			String attributes = cg.attributes(NUMMER, Integer.toString(nr), BOARD_AB, Integer.toString(ab), BOARD_BIS, Integer.toString(bis), SERIE,
+							scope);
+			if (bis - ab + 1 != boards.size())
+				attributes = cg.attributes(attributes, BOARDS, boards.stream().map(b -> Integer.toString(b.getNummer())).collect(java.util.stream.Collectors.joining(",")));
+			cg.printlnTag(ROOT, attributes);
 
 			// A result sum takes precedence. A correction is written only when no sum is set.
 			if (seg.isErgebnissummeGesetzt())
@@ -195,7 +197,8 @@ public class FullMatchSegmentXMLFactory extends XMLFactory<Match.Segment>
 		Boardserie serie = durchgang.createBoardserie(bs);
 
 		// bis is inclusive.
-		for (int boardNr = ab; boardNr <= bis; boardNr++)
+		int[] boardNrs = attributes.containsKey(BOARDS) ? attributes.getState(BOARDS) : java.util.stream.IntStream.rangeClosed(ab, bis).toArray();
+		for (int boardNr : boardNrs)
 		{
 			Board board = serie.getOrCreateBoard(boardNr);
 			match.addBoard(board, nr);
@@ -288,6 +291,7 @@ public class FullMatchSegmentXMLFactory extends XMLFactory<Match.Segment>
 		tagConvert(BOARD_AB, intConverter);
 		tagConvert(BOARD_BIS, intConverter);
 		tag(SERIE);
+		tagConvert(BOARDS, intArrayConverter);
 		tagMulti(new LineUpXMLFactory());
 		tagMulti(new MatchPaarungXMLFactory());
 		tag(new MatchBoardErgebnissummeXMLFactory());

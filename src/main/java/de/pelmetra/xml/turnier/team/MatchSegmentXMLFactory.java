@@ -9,7 +9,6 @@ import de.pelmetra.turnier.team.MatchBoardInfo;
 import de.pelmetra.util.FixedDecimal;
 import de.pelmetra.util.Pair;
 import de.pelmetra.util.StateMap;
-import de.pelmetra.util.Triple;
 import de.pelmetra.util.generation.XMLCodeGenerator;
 import de.pelmetra.util.generation.XMLFactory;
 import de.pelmetra.verwaltung.Spieler;
@@ -95,16 +94,16 @@ public class MatchSegmentXMLFactory extends XMLFactory<Match.Segment> {
 		}
 		
 		@SuppressWarnings("unchecked")
-		List<Triple<Integer, Pair<Paarung, Integer>, Pair<Paarung, Integer>>> matchPaarungen = (List<Triple<Integer, Pair<Paarung, Integer>, Pair<Paarung, Integer>>>) stateMap.getState("Board");
+		List<MatchPaarungXMLFactory.MatchPaarungXMLValue> matchPaarungen = (List<MatchPaarungXMLFactory.MatchPaarungXMLValue>) stateMap.getState("Board");
 		if (matchPaarungen != null) {
 			Boardserie boardserie = segment.getBoardserie();
 			
-			for (Triple<Integer, Pair<Paarung, Integer>, Pair<Paarung, Integer>> p : matchPaarungen) {
-				int boardNr = p.first();
+			for (MatchPaarungXMLFactory.MatchPaarungXMLValue p : matchPaarungen) {
+				int boardNr = p.boardNr;
 				Board board = boardserie.getBoard(boardNr);
 				
-				Paarung vorlageOpen = p.second().first();
-				Paarung vorlageClosed = p.third().first();
+				Paarung vorlageOpen = p.open.first();
+				Paarung vorlageClosed = p.closed.first();
 				
 				MatchBoardInfo mbinfo = match.getMatchBoardInfo(board);
 				Paarung open = mbinfo.getOpen();
@@ -115,12 +114,12 @@ public class MatchSegmentXMLFactory extends XMLFactory<Match.Segment> {
 				board.setKontrakt(open, vorlageOpen.getKontrakt());
 				board.setAusspiel(open, vorlageOpen.getAusspiel());
 				board.setScore(open, vorlageOpen.getScore());
-				board.setScoregruppe(open, p.second().second(), false);
+				board.setScoregruppe(open, p.open.second(), false);
 				
 				board.setKontrakt(closed, vorlageClosed.getKontrakt());
 				board.setAusspiel(closed, vorlageClosed.getAusspiel());
 				board.setScore(closed, vorlageClosed.getScore());
-				board.setScoregruppe(closed, p.third().second(), false);
+				board.setScoregruppe(closed, p.closed.second(), false);
 				
 				// The board's pair numbers are swapped only where the stored pairing and the match
 				// pairing disagree. Equal numbers need no swap.

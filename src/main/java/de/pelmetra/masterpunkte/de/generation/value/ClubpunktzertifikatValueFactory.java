@@ -108,7 +108,7 @@ public class ClubpunktzertifikatValueFactory extends ValueFactory {
 				}
 				rang = Integer.toString(erg.getMpRangAb());
 				if (erg.getMpRangBis() != erg.getMpRangAb()) {
-					rang += "-" + erg.getRangBis();
+					rang += "-" + erg.getMpRangBis();
 				}
 				for (Spieler s : erg.getMPBerechtigte()) {
 					// Team points are looked up per eligible player, so members of one team can

@@ -1,0 +1,89 @@
+package de.pelmetra.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.pelmetra.score.MitschuldSchadenScore;
+import de.pelmetra.score.Score;
+import de.pelmetra.score.SpielpunktScore;
+import de.pelmetra.score.SplitScore;
+import de.pelmetra.scorezettel.Paarung;
+import de.pelmetra.turnier.TurnierTestUmgebung;
+import de.pelmetra.turnier.paar.Paarturnier;
+import de.pelmetra.turnier.paar.PaarturnierGruppe;
+import de.pelmetra.util.i18n.Basic;
+import de.pelmetra.util.swing.IntegerField;
+
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * The split-score dialog: North-South gets a score with partly self-inflicted damage through
+ * MitschuldSchadenDialog, East-West a plain score.
+ */
+@Timeout(60)
+class SplitScoreTest {
+
+	@Test
+	void splitScoreMitMitschuld() throws Exception {
+		Fenster.frame();
+		Paarturnier turnier = TurnierTestUmgebung.neuesPaarturnier("Split", 1, false);
+		PaarturnierGruppe gruppe = TurnierTestUmgebung.mitchell(turnier, 0);
+		Paarung p = gruppe.getDurchgang(1).getBoards().iterator().next().getPaarungen().get(0);
+		Score[] ergebnis = new Score[1];
+		SwingUtilities.invokeLater(() -> ergebnis[0] = SplitScoreDialog.getInput(p));
+
+		JDialog split = warteAuf(SplitScoreDialog.class);
+		Fenster.edt(() -> {
+			List<IntegerField> felder = Fenster.alle(split, IntegerField.class);
+			felder.get(0).setText("-100");
+			felder.get(1).setText("200");
+			return null;
+		});
+		// the damage dialog is modal too: its button is pressed from the event queue
+		SwingUtilities.invokeLater(() -> Fenster.knopf(split, "§12C1(e) " + de.pelmetra.i18n.Scoring.PARTLY_SELF_INFLICTED_DAMAGE()).doClick());
+		JDialog mitschuld = warteAuf(MitschuldSchadenDialog.class);
+		Fenster.edt(() -> {
+			List<IntegerField> felder = Fenster.alle(mitschuld, IntegerField.class);
+			felder.get(0).setText("-500");   // table score
+			felder.get(1).setText("100");    // plausibly attainable score (first part of the weighted panel)
+			felder.get(1).transferFocus();
+			return null;
+		});
+		Fenster.warten();
+		Fenster.edt(() -> { Fenster.knopf(mitschuld, Basic.OK()).doClick(); return null; });
+		Fenster.warten();
+		Fenster.edt(() -> { Fenster.knopf(split, Basic.OK()).doClick(); return null; });
+		Fenster.warten();
+
+		assertTrue(ergebnis[0] instanceof SplitScore, String.valueOf(ergebnis[0]));
+		assertTrue(ergebnis[0].getNordSuedScore() instanceof MitschuldSchadenScore);
+		MitschuldSchadenScore ms = (MitschuldSchadenScore) ergebnis[0].getNordSuedScore();
+		assertEquals(SpielpunktScore.get(-500), ms.getTischScore());
+		assertEquals(SpielpunktScore.get(-100), ms.getZugewiesenerScore());
+		assertEquals(SpielpunktScore.get(100), ms.getPlausibelErreichbarerScore());
+		assertEquals(SpielpunktScore.get(200), ergebnis[0].getOstWestScore());
+		assertTrue(Fenster.meldungen.isEmpty(), Fenster.meldungen.toString());
+	}
+
+	private static JDialog warteAuf(Class<? extends JDialog> cls) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			JDialog d = Fenster.edt(() -> {
+				for (Window w : Window.getWindows())
+					if (cls.isInstance(w) && w.isShowing())
+						return (JDialog) w;
+				return null;
+			});
+			if (d != null)
+				return d;
+			Thread.sleep(100);
+		}
+		throw new AssertionError(cls.getSimpleName() + " not shown");
+	}
+}

@@ -1,0 +1,154 @@
+package de.pelmetra.masterpunkte;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import de.pelmetra.PelmeTra;
+import de.pelmetra.locale.Laendereinstellung;
+import de.pelmetra.masterpunkte.ch.CH_MPKategorie;
+import de.pelmetra.masterpunkte.ch.CH_MPSystem;
+import de.pelmetra.masterpunkte.de.CP;
+import de.pelmetra.masterpunkte.de.CPSystem;
+import de.pelmetra.masterpunkte.de.verwaltung.ClubpunktAbrechnung;
+import de.pelmetra.masterpunkte.de.verwaltung.ClubpunktTurnierErgebnis;
+import de.pelmetra.masterpunkte.verwaltung.MPTurnierErgebnis;
+import de.pelmetra.turnier.TurnierTestUmgebung;
+import de.pelmetra.turnier.paar.Paarturnier;
+import de.pelmetra.verwaltung.Spieler;
+
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Club points (DE) and Points Verts (CH) awarded after a played tournament, and the club-point
+ * administration built on the written result.
+ */
+class MasterpunkteTest {
+
+	private static void setLand(String kuerzel) throws Exception {
+		Field f = PelmeTra.class.getDeclaredField("laendereinstellung");
+		f.setAccessible(true);
+		f.set(null, Laendereinstellung.getLaendereinstellung(kuerzel));
+		// As initProperties leaves them without a PelmeTra.properties file.
+		Field p = PelmeTra.class.getDeclaredField("properties");
+		p.setAccessible(true);
+		if (p.get(null) == null) p.set(null, new java.util.Properties());
+	}
+
+	private static Paarturnier gespielt(String name) throws Exception {
+		Paarturnier turnier = TurnierTestUmgebung.neuesPaarturnier(name, 1, false);
+		TurnierTestUmgebung.mitchellGespielt(turnier, 0);
+		// What initMasterpunktsystem does behind the club licence (Lizenz.isClubversion).
+		Field f = de.pelmetra.turnier.AbstractTurnier.class.getDeclaredField("mpTurnier");
+		f.setAccessible(true);
+		f.set(turnier, PelmeTra.getLaendereinstellung().getMasterpunktsystem().createMPTurnier(turnier));
+		return turnier;
+	}
+
+	@Test
+	void punkteNachDemTurnierImMasterpunktordner() throws Exception {
+		TurnierTestUmgebung.init();
+		try {
+			setLand("DE");
+			Paarturnier turnier = gespielt("Clubturnier");
+			MPTurnier cp = turnier.getMPTurnier().orElseThrow();
+			cp.speichern();
+			File[] r7c = CPSystem.getClubpunkteDir().listFiles((d, n) -> n.endsWith(".r7c"));
+			assertEquals(1, r7c.length);
+
+			setLand("CH");
+			Paarturnier ch = gespielt("Tournoi");
+			MPTurnier pv = ch.getMPTurnier().orElseThrow();
+			((AbstractMPTurnier<?, ?, ?>) pv).setTurnierkategorie(CH_MPKategorie.POINTS_VERTS);
+			pv.speichern();
+			File[] r7pv = CH_MPSystem.getPointsVertsDir().listFiles((d, n) -> n.endsWith(".r7pv"));
+			assertEquals(1, r7pv.length);
+		}
+		finally {
+			setLand("DE");
+		}
+	}
+
+	@Test
+	void clubpunktVerwaltung() throws Exception {
+		TurnierTestUmgebung.init();
+		setLand("DE");
+		Paarturnier turnier = gespielt("Monatsturnier");
+		turnier.getMPTurnier().orElseThrow().speichern();
+
+		ClubpunktAbrechnung abr = ClubpunktAbrechnung.getAktuelleAbrechnung();
+		ClubpunktTurnierErgebnis erg = abr.getVerfuegbareErgebnisse().stream()
+				.filter(e -> e.getTurniername().equals("Monatsturnier")).findFirst().orElseThrow();
+		assertTrue(abr.getTurnierErgebnisse().contains(erg), "a new result is included");
+		// Only this tournament counts here (the other test's tournament has the same players).
+		for (MPTurnierErgebnis anderes : List.copyOf(abr.getVerfuegbareErgebnisse()))
+			if (anderes != erg) abr.removeTurnierErgebnis(anderes);
+
+		// The winners become collectors; their sum is the points of their win.
+		Spieler sieger = erg.getGruppenErgebnisse().get(0).getErgebnisse().get(0).getSpieler();
+		int punkte = erg.getGruppenErgebnisse().get(0).getErgebnisse().get(0).getWertung().getPunkte();
+		assertTrue(punkte > 0);
+		abr.setHauptsammler(sieger);
+		assertEquals(punkte, abr.getMPGesamt(sieger).get(CP.class).getPunkte());
+		abr.removeTurnierErgebnis(erg);
+		assertTrue(abr.getMPGesamt(sieger).isEmpty(), "an excluded result counts nothing");
+		abr.addTurnierErgebnis(erg);
+
+		List<File> excel = abr.createExcelFiles();
+		assertFalse(excel.isEmpty());
+		assertTrue(excel.get(0).length() > 0);
+
+		// Closing: period set, the settlement moves into its own folder and a follow-up starts.
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -30);
+		abr.setZeitraumBeginn(c.getTime());
+		abr.setZeitraumEnde(new Date());
+		jaKlicken();
+		abr.abschliessen();
+		assertTrue(abr.isAbgeschlossen());
+		assertNotEquals(CPSystem.getClubpunkteDir(), abr.getDirectory());
+		ClubpunktAbrechnung geschlossen = ClubpunktAbrechnung.getAbrechnung(abr.getDirectory());
+		assertEquals(punkte, geschlossen.getMPGesamt(sieger).get(CP.class).getPunkte());
+		assertTrue(ClubpunktAbrechnung.getAktuelleAbrechnung().getVerfuegbareErgebnisse().stream()
+				.noneMatch(e -> e.getTurniername().equals("Monatsturnier")));
+
+		// Reopening: the result returns into the current settlement.
+		jaKlicken();
+		geschlossen.wiederOeffnen();
+		assertFalse(geschlossen.getDirectory().exists());
+		ClubpunktAbrechnung aktuell = ClubpunktAbrechnung.getAktuelleAbrechnung();
+		MPTurnierErgebnis zurueck = aktuell.getTurnierErgebnisse().stream()
+				.filter(e -> e.getTurniername().equals("Monatsturnier")).findFirst().orElseThrow();
+		assertEquals(punkte, aktuell.getMPGewinnIntern(sieger, zurueck).getWertung().getPunkte());
+	}
+
+	/**
+	 * Answers the next confirmation dialog with Yes, as the user does.
+	 */
+	static void jaKlicken() {
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+						SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
+						return;
+					}
+				}
+				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+}

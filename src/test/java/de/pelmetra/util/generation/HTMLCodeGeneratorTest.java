@@ -1,0 +1,67 @@
+package de.pelmetra.util.generation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+class HTMLCodeGeneratorTest {
+
+	private static final Set<String> VOID = Set.of("br", "meta", "hr", "img", "input", "link");
+
+	@Test
+	void pageIsWellFormed() {
+		StringBuilderCodeWriter writer = new StringBuilderCodeWriter();
+		HTMLCodeGenerator cg = new HTMLCodeGenerator(writer);
+		cg.printlnDocumentType();
+		cg.printlnTag("html");
+		cg.printlnTag("head");
+		cg.printlnMeta("author", "Müller & \"Söhne\"");
+		cg.println("title", "Paare <A> & B");
+		cg.printlnTagEnd("head");
+		cg.printlnTag("body", cg.attributes("class", "x"));
+		cg.printlnPar(cg.bold("1. Runde") + cg.br() + cg.italic("a < b") + cg.nbsp() + cg.href("t.html?a=1&b=2", "Link"));
+		cg.println(cg.spacebreak("Nord Süd") + cg.wrap(cg.smartbreak("Ost - West")));
+		cg.printTable(new String[][] { { "1", "A & B" }, { "2", "" } }, new String[] { "Nr", "Name" }, "Tabelle", "center", 1);
+		cg.printComment("Ende");
+		cg.printlnTagEnd("body");
+		cg.printlnTagEnd("html");
+		cg.done();
+		String html = writer.getContent().toString();
+
+		assertTrue(html.startsWith("<!DOCTYPE HTML"), html);
+		assertTrue(html.contains("<title>Paare &lt;A&gt; &amp; B</title>"), html);
+		assertTrue(html.contains("<meta name=\"author\" content=\"Müller &amp; &quot;Söhne&quot;\"></meta>"), html);
+		assertTrue(html.contains("<b>1. Runde</b><br><i>a &lt; b</i>&nbsp;<a href=\"t.html?a=1&amp;b=2\">Link</a>"), html);
+		assertTrue(html.contains("<nobr>Nord</nobr> <nobr>Süd</nobr>&emsp;Ost&nbsp;- West&emsp;"), html);
+		assertTrue(html.contains("<th>Nr</th>"), html);
+		assertTrue(html.contains("<!-- Ende -->"), html);
+		assertTrue(!html.contains("\u0001"), html);
+
+		// every tag is closed in order; text holds no raw markup characters
+		Deque<String> open = new ArrayDeque<>();
+		Matcher m = Pattern.compile("<(/?)([a-zA-Z]+)((?:\\s+[a-z]+=\"[^\"<>]*\")*)\\s*(/?)>|<!--.*?-->|<!DOCTYPE[^>]*>").matcher(html);
+		int pos = 0;
+		while (m.find()) {
+			assertTrue(html.substring(pos, m.start()).matches("[^<>]*"), html.substring(pos, m.start()));
+			pos = m.end();
+			String name = m.group(2);
+			if (name == null || VOID.contains(name) || !m.group(4).isEmpty()) {
+				continue;
+			}
+			if (m.group(1).isEmpty()) {
+				open.push(name);
+			} else {
+				assertEquals(open.isEmpty() ? null : open.pop(), name, html);
+			}
+		}
+		assertTrue(html.substring(pos).matches("[^<>]*"));
+		assertTrue(open.isEmpty(), open.toString());
+	}
+}

@@ -190,6 +190,10 @@ public class DbvStandInServer {
 				int nr = Integer.parseInt(cmd[2]);
 				Properties t = turnier(id);
 				darf(user, club(t));
+				String key = "klasse." + nr + ".id";
+				// a class not (any more) in the tournament is stored anew, under a new ID
+				if (!t.containsKey(key))
+					payload.setProperty(key, "0");
 				entfernen(t, "klasse." + nr + ".");
 				ids(payload, reply);
 				t.putAll(payload);

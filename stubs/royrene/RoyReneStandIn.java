@@ -7,7 +7,7 @@
  * Port 0 takes a free port; the first line printed is "Roy Rene stand-in listening on port <n>".
  * Plain HTTP on localhost (PelmeTra reaches it through de.pelmetra.royrene.server). Every POST is
  * kept as dataDir/<rep>-<cl>-<n>.pbn (the multipart part "fichier"). The reply lists the deals
- * found ("* <n> donnes reçues ...") or, for a file without deals or without rep/cl, a line
+ * found ([Board] sections: "* <n> donnes reçues ...") or, for a file without boards or without rep/cl, a line
  * starting with "!".
  */
 import com.sun.net.httpserver.HttpServer;
@@ -43,7 +43,7 @@ public class RoyReneStandIn {
 			else {
 				Path target = data.resolve(q.get("rep") + "-" + q.get("cl") + "-" + count.incrementAndGet() + ".pbn");
 				Files.writeString(target, file, StandardCharsets.ISO_8859_1);
-				long deals = file.lines().filter(l -> l.startsWith("[Deal ")).count();
+				long deals = file.lines().filter(l -> l.startsWith("[Board ")).count();
 				answer = deals > 0 ? "* " + deals + " donnes recues pour " + q.get("rep") + " club " + q.get("cl")
 						: "! aucune donne dans le fichier";
 			}

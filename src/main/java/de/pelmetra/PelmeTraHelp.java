@@ -181,7 +181,7 @@ public class PelmeTraHelp {
 		try {
 			Desktop.getDesktop().browse(helpFileURI);
 			PelmeTra.getFrame().toBack();
-        } catch (IOException e) {
+        } catch (IOException | UnsupportedOperationException e) {
         	PelmeTra.showError("Der Aufruf der PelmeTra-Hilfe ist fehlgeschlagen.", e);
         }
 	}

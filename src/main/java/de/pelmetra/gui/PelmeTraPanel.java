@@ -471,6 +471,8 @@ public class PelmeTraPanel extends OptionalTabbedPane
     @Override
     public void actionPerformed(ActionEvent e)
     {
+      if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.OPEN))
+        return;
       try
       {
         Desktop.getDesktop().open(Logging.getLogDir());
@@ -493,6 +495,8 @@ public class PelmeTraPanel extends OptionalTabbedPane
     @Override
     public void actionPerformed(ActionEvent e)
     {
+      if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.OPEN))
+        return;
       try
       {
         Desktop.getDesktop().open(PelmeTra.getBaseDir());
@@ -1436,7 +1440,7 @@ public class PelmeTraPanel extends OptionalTabbedPane
     }
 
     // Where the platform offers its own About entry, it is left out of the file menu.
-    if (!Desktop.getDesktop().isSupported(Desktop.Action.APP_ABOUT))
+    if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.APP_ABOUT))
     {
       datei.add(new JMenuItem(aboutPelmeTraAction));
     }

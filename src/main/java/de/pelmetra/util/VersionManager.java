@@ -41,7 +41,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class VersionManager {
-    private static String PELMETRA_URL = "https://www.updates.example/";
+    // The property de.pelmetra.update.server (ending in "/") overrides the default server address.
+    private static String PELMETRA_URL = PelmeTra.getProperty("de.pelmetra.update.server", "https://www.updates.example/");
 
     private static String PELMETRA_NEW = PELMETRA_URL + "neuerungen.html";
 
@@ -271,7 +272,9 @@ public class VersionManager {
         String title = Licence.VERSION() + " " + info.version();
         String message = AutoUpdate.NEW_VERSION_AVAILABLE();
 
-        boolean withDetails = info.description() != null;
+        // The details are offered only where the desktop can browse them.
+        boolean withDetails = info.description() != null && Desktop.isDesktopSupported()
+                && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE);
 
         if (info.priority() == 1) {
             message += "\n" + AutoUpdate.IMPORTANT_CHANGES();

@@ -24,23 +24,26 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 /**
  * The running window for the gui tests: PelmeTra's state after start-up (TurnierTestUmgebung) and
  * the main frame as PelmeTra builds it once the licence was checked. A watchdog closes every
- * message box (there is no one to click it) and keeps its text, so a test can tell what the
- * program reported.
+ * message box (there is no one to click it), or gives it the answer a test set, and keeps its
+ * text, so a test can tell what the program reported.
  */
-final class Fenster {
+public final class Fenster {
 
 	private static PelmeTraFrame frame;
-	static final List<String> meldungen = Collections.synchronizedList(new ArrayList<>());
+	public static final List<String> meldungen = Collections.synchronizedList(new ArrayList<>());
+	/** The answer the watchdog gives a message box (e.g. JOptionPane.YES_OPTION); null closes it. */
+	public static volatile Object antwort;
 
 	private Fenster() {
 	}
 
-	static synchronized PelmeTraFrame frame() throws Exception {
+	public static synchronized PelmeTraFrame frame() throws Exception {
 		if (frame == null) {
 			File daten = TurnierTestUmgebung.init();
 			// the program's log, kept in the temporary data folder instead of the real home
@@ -82,9 +85,21 @@ final class Fenster {
 					for (Window win : Window.getWindows()) {
 						if (win instanceof JDialog && win.isShowing()) {
 							JOptionPane op = finde((JDialog) win, JOptionPane.class, x -> true);
+							Object a = antwort;
+							if (op != null && a != null && op.getClientProperty(Fenster.class) == null) {
+								// answered in the next round, after the pane has reset its value on being shown
+								op.putClientProperty(Fenster.class, Boolean.TRUE);
+								continue;
+							}
 							if (op != null) {
-								meldungen.add(String.valueOf(op.getMessage()));
-								win.dispose();
+								// ApplicationFrame puts the text into a text area
+								JTextArea text = op.getMessage() instanceof Container
+										? finde((Container) op.getMessage(), JTextArea.class, x -> true) : null;
+								meldungen.add(text != null ? text.getText() : String.valueOf(op.getMessage()));
+								if (a != null)
+									op.setValue(a);
+								else
+									win.dispose();
 							}
 						}
 					}

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.pelmetra.i18n.Layout;
 import de.pelmetra.i18n.Players;
 import de.pelmetra.i18n.Terms;
-import de.pelmetra.preferences.PelmeTraPreferences;
 import de.pelmetra.preferences.UIPreferences;
 import de.pelmetra.util.i18n.Basic;
 
@@ -34,9 +33,6 @@ class HauptfensterTest {
 		assertNotNull(bar);
 		assertTrue(Fenster.edt(bar::getMenuCount) >= 2);
 
-		// the shared setup saves every second, below what the Settings tab offers (15 s)
-		int intervall = PelmeTraPreferences.getAutoSaveInterval();
-		PelmeTraPreferences.setAutoSaveInterval(15);
 		AbstractButton einstellungen = Fenster.edt(() -> Fenster.knopf(panel, Terms.SETTINGS()));
 		assertTrue(Fenster.edt(einstellungen::isShowing));
 		Fenster.edt(() -> { einstellungen.doClick(); return null; });
@@ -64,7 +60,6 @@ class HauptfensterTest {
 		assertEquals(!vorher, Fenster.edt(() -> Fenster.finde(ep2, JCheckBox.class,
 				c -> Layout.SHOW_PREDICTED_PAGE_BREAKS().equals(c.getText())).isSelected()));
 		UIPreferences.setShowPageBreak(vorher);
-		PelmeTraPreferences.setAutoSaveInterval(intervall);
 
 		// the player register opens from its start button's menu entry
 		Fenster.edt(() -> { panel.removeTab(ep2); panel.showSpielerkartei(); return null; });

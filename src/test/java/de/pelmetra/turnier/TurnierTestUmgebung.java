@@ -65,15 +65,22 @@ public final class TurnierTestUmgebung {
 		}
 		set("laendereinstellung", PelmeTraPreferences.getLand());
 		set("defaultVerbandskartei", new Verbandskartei());
-		set("defaultSpielerkartei", new Spielerkartei());
-		set("defaultMitgliederkartei", new Mitgliederkartei());
+		// the registers under the file names PelmeTra's loader gives them
+		Spielerkartei spielerkartei = new Spielerkartei();
+		spielerkartei.setFileName("Spielerkartei.r7k");
+		set("defaultSpielerkartei", spielerkartei);
+		Mitgliederkartei mitgliederkartei = new Mitgliederkartei();
+		mitgliederkartei.setFileName("Mitgliederkartei.r7mg");
+		set("defaultMitgliederkartei", mitgliederkartei);
 		set("recoveryManager", new RecoveryManager());
 		set("turnierManager", new TurnierManager());
-		// Auto-save is off, as the settings allow; a test that needs it switches it on, and then it
-		// saves after one second rather than the default half minute.
+		// Auto-save is off, as the settings allow; a test that needs it switches it on, and then the
+		// manager saves after one second rather than the default half minute. The stored setting
+		// then gets the Settings tab's minimum (15 s), so that tab shows a value it accepts.
 		PelmeTraPreferences.setAutoSaveInterval(1);
 		PelmeTraPreferences.setAutoSaveEnabled(false);
 		set("autoSaveManager", new AutoSaveManager());
+		PelmeTraPreferences.setAutoSaveInterval(15);
 		set("ratingManager", RatingManager.create());
 		return datenDir;
 	}

@@ -149,10 +149,11 @@ public class BrowseLabel extends JLabel {
 	 */
 	public boolean browse()
 	{
+		// Where the platform cannot browse, nothing is launched.
+		if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
+			return false;
 		try
 		{
-			// Only IOException is caught here. Other exceptions from Desktop propagate to the
-			// caller.
 			Desktop.getDesktop().browse(uri);
 			decorate(true);
 			return true;

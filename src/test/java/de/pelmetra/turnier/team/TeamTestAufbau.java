@@ -6,11 +6,17 @@ import de.pelmetra.movement.team.TeamMovement;
 import de.pelmetra.score.SpielpunktScore;
 import de.pelmetra.scorezettel.Board;
 import de.pelmetra.turnier.Paar;
+import de.pelmetra.turnier.Turnier;
 import de.pelmetra.turnier.TurnierTestUmgebung;
 import de.pelmetra.turnier.Turnierart;
+import de.pelmetra.util.generation.FileCodeWriter;
+import de.pelmetra.util.generation.XMLCodeGenerator;
 import de.pelmetra.verwaltung.Spieler;
+import de.pelmetra.xml.turnier.TurnierXMLFactory;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +63,19 @@ final class TeamTestAufbau {
 			board.setScore(mbinfo.getOpen(), SpielpunktScore.get(open));
 			board.setScore(mbinfo.getClosed(), SpielpunktScore.get(closed));
 		}
+	}
+
+	/** Saves the group's tournament to a file as the program does and opens it again. */
+	static TeamDurchgang speichernUndOeffnen(TeamturnierGruppe gruppe) throws Exception {
+		File file = Files.createTempFile("Teamturnier", ".r7t").toFile();
+		file.deleteOnExit();
+		FileCodeWriter fcw = new FileCodeWriter(file);
+		XMLCodeGenerator cg = new XMLCodeGenerator(fcw);
+		TurnierXMLFactory.writeXML(cg, gruppe.getTurnier());
+		cg.done();
+		fcw.writeFile();
+		Turnier geladen = TurnierXMLFactory.buildTurnierFromFile(file);
+		return ((Teamturnier) geladen).getGruppen().get(0).getDurchgang();
 	}
 
 	static int rang(TeamDurchgang durchgang, int teamNr) {

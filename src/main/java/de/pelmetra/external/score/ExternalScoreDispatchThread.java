@@ -33,11 +33,12 @@ public class ExternalScoreDispatchThread extends Thread {
     }
 
     /**
-     * True as soon as the queue is empty, even while the last taken event is still being
-     * dispatched.
+     * True as soon as the queue holds no more than runnable events (such as the retrieve thread's
+     * marker queued right behind a poll's last event), even while the last taken event is still
+     * being dispatched.
      */
     public boolean isIdle() {
-        return eventQueue.isEmpty();
+        return eventQueue.stream().allMatch(e -> e instanceof ExternalScoreRunnableEvent);
     }
 
     @Override

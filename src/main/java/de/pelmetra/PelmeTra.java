@@ -24,6 +24,7 @@ import de.pelmetra.preferences.TabScorePreferences;
 import de.pelmetra.preferences.UIPreferences;
 import de.pelmetra.rating.RatingManager;
 import de.pelmetra.turnier.AutoSaveManager;
+import de.pelmetra.turnier.DoubleDummySolveThread;
 import de.pelmetra.turnier.Turnier;
 import de.pelmetra.turnier.TurnierManager;
 import de.pelmetra.util.FixedKeyboardFocusManager;
@@ -726,6 +727,8 @@ public class PelmeTra implements SingleInstance {
             // here on are only logged, and the exit still goes ahead.
             setFrameSettings();
             frame.dispose();
+            // a deal still being solved by the double-dummy library would crash the JVM at exit
+            DoubleDummySolveThread.waitForInterrupt();
             // Recovery information is deleted only after all tournaments were closed in order.
             getRecoveryManager().deleteRecoveryInformation();
             cleanUp();

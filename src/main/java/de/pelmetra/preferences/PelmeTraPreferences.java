@@ -702,24 +702,6 @@ public class PelmeTraPreferences
 	}
 	
 	/**
-	 * Liefert den Club-Code für den BridgeWebs-Upload.
-	 * @return Club-Code, leer wenn keiner gespeichert ist
-	 */
-	public static String getBridgeWebsClubCode()
-	{
-		return preferences.get("bridgeWebsClubCode", "");
-	}
-	
-	/**
-	 * Setzt den Club-Code für den BridgeWebs-Upload.
-	 * @param value Club-Code
-	 */
-	public static void setBridgeWebsClubCode(String value)
-	{
-		preferences.put("bridgeWebsClubCode", value);
-	}
-	
-	/**
 	 * Liefert das Verzeichnis, unter dem Turniere standardmäßig abgespeichert werden sollen.
 	 * Falls dies nicht gesetzt ist oder nicht existiert, wird <code>null</code> geliefert.
 	 * @return das Verzeichnis, unter dem Turniere standardmäßig abgespeichert werden sollen.

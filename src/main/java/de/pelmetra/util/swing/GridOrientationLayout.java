@@ -17,10 +17,6 @@ public class GridOrientationLayout extends GridLayout {
 		super(rows, cols);
 	}
 
-	public boolean isRowOriented() {
-		return rowOriented;
-	}
-
 	public void setRowOriented(boolean rowOriented) {
 		this.rowOriented = rowOriented;
 	}

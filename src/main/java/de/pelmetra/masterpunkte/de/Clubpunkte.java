@@ -10,8 +10,10 @@ import java.util.Objects;
  * <br>
  * Grundlage (§§ 8 - 10 MPO): die Clubpunkte hängen von der Turnierart, der Tischzahl und dem
  * Wertungsfaktor ab. Höchstens die Hälfte der Meldungen einer Gruppe erhält Clubpunkte
- * (außer in Finalrunden nach einer Qualifikation). Der Sieger erhält bei einfacher Wertung
- * 10 CP je Tisch der Wertung; die folgenden Ränge erhalten gleichmäßig abnehmend weniger.
+ * (außer in Finalrunden nach einer Qualifikation).
+ * Die Werte je Rang sind NICHT die veröffentlichte Tabelle des § 10 MPO (sie lag nicht vor),
+ * sondern eine eigene Regel: der Sieger erhält bei einfacher Wertung 10 CP je Tisch der Wertung,
+ * die folgenden Ränge gleichmäßig abnehmend weniger.
  * Bei Mitchell werden die Richtungen getrennt gewertet (je die halbe Punktmenge),
  * im Individual erhält jeder Spieler die Punkte eines halben Paares, im Team die Mannschaft
  * die Punkte zweier Paare.

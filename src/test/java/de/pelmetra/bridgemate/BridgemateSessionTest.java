@@ -1,6 +1,7 @@
 package de.pelmetra.bridgemate;
 
 import static de.pelmetra.external.score.GeraeteTestUmgebung.datenbank;
+import static de.pelmetra.external.score.GeraeteTestUmgebung.paarung;
 import static de.pelmetra.external.score.GeraeteTestUmgebung.terminal;
 import static de.pelmetra.external.score.GeraeteTestUmgebung.warte;
 import static de.pelmetra.external.score.GeraeteTestUmgebung.wert;
@@ -11,7 +12,6 @@ import de.pelmetra.bridgemate.gui.BridgematePanel;
 import de.pelmetra.external.score.GeraeteTestUmgebung;
 import de.pelmetra.preferences.BridgematePreferences;
 import de.pelmetra.scorezettel.Board;
-import de.pelmetra.scorezettel.Paarung;
 import de.pelmetra.turnier.Durchgang;
 import de.pelmetra.turnier.TurnierTestUmgebung;
 import de.pelmetra.turnier.paar.PaarturnierGruppe;
@@ -27,13 +27,6 @@ import org.junit.jupiter.api.Test;
  * the device stand-in as BMPro.exe and as the table terminals.
  */
 class BridgemateSessionTest {
-
-	static Paarung paarung(Durchgang dg, int boardNr, int nsPaar) {
-		for (Board b : dg.getBoards())
-			if (b.getNummer() == boardNr)
-				return b.getPaarung(nsPaar);
-		throw new IllegalArgumentException();
-	}
 
 	@Test
 	void sessionErgebnisseUndKorrektur() throws Exception {

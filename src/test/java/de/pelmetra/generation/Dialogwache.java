@@ -1,5 +1,7 @@
 package de.pelmetra.generation;
 
+import de.pelmetra.gui.Fenster;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -107,33 +109,11 @@ final class Dialogwache {
 	/** Runs the call on the event thread, as a menu action runs, and waits for it. */
 	static <T> T edt(Callable<T> c) throws Exception {
 		start();
-		Object[] res = new Object[1];
-		Exception[] ex = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				res[0] = c.call();
-			}
-			catch (Exception e) {
-				ex[0] = e;
-			}
-		});
-		if (ex[0] != null)
-			throw ex[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) res[0];
-		return t;
+		return Fenster.edt(c);
 	}
 
 	static <T extends Component> T finde(Container c, Class<T> cls, Predicate<T> p) {
-		if (cls.isInstance(c) && p.test(cls.cast(c)))
-			return cls.cast(c);
-		for (Component comp : c.getComponents())
-			if (comp instanceof Container) {
-				T t = finde((Container) comp, cls, p);
-				if (t != null)
-					return t;
-			}
-		return null;
+		return Fenster.finde(c, cls, p);
 	}
 
 	static void klick(Container c, String text) {

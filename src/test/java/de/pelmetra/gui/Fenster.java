@@ -116,7 +116,7 @@ public final class Fenster {
 		return edt(() -> finde(f, PelmeTraPanel.class, x -> true));
 	}
 
-	static <T> T edt(Callable<T> c) throws Exception {
+	public static <T> T edt(Callable<T> c) throws Exception {
 		Object[] res = new Object[1];
 		Exception[] ex = new Exception[1];
 		SwingUtilities.invokeAndWait(() -> {
@@ -134,6 +134,22 @@ public final class Fenster {
 		return t;
 	}
 
+	/** Waits until a shown dialog passes the test, and returns it. */
+	static JDialog warteAuf(Predicate<JDialog> p) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			JDialog d = edt(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && p.test((JDialog) w))
+						return (JDialog) w;
+				return null;
+			});
+			if (d != null)
+				return d;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("dialog not shown");
+	}
+
 	/** Lets queued events (invokeLater) run. */
 	static void warten() throws Exception {
 		for (int i = 0; i < 3; i++) {
@@ -142,7 +158,7 @@ public final class Fenster {
 		}
 	}
 
-	static <T extends Component> T finde(Container c, Class<T> cls, Predicate<T> p) {
+	public static <T extends Component> T finde(Container c, Class<T> cls, Predicate<T> p) {
 		for (T t : alle(c, cls))
 			if (p.test(t))
 				return t;

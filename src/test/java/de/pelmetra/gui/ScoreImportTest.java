@@ -1,5 +1,6 @@
 package de.pelmetra.gui;
 
+import static de.pelmetra.external.score.GeraeteTestUmgebung.paarung;
 import static de.pelmetra.external.score.GeraeteTestUmgebung.terminal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,8 +9,6 @@ import de.pelmetra.PelmeTra;
 import de.pelmetra.bridgemate.Bridgemate;
 import de.pelmetra.i18n.ScoreEdit;
 import de.pelmetra.score.SpielpunktScore;
-import de.pelmetra.scorezettel.Board;
-import de.pelmetra.scorezettel.Paarung;
 import de.pelmetra.turnier.Durchgang;
 import de.pelmetra.turnier.TurnierTestUmgebung;
 import de.pelmetra.turnier.paar.Paarturnier;
@@ -17,7 +16,6 @@ import de.pelmetra.turnier.paar.PaarturnierGruppe;
 import de.pelmetra.util.Utilities;
 import de.pelmetra.util.i18n.Basic;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -37,13 +35,6 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(120)
 class ScoreImportTest {
 
-	static Paarung paarung(Durchgang dg, int boardNr, int nsPaar) {
-		for (Board b : dg.getBoards())
-			if (b.getNummer() == boardNr)
-				return b.getPaarung(nsPaar);
-		throw new IllegalArgumentException();
-	}
-
 	static String bericht(int hinzu, int vorhanden, int passtNicht) {
 		return ScoreEdit.SCORES_ADDED() + ": " + hinzu + "\n" + ScoreEdit.SCORES_PRESENT() + ": " + vorhanden + "\n"
 				+ ScoreEdit.SCORES_UNMATCHED() + ": " + passtNicht;
@@ -53,14 +44,14 @@ class ScoreImportTest {
 	static String importiere(PaarturnierGruppe gruppe, File file) throws Exception {
 		Fenster.meldungen.clear();
 		SwingUtilities.invokeLater(() -> new ScoreImportDialog(gruppe));
-		JDialog chooserDialog = warteAuf(w -> Fenster.finde(w, JFileChooser.class, x -> true) != null);
+		JDialog chooserDialog = Fenster.warteAuf(w -> Fenster.finde(w, JFileChooser.class, x -> true) != null);
 		Fenster.edt(() -> {
 			JFileChooser chooser = Fenster.finde(chooserDialog, JFileChooser.class, x -> true);
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 			return null;
 		});
-		JDialog dialog = warteAuf(w -> w instanceof ScoreImportDialog);
+		JDialog dialog = Fenster.warteAuf(w -> w instanceof ScoreImportDialog);
 		for (int i = 0; i < 50 && !Fenster.edt(() -> Fenster.knopf(dialog, Basic.OK()).isEnabled()); i++)
 			Thread.sleep(100);
 		Fenster.edt(() -> {
@@ -73,21 +64,6 @@ class ScoreImportTest {
 		Fenster.warten();
 		assertEquals(1, Fenster.meldungen.size(), Fenster.meldungen.toString());
 		return Fenster.meldungen.get(0);
-	}
-
-	static JDialog warteAuf(java.util.function.Predicate<JDialog> p) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			JDialog d = Fenster.edt(() -> {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && p.test((JDialog) w))
-						return (JDialog) w;
-				return null;
-			});
-			if (d != null)
-				return d;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("dialog not shown");
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import de.pelmetra.turnier.paar.PaarturnierGruppe;
 import de.pelmetra.util.i18n.Basic;
 import de.pelmetra.util.swing.IntegerField;
 
-import java.awt.Window;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -39,7 +38,7 @@ class SplitScoreTest {
 		Score[] ergebnis = new Score[1];
 		SwingUtilities.invokeLater(() -> ergebnis[0] = SplitScoreDialog.getInput(p));
 
-		JDialog split = warteAuf(SplitScoreDialog.class);
+		JDialog split = Fenster.warteAuf(SplitScoreDialog.class::isInstance);
 		Fenster.edt(() -> {
 			List<IntegerField> felder = Fenster.alle(split, IntegerField.class);
 			felder.get(0).setText("-100");
@@ -48,7 +47,7 @@ class SplitScoreTest {
 		});
 		// the damage dialog is modal too: its button is pressed from the event queue
 		SwingUtilities.invokeLater(() -> Fenster.knopf(split, "§12C1(e) " + de.pelmetra.i18n.Scoring.PARTLY_SELF_INFLICTED_DAMAGE()).doClick());
-		JDialog mitschuld = warteAuf(MitschuldSchadenDialog.class);
+		JDialog mitschuld = Fenster.warteAuf(MitschuldSchadenDialog.class::isInstance);
 		Fenster.edt(() -> {
 			List<IntegerField> felder = Fenster.alle(mitschuld, IntegerField.class);
 			felder.get(0).setText("-500");   // table score
@@ -72,18 +71,4 @@ class SplitScoreTest {
 		assertTrue(Fenster.meldungen.isEmpty(), Fenster.meldungen.toString());
 	}
 
-	private static JDialog warteAuf(Class<? extends JDialog> cls) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			JDialog d = Fenster.edt(() -> {
-				for (Window w : Window.getWindows())
-					if (cls.isInstance(w) && w.isShowing())
-						return (JDialog) w;
-				return null;
-			});
-			if (d != null)
-				return d;
-			Thread.sleep(100);
-		}
-		throw new AssertionError(cls.getSimpleName() + " not shown");
-	}
 }

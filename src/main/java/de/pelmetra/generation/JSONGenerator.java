@@ -331,7 +331,7 @@ public class JSONGenerator {
     }
     if (ergebnis.isMitchellMode()) {
       array("nsRanks", ergebnis.getErgebnisListe(0), this::generate);
-      array("ewRanks", ergebnis.getErgebnisListe(0), this::generate);
+      array("ewRanks", ergebnis.getErgebnisListe(1), this::generate);
     }
     else {
       array("ranks", ergebnis.getErgebnisListe(), this::generate);

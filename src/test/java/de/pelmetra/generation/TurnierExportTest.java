@@ -83,15 +83,29 @@ class TurnierExportTest {
 		assertEquals(1, json.length, String.valueOf(Dialogwache.meldungen));
 		String name = null;
 		int pairs = 0;
+		List<Integer> ewRanks = new ArrayList<>();
 		try (JsonParser p = new JsonFactory().createParser(json[0])) {
 			while (p.nextToken() != null)
 				if (p.currentToken() == JsonToken.FIELD_NAME && p.currentName().equals("tournament") && name == null)
 					name = p.nextTextValue();
 				else if (p.currentToken() == JsonToken.FIELD_NAME && p.currentName().equals("pairs"))
 					pairs++;
+				else if (p.currentToken() == JsonToken.FIELD_NAME && p.currentName().equals("ewRanks")) {
+					p.nextToken();
+					// the "num" of each ranked pair, one level into the array
+					for (int tiefe = 0; !(p.nextToken() == JsonToken.END_ARRAY && tiefe == 0); )
+						if (p.currentToken().isStructStart())
+							tiefe++;
+						else if (p.currentToken().isStructEnd())
+							tiefe--;
+						else if (tiefe == 1 && p.currentToken() == JsonToken.FIELD_NAME && p.currentName().equals("num"))
+							ewRanks.add(p.nextIntValue(0));
+				}
 		}
 		assertEquals("Exportturnier", name);
 		assertEquals(1, pairs);
+		// the Mitchell's East-West pairs ranked under ewRanks, in the order of the result list
+		assertEquals(List.of(101, 102, 103), ewRanks);
 	}
 
 	@Test

@@ -103,14 +103,14 @@ public class HTMLCodeGenerator extends XMLCodeGenerator {
 	}
 	
 	/**
-	 * Gibt einen Absatz mit Inhalt aus.
-	 * @param content Gegebener Inhalt im HTML-Quellcode, ggf. leer oder null.
+	 * Gibt einen Absatz mit Attributen aus.
+	 * @param attributes Attribute des Absatzes, ggf. leer oder null.
 	 */
-	public void printlnPar(String content) {
-		if (isEmpty(content)) {
+	public void printlnPar(String attributes) {
+		if (isEmpty(attributes)) {
 			printlnPar();
 		} else {
-			println(MARK + "<p>" + MARK + content + MARK + "</p>" + MARK);
+			println(MARK + "<p " + attributes + ">" + MARK);
 		}
 	}
 

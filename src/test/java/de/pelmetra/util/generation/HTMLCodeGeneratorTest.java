@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 class HTMLCodeGeneratorTest {
 
-	private static final Set<String> VOID = Set.of("br", "meta", "hr", "img", "input", "link");
+	private static final Set<String> VOID = Set.of("p", "br", "meta", "hr", "img", "input", "link");
 
 	@Test
 	void pageIsWellFormed() {
@@ -26,7 +26,8 @@ class HTMLCodeGeneratorTest {
 		cg.println("title", "Paare <A> & B");
 		cg.printlnTagEnd("head");
 		cg.printlnTag("body", cg.attributes("class", "x"));
-		cg.printlnPar(cg.bold("1. Runde") + cg.br() + cg.italic("a < b") + cg.nbsp() + cg.href("t.html?a=1&b=2", "Link"));
+		cg.printlnPar(cg.attributes("class", "turnier", "align", "center"));
+		cg.println(cg.bold("1. Runde") + cg.br() + cg.italic("a < b") + cg.nbsp() + cg.href("t.html?a=1&b=2", "Link"));
 		cg.println(cg.spacebreak("Nord Süd") + cg.wrap(cg.smartbreak("Ost - West")));
 		cg.printTable(new String[][] { { "1", "A & B" }, { "2", "" } }, new String[] { "Nr", "Name" }, "Tabelle", "center", 1);
 		cg.printComment("Ende");
@@ -38,13 +39,14 @@ class HTMLCodeGeneratorTest {
 		assertTrue(html.startsWith("<!DOCTYPE HTML"), html);
 		assertTrue(html.contains("<title>Paare &lt;A&gt; &amp; B</title>"), html);
 		assertTrue(html.contains("<meta name=\"author\" content=\"Müller &amp; &quot;Söhne&quot;\"></meta>"), html);
+		assertTrue(html.contains("<p class=\"turnier\" align=\"center\">\n"), html);
 		assertTrue(html.contains("<b>1. Runde</b><br><i>a &lt; b</i>&nbsp;<a href=\"t.html?a=1&amp;b=2\">Link</a>"), html);
 		assertTrue(html.contains("<nobr>Nord</nobr> <nobr>Süd</nobr>&emsp;Ost&nbsp;- West&emsp;"), html);
 		assertTrue(html.contains("<th>Nr</th>"), html);
 		assertTrue(html.contains("<!-- Ende -->"), html);
 		assertTrue(!html.contains("\u0001"), html);
 
-		// every tag is closed in order; text holds no raw markup characters
+		// every tag but the paragraph (left open, as the generators do) is closed in order; text holds no raw markup characters
 		Deque<String> open = new ArrayDeque<>();
 		Matcher m = Pattern.compile("<(/?)([a-zA-Z]+)((?:\\s+[a-z]+=\"[^\"<>]*\")*)\\s*(/?)>|<!--.*?-->|<!DOCTYPE[^>]*>").matcher(html);
 		int pos = 0;

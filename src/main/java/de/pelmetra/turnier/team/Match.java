@@ -894,28 +894,31 @@ public abstract class Match implements Comparable<Match> {
 			private final Paar homeOstWest;
 			private final Paar visitingNordSued;
 			private final Paar visitingOstWest;
+			/** null: the seats follow the pairs' own players */
 			private final LineUpSpieler spieler;
 
 			/**
-			 * Seats the pairs' own players: N and E are spieler1, S and W spieler2.
+			 * Seats the pairs' own players, as they are when asked: N and E are spieler1, S and W
+			 * spieler2.
 			 */
 			public LineUp(Paar homeNordSued, Paar homeOstWest, Paar visitingNordSued, Paar visitingOstWest) {
-				this(homeNordSued, homeOstWest, visitingNordSued, visitingOstWest,
-						homeNordSued.getSpieler1(), homeNordSued.getSpieler2(),
-						homeOstWest.getSpieler1(), homeOstWest.getSpieler2(),
-						visitingNordSued.getSpieler1(), visitingNordSued.getSpieler2(),
-						visitingOstWest.getSpieler1(), visitingOstWest.getSpieler2());
+				this(homeNordSued, homeOstWest, visitingNordSued, visitingOstWest, null);
 			}
 
 			LineUp(Paar homeNordSued, Paar homeOstWest, Paar visitingNordSued, Paar visitingOstWest,
 					Spieler homeNord, Spieler homeSued, Spieler homeOst, Spieler homeWest,
 					Spieler visitingNord, Spieler visitingSued, Spieler visitingOst, Spieler visitingWest) {
+				this(homeNordSued, homeOstWest, visitingNordSued, visitingOstWest, new LineUpSpieler(new Spieler[] {
+						homeNord, homeSued, homeOst, homeWest, visitingNord, visitingSued, visitingOst, visitingWest }));
+			}
+
+			private LineUp(Paar homeNordSued, Paar homeOstWest, Paar visitingNordSued, Paar visitingOstWest,
+					LineUpSpieler spieler) {
 				this.homeNordSued = homeNordSued;
 				this.homeOstWest = homeOstWest;
 				this.visitingNordSued = visitingNordSued;
 				this.visitingOstWest = visitingOstWest;
-				this.spieler = new LineUpSpieler(new Spieler[] { homeNord, homeSued, homeOst, homeWest,
-						visitingNord, visitingSued, visitingOst, visitingWest });
+				this.spieler = spieler;
 			}
 
 			private int[] getPaarnummern() {
@@ -940,46 +943,50 @@ public abstract class Match implements Comparable<Match> {
 			}
 
 			public Spieler getHomeNord() {
-				return spieler.getSpieler(0);
+				return getSpieler().getSpieler(0);
 			}
 
 			public Spieler getHomeSued() {
-				return spieler.getSpieler(1);
+				return getSpieler().getSpieler(1);
 			}
 
 			public Spieler getHomeOst() {
-				return spieler.getSpieler(2);
+				return getSpieler().getSpieler(2);
 			}
 
 			public Spieler getHomeWest() {
-				return spieler.getSpieler(3);
+				return getSpieler().getSpieler(3);
 			}
 
 			public Spieler getVisitingNord() {
-				return spieler.getSpieler(4);
+				return getSpieler().getSpieler(4);
 			}
 
 			public Spieler getVisitingSued() {
-				return spieler.getSpieler(5);
+				return getSpieler().getSpieler(5);
 			}
 
 			public Spieler getVisitingOst() {
-				return spieler.getSpieler(6);
+				return getSpieler().getSpieler(6);
 			}
 
 			public Spieler getVisitingWest() {
-				return spieler.getSpieler(7);
+				return getSpieler().getSpieler(7);
 			}
 
 			public LineUpSpieler getSpieler() {
-				return spieler;
+				if (spieler != null)
+					return spieler;
+				return new LineUpSpieler(new Spieler[] { homeNordSued.getSpieler1(), homeNordSued.getSpieler2(),
+						homeOstWest.getSpieler1(), homeOstWest.getSpieler2(), visitingNordSued.getSpieler1(),
+						visitingNordSued.getSpieler2(), visitingOstWest.getSpieler1(), visitingOstWest.getSpieler2() });
 			}
 
 			/**
 			 * @return true if all eight seats hold a player
 			 */
 			public boolean isVollstaendig() {
-				return Arrays.stream(spieler.spieler).allMatch(Objects::nonNull);
+				return Arrays.stream(getSpieler().spieler).allMatch(Objects::nonNull);
 			}
 		}
 

@@ -7,7 +7,13 @@ import de.pelmetra.movement.team.ClubTeamAbteilungMovement;
 import de.pelmetra.movement.team.ClubTeamMovement;
 import de.pelmetra.score.MatchResultat;
 import de.pelmetra.scorezettel.Board;
+import de.pelmetra.turnier.Paar;
 import de.pelmetra.util.FixedDecimal;
+import de.pelmetra.verwaltung.Spieler;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -61,5 +67,55 @@ class ClubTeamturnierTest {
 		assertEquals(1, TeamTestAufbau.rang(durchgang, home.getNummer()));
 		assertEquals(2, TeamTestAufbau.rang(durchgang, visiting.getNummer()));
 		assertEquals(res.getSiegpunkteHome(), durchgang.getTeamErgebnis().getErgebnis(home.getNummer()).getSiegpunkte());
+	}
+
+	@Test
+	void namenNachDemMovementUeberstehenSpeichernUndOeffnen() throws Exception {
+		TeamturnierGruppe gruppe = TeamTestAufbau.gruppe(4);
+		// the pairs are empty while the movement starts; their names are entered afterwards
+		List<Spieler[]> namen = new ArrayList<>();
+		for (Team team : gruppe.getTeams())
+			for (Paar p : team.getPaare()) {
+				namen.add(p.getSpielerArray());
+				p.setSpieler(null, null);
+			}
+		ClubTeamAbteilungMovement abt = new ClubTeamAbteilungMovement(4, 4, null, true);
+		abt.setTischOffset(0);
+		abt.setMinBoardnummer(1);
+		TeamDurchgang durchgang = TeamTestAufbau.starten(gruppe, new ClubTeamMovement(abt.createDurchgangMovement()));
+		Iterator<Spieler[]> it = namen.iterator();
+		for (Team team : gruppe.getTeams())
+			for (Paar p : team.getPaare()) {
+				Spieler[] s = it.next();
+				p.setSpieler(s[0], s[1]);
+			}
+
+		// home seats its second pair North-South in the first match, then every board is played
+		Match.Segment seg = durchgang.getMatches().get(0).getSegment(1);
+		Match.Segment.LineUp lu = seg.getLineUp();
+		seg.lineUp(lu.getHomeOst(), lu.getHomeWest(), lu.getHomeNord(), lu.getHomeSued(),
+				lu.getVisitingNord(), lu.getVisitingSued(), lu.getVisitingOst(), lu.getVisitingWest());
+		for (Match m : durchgang.getMatches())
+			TeamTestAufbau.spielen(m, 110 * m.getHomeTeamNr(), -100);
+
+		TeamDurchgang dg2 = TeamTestAufbau.speichernUndOeffnen(gruppe);
+		assertEquals(durchgang.getMatches().size(), dg2.getMatches().size());
+		for (int i = 0; i < dg2.getMatches().size(); i++) {
+			Match m = durchgang.getMatches().get(i);
+			Match g = dg2.getMatches().get(i);
+			assertEquals(m.getResultat(), g.getResultat());
+			for (int s = 1; s <= m.getAnzahlSegmente(); s++) {
+				Match.Segment.LineUp alt = m.getSegment(s).getLineUp();
+				Match.Segment.LineUp neu = g.getSegment(s).getLineUp();
+				assertEquals(alt.getHomeNordSued().getNummer(), neu.getHomeNordSued().getNummer());
+				assertEquals(alt.getVisitingOstWest().getNummer(), neu.getVisitingOstWest().getNummer());
+				assertEquals(alt.getHomeNord().getDarstellung(), neu.getHomeNord().getDarstellung());
+				assertEquals(alt.getVisitingWest().getDarstellung(), neu.getVisitingWest().getDarstellung());
+			}
+		}
+		int home = dg2.getMatches().get(0).getHomeTeamNr();
+		assertEquals(home + 100, dg2.getMatches().get(0).getSegment(1).getLineUp().getHomeNordSued().getNummer());
+		for (Team team : gruppe.getTeams())
+			assertEquals(TeamTestAufbau.rang(durchgang, team.getNummer()), TeamTestAufbau.rang(dg2, team.getNummer()));
 	}
 }

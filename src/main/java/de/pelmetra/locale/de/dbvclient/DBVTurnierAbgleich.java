@@ -215,6 +215,9 @@ public class DBVTurnierAbgleich {
     }
 
     public Long getKlassenID(Gruppe gruppe) {
+        IKlasse dbvKlasse = dbvTurnier.getClsObjByNr(getKlassenIndex(gruppe));
+        if (dbvKlasse != null)
+            return dbvKlasse.getID();
         return klassenIdMap.get(getKlassenIndex(gruppe));
     }
 

@@ -138,5 +138,7 @@ class DBVTurnierUploadTest {
 			offen.remove(turnier);
 		}
 		assertFalse(upload.isLiveTickerActive());
+		// stopped after the first (live) upload: no other class is live, so the tournament is paused
+		assertEquals("Pausiert", DbvStandIn.turnier(DBVTurnierUpload.getID(turnier)).getProperty("head.live"));
 	}
 }

@@ -2,7 +2,6 @@
 -- the classpath. The real templates are MS Access files of the vendors; this is an SQLite file with
 -- the tables and columns PelmeTra's SQL uses, opened through the SQLite ODBC driver (stubs/odbc).
 -- One schema serves Bridgemate, BridgeScorer, BridgePhone and TabScore. Build: make-templates.sh
-PRAGMA journal_mode=WAL;
 CREATE TABLE Clients (
   ID INTEGER PRIMARY KEY AUTOINCREMENT,
   Computer VARCHAR(255)

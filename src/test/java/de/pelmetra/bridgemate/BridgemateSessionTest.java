@@ -40,11 +40,16 @@ class BridgemateSessionTest {
 		BridgemateSession session = GeraeteTestUmgebung.session(BridgemateSession.class);
 		GeraeteTestUmgebung.zeige(BridgematePanel::new);
 		GeraeteTestUmgebung.starte(session, dg);
+		File db = datenbank(PelmeTra.getBridgemateDir());
+		String ergebnisse;
 		try {
 			pruefe(dg);
+			ergebnisse = wert(db, "select count(*) from ReceivedData");
 		} finally {
 			GeraeteTestUmgebung.entferne(session);
 		}
+		// after the session ended, the .bws still holds every result
+		assertEquals(ergebnisse, wert(db, "select count(*) from ReceivedData"));
 	}
 
 	private static void pruefe(Durchgang dg) throws Exception {

@@ -41,7 +41,7 @@ public class BridgePhonePreferences
 	public static File readBPPath()
 	{
 		File file = getBPPath();
-		if (file == null)
+		if (file == null && System.getenv("PROGRAMFILES") != null)
 		{
 			file = new File(System.getenv("PROGRAMFILES") + "\\BridgePhone"); //$NON-NLS-1$ //$NON-NLS-2$
 			if (!file.exists())

@@ -79,7 +79,7 @@ public class BridgeScorerPreferences
 	public static File readBSCPath()
 	{
 		File file = getBSCPath();
-		if (file == null)
+		if (file == null && System.getenv("PROGRAMFILES") != null)
 		{
 			file = new File(System.getenv("PROGRAMFILES") + "\\BridgeScorer"); //$NON-NLS-1$ //$NON-NLS-2$
 			if (!file.exists())

@@ -292,8 +292,9 @@ public class BridgematePreferences {
         File file = getBCSPath();
         // Without a saved path, the dialog starts in PROGRAMFILES\BCS or else
         // PROGRAMFILES\Bridgemate Pro, whichever exists first. If neither exists it starts in
-        // PROGRAMFILES itself.
-        if (file == null) {
+        // PROGRAMFILES itself; without PROGRAMFILES (off Windows) in the chooser's default
+        // directory.
+        if (file == null && System.getenv("PROGRAMFILES") != null) {
             file = new File(System.getenv("PROGRAMFILES") + "\\BCS");
             if (!file.exists()) {
                 file = new File(System.getenv("PROGRAMFILES") + "\\Bridgemate Pro");

@@ -44,8 +44,9 @@ public class TabScorePreferences
 	{
         File file = getTSSPath();
         // Without a stored path, the dialog opens in TabScore below the PROGRAMFILES folder, or in
-        // PROGRAMFILES itself when that folder does not exist.
-        if (file == null)
+        // PROGRAMFILES itself when that folder does not exist; without PROGRAMFILES (off Windows) in
+        // the chooser's default directory.
+        if (file == null && System.getenv("PROGRAMFILES") != null)
         {
             file = new File(System.getenv("PROGRAMFILES") + "\\TabScore"); //$NON-NLS-1$ //$NON-NLS-2$
             if (!file.exists())

@@ -11,10 +11,12 @@
 #   taken over and cleared to 0. Ends on SIGTERM.
 # Terminal commands (what a table terminal sends):
 #   enter  <db> <section> <table> <round> <board> <N|E|S|W> "<contract>" <result> [lead] [remarks]
+#          (on a board that holds a result this is a change: an erase record, then the new result)
 #   erase  <db> <section> <table> <round> <board>
 #   player <db> <section> <table> <N|E|S|W> <number> [name]
 #   deal   <db> <section> <board> <16 suit strings: N S H D C, E .., S .., W ..>
 #   play   <db>      enters "3 NT =" (lead S5) by North for every board of every RoundData row
+#   help             lists these commands
 set -eu
 
 sql() { db=$1; shift; printf '.timeout 10000\n%s\n' "$*" | sqlite3 "$db"; }
@@ -36,6 +38,8 @@ cmd=${1:-}
 case "$cmd" in
   enter)
     [ $# -ge 9 ] || { echo "usage: enter db s t r b dir contract result [lead] [remarks]" >&2; exit 2; }
+    last=$(sql "$2" "select Erased from ReceivedData where Section=$3 and \"Table\"=$4 and Round=$5 and Board=$6 order by ID desc limit 1;")
+    [ "$last" != 0 ] || enter_row "$2" "$3" "$4" "$5" "$6" N "" "" "" "" 1
     enter_row "$2" "$3" "$4" "$5" "$6" "$7" "$8" "$9" "${10:-}" "${11:-}" 0 ;;
   erase)
     [ $# -eq 6 ] || { echo "usage: erase db s t r b" >&2; exit 2; }
@@ -52,6 +56,8 @@ case "$cmd" in
       insert into HandRecord (Section, Board, Processed, NorthSpades, NorthHearts, NorthDiamonds, NorthClubs,
         EastSpades, EastHearts, EastDiamonds, EastClubs, SouthSpades, SouthHearts, SouthDiamonds, SouthClubs,
         WestSpades, WestHearts, WestDiamonds, WestClubs) values ($s, $b, 0$v);" ;;
+  help)
+    sed -n '/^# Terminal commands/,/^#   help/s/^# \{0,1\}//p' "$0" ;;
   play)
     [ $# -eq 2 ] || { echo "usage: play db" >&2; exit 2; }
     sql "$2" "select Section, \"Table\", Round, LowBoard, HighBoard, ifnull(CustomBoards, '') from RoundData

@@ -12,6 +12,7 @@ import de.pelmetra.external.score.GeraeteTestUmgebung;
 import de.pelmetra.gui.Fenster;
 import de.pelmetra.gui.PelmeTraPanel;
 import de.pelmetra.preferences.BridgematePreferences;
+import de.pelmetra.score.SpielpunktScore;
 import de.pelmetra.turnier.Durchgang;
 import de.pelmetra.turnier.Turnier;
 import de.pelmetra.turnier.TurnierTestUmgebung;
@@ -144,6 +145,8 @@ class BridgemateWiederanlaufTest {
 		}
 		// meanwhile every table entered 3 NT = on every board
 		terminal("play", db.getPath());
+		// and table 1 changed its board 1 to 4 S +1
+		terminal("enter", db.getPath(), "1", "1", "1", "1", "N", "4 S", "+1", "HA");
 
 		// The device tab as PelmeTraPanel opens it once the licence's module check has passed.
 		BridgemateSession session = GeraeteTestUmgebung.session(BridgemateSession.class);
@@ -187,6 +190,7 @@ class BridgemateWiederanlaufTest {
 		assertEquals(session.getSections().get(0).getDurchgang(), dg);
 		assertTrue(new File(db.getPath().replace(".bws", "~.bws")).exists());
 		warte(() -> dg.getBoards().stream().allMatch(b -> b.getPaarungen().stream().allMatch(p -> p.getScore() != null)));
+		assertEquals(SpielpunktScore.get(450), GeraeteTestUmgebung.paarung(dg, 1, 1).getScore());
 		// the questions and reports of the recovery, and no error
 		warte(() -> Fenster.meldungen.size() >= 2);
 		assertEquals(List.of(de.pelmetra.i18n.Recovery.RECOVERY_MESSAGE() + "\n" + de.pelmetra.i18n.Recovery.RECOVERY_QUESTION(),

@@ -82,6 +82,8 @@ class ScoreImportTest {
 				+ "insert into RoundData (Section, \"Table\", Round, NSPair, EWPair, LowBoard, HighBoard) values (1, 9, 1, 2, 101, 1, 1);")
 				.inheritIO().start();
 		assertEquals(0, p.waitFor());
+		// board 1 is entered and then changed at the table
+		terminal("enter", bws.getPath(), "1", "1", "1", "1", "N", "4 S", "=", "HA");
 		terminal("enter", bws.getPath(), "1", "1", "1", "1", "N", "4 S", "+1", "HA");
 		// board 2 is entered and then withdrawn at the table
 		terminal("enter", bws.getPath(), "1", "1", "1", "2", "N", "3 NT", "=", "S5");

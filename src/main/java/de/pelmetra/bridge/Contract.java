@@ -173,7 +173,7 @@ public final class Contract
 		// Declarer and risk are ignored, so compareTo can return 0 for contracts that equals
 		// treats as different.
 		i = this.level - c.level;
-		if (i == 0)
+		if (i == 0 && this.trump != null)
 			i = this.trump.compareTo(c.trump);
 		
 		return i;

@@ -297,6 +297,8 @@ public class DealGenerator {
                 // calculate the rest of the distributions that have to be combined
                 // to deal all cards to north, south, east and west
                 Distribution rest = toDeal.subtract(ns);
+                // null means these north-south totals exceed the undealt cards in some suit
+                if (rest == null) continue;
 
                 // if no eastWest filter, we simply give an instance representing all possible combinations
                 CombinedDistribution ew = (eastWestCombinedDistributions == null) ?
@@ -327,6 +329,8 @@ public class DealGenerator {
                 // calculate the rest of the distributions that have to be combined
                 // to deal all cards to north, south, east and west
                 Distribution rest = toDeal.subtract(ew);
+                // null means these east-west totals exceed the undealt cards in some suit
+                if (rest == null) continue;
                 // we will return an instance of the AllCombinedDistribution giving all possible combinations depending on direction
                 CombinedDistribution ns = new AllCombinedDistribution(rest, northHandToDeal);
                 // we found a deal distribution

@@ -133,6 +133,7 @@ public class DoubleDummySolver {
             // The cap of 31 keeps 1 << maxThreads within a positive int.
             maxThreads = Math.min(31, Math.min(maxThreads, cores));
         }
+        maxThreads = Math.min(31, maxThreads);
         // One bit per thread, e.g. 4 threads give 0b1111 = 15.
         allThreadBits = (1 << maxThreads) - 1;
         // A reinit after freeMemory keeps the existing executor and only resizes it.
@@ -149,6 +150,7 @@ public class DoubleDummySolver {
                     });
         }
         else {
+            executor.setMaximumPoolSize(Math.max(maxThreads, executor.getMaximumPoolSize()));
             executor.setCorePoolSize(maxThreads);
             executor.setMaximumPoolSize(maxThreads);
         }
@@ -252,12 +254,17 @@ public class DoubleDummySolver {
             DDS.DDTableResults ddTableResults;
             synchronized (INSTANCE) {
                 // wait until no other active thread
+                boolean interrupted = false;
                 while (threadBits > 0) {
                     try {
                         INSTANCE.wait();
                     } catch (InterruptedException e) {
-                        // can be safely ignored
+                        // remembered and restored once the wait is over
+                        interrupted = true;
                     }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
                 threadBits = allThreadBits;
                 ddTableDeal = createDDTableDeal(deal);
@@ -370,12 +377,17 @@ public class DoubleDummySolver {
                 DDS.SolvedBoards solvedBoards;
                 synchronized (INSTANCE) {
                     // wait until no other active thread
+                    boolean interrupted = false;
                     while (threadBits > 0) {
                         try {
                             INSTANCE.wait();
                         } catch (InterruptedException e) {
-                            // can be safely ignored
+                            // remembered and restored once the wait is over
+                            interrupted = true;
                         }
+                    }
+                    if (interrupted) {
+                        Thread.currentThread().interrupt();
                     }
                     threadBits = allThreadBits;
                     boardsPBN = createBoardsPBN(calculations, offset);
@@ -413,12 +425,17 @@ public class DoubleDummySolver {
             DDS.FutureTricks futureTricks;
             synchronized (INSTANCE) {
                 // wait until a resource free
+                boolean interrupted = false;
                 while (threadBits == allThreadBits) {
                     try {
                         INSTANCE.wait();
                     } catch (InterruptedException e) {
-                        // can be safely ignored
+                        // remembered and restored once the wait is over
+                        interrupted = true;
                     }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
                 for (int i = 0; i < maxThreads; i++) {
                     if ((threadBits & threadBit) == 0) {

@@ -138,7 +138,7 @@ public class PBNCodeGenerator extends CodeGenerator {
 		default: maxDays = 31;
 		}
 
-		if (day >= 1 && day <= maxDays) sb.append(day);
+		if (day >= 1 && day <= maxDays) sb.append(day < 10 ? "0" + day : Integer.toString(day));
 		else {
 			if (day == 0) sb.append("??");
 			else throw new IllegalArgumentException(year + "/" + month + "/" + day);

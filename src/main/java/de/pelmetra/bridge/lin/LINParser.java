@@ -86,8 +86,8 @@ public class LINParser {
 				lastLineNotTerminated = !s.endsWith("|");
 				String[] splitted = s.split("\\|");
 				// The bound of length-1 makes sure a value follows each tag before i is advanced
-				// onto it. A trailing unterminated piece is never read as a tag.
-				for (int i = 0; i < splitted.length-1; i++) {
+				// onto it. A trailing unterminated piece is never read as a tag or a value.
+				for (int i = 0; i < splitted.length-1-(lastLineNotTerminated ? 1 : 0); i++) {
 					String elem = splitted[i];
 					if(elem.equalsIgnoreCase("qx")) {
 						i++;

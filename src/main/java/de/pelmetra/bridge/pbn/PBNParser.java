@@ -154,6 +154,7 @@ public class PBNParser
             catch ( IOException e )
             {
             }
+            reader = null;
         }
     }
 

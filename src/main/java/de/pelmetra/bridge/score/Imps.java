@@ -99,7 +99,7 @@ public class Imps
 		Pair<Integer, Integer> bounds = getBounds( imps );
 		if ( bounds.second() != null )
 		{
-			return (bounds.first() + bounds.second() + 10) / 2;
+			return (bounds.first() + bounds.second()) / 20 * 10;
 		}
 		return bounds.first();
 	}	

@@ -16,4 +16,15 @@ class ImpsTest {
         assertEquals(24, Imps.getImps(4000));
         assertEquals(24, Imps.getMaxImps());
     }
+
+    @Test
+    void averagePointsAreScoreDifferencesWorthTheImps() {
+        assertEquals(0, Imps.getAveragePoints(0));
+        for (int imps = -Imps.getMaxImps(); imps <= Imps.getMaxImps(); imps++) {
+            // a multiple of ten that converts back to the same IMPs
+            int punkte = Imps.getAveragePoints(imps);
+            assertEquals(0, punkte % 10, "IMPs " + imps);
+            assertEquals(imps, Imps.getImps(punkte), "IMPs " + imps);
+        }
+    }
 }

@@ -877,6 +877,7 @@ public class BridgemateSession extends ExternalScoreSession {
                 stm.executeUpdate("delete from PlayerNumbers");
                 stm.executeUpdate("delete from Settings");
                 con.commit();
+                stm.close();
             }
             // Score scopes are released only when all server work succeeded; an SQL error skips
             // this.
@@ -1141,6 +1142,7 @@ public class BridgemateSession extends ExternalScoreSession {
                 rs.next();
                 clientId = rs.getInt(1);
                 rs.close();
+                stm.close();
                 for (ExternalScoreSection section : getSections())
                     section.loadMovement();
                 processQueuedMovementData();

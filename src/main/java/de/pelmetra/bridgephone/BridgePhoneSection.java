@@ -93,9 +93,16 @@ public class BridgePhoneSection {
       Statement stm = con.createStatement();
       // Data received earlier for this section is discarded and committed on its own, before the
       // hand records and the movement are written.
-      stm.executeUpdate("delete from ReceivedData where Section = " + Integer.toString(section));
-      stm.close();
-      con.commit();
+      try {
+        stm.executeUpdate("delete from ReceivedData where Section = " + Integer.toString(section));
+        stm.close();
+        con.commit();
+      } catch (SQLException e) {
+        Utilities.close(stm);
+        Utilities.sqlRollback(con);
+        getSession().closeConnection();
+        throw e;
+      }
 
       updateHandRecords();
       // Null means a full load, so every table starts at round 1.
@@ -332,6 +339,11 @@ public class BridgePhoneSection {
       // remove table round data
       prepStm = con.prepareStatement("delete from RoundData where Section = ? and \"Table\" = ?");
       for (int t : tables) {
+        prepStm.setInt(1, section);
+        prepStm.setInt(2, t);
+        prepStm.executeUpdate();
+      }
+      for (int t : tablesToRemove) {
         prepStm.setInt(1, section);
         prepStm.setInt(2, t);
         prepStm.executeUpdate();

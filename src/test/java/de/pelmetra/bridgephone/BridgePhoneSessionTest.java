@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import de.pelmetra.PelmeTra;
 import de.pelmetra.bridgephone.gui.BridgePhonePanel;
 import de.pelmetra.external.score.GeraeteTestUmgebung;
+import de.pelmetra.movement.paar.HowellMovementFamilie;
+import de.pelmetra.movement.paar.PaarMovement;
+import de.pelmetra.movement.paar.SchemaPaarMovement;
 import de.pelmetra.preferences.BridgePhonePreferences;
 import de.pelmetra.turnier.Boardserie;
 import de.pelmetra.turnier.DealSet;
@@ -16,8 +19,11 @@ import de.pelmetra.turnier.Durchgang;
 import de.pelmetra.turnier.TurnierTestUmgebung;
 import de.pelmetra.turnier.paar.PaarturnierGruppe;
 
+import java.awt.Window;
 import java.io.File;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -72,6 +78,27 @@ class BridgePhoneSessionTest {
 			warteAufWert(db, "select NorthSpades || '/' || WestClubs from HandRecord where Section = 1 and Board = 1",
 					board1[0] + "/" + board1[15]);
 			assertEquals("6", wert(db, "select count(*) from HandRecord where Section = 1 and Processed = 1"));
+
+			// the movement is changed to the 2-table Howell (as the change-movement panel's OK does),
+			// so table 3 drops out; the question for the restart round (the tables have played) is
+			// confirmed as offered
+			SchemaPaarMovement howell = HowellMovementFamilie.getInstance().getMovement(2, 3);
+			howell.setErsteRunde(1);
+			howell.setLetzteRunde(3);
+			howell.setBoardsProRunde(2);
+			howell.setMinBoardnummer(1);
+			howell.setTischOffset(0);
+			SwingUtilities.invokeAndWait(() -> g.resetMovement(new PaarMovement(howell.createDurchgangMovement())));
+			GeraeteTestUmgebung.warte(() -> {
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof JDialog d && d.getContentPane().getComponent(0) instanceof JOptionPane op) {
+						op.setValue(op.getOptions()[0]);
+						return true;
+					}
+				return false;
+			});
+			warteAufWert(db, "select count(*) from Tables where Section = 1", "2");
+			assertEquals("0", wert(db, "select count(*) from RoundData where Section = 1 and \"Table\" = 3"));
 		} finally {
 			GeraeteTestUmgebung.entferne(session);
 		}

@@ -486,6 +486,7 @@ public class BridgePhoneSession extends ExternalScoreSession {
           ps.execute();
         }
         ps.close();
+        con.commit();
       } catch (SQLException e) {
         PelmeTra.showError(Messages.DB_ERROR(), e);
         Utilities.close(ps);
@@ -577,6 +578,7 @@ public class BridgePhoneSession extends ExternalScoreSession {
         // Replaces all player names in one transaction.
         pst1 = con.prepareStatement("delete from PlayerNames"); //$NON-NLS-1$
         pst1.executeUpdate();
+        pst1.close();
         
         pst2 =
             con
@@ -643,6 +645,7 @@ public class BridgePhoneSession extends ExternalScoreSession {
         rs.next();
         clientId = rs.getInt(1);
         rs.close();
+        stm.close();
         
         con.commit();
         

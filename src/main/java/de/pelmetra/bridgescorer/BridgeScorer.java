@@ -20,9 +20,11 @@ import de.pelmetra.verwaltung.Spieler;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -332,7 +334,8 @@ public class BridgeScorer {
 			BridgeScorerSession.Settings settings = session.getSettings();
 			StringBuilder sb = new StringBuilder();
 			try {
-				try (BufferedReader reader = new BufferedReader(new FileReader(bscIni))) {
+				try (BufferedReader reader = new BufferedReader(
+						new InputStreamReader(new FileInputStream(bscIni), StandardCharsets.ISO_8859_1))) {
 					while (reader.ready()) {
 						String line = reader.readLine();
 						if (line == null) {
@@ -458,8 +461,7 @@ public class BridgeScorer {
 				}
 				try {
 					FileCodeWriter fcw = new FileCodeWriter(bscIni);
-					// The file is read with FileReader's default charset but written back as
-					// ISO-8859-1.
+					// The file is read and written back as ISO-8859-1.
 					fcw.setEncoding("ISO-8859-1");
 					fcw.write(sb.toString());
 					fcw.writeFile();

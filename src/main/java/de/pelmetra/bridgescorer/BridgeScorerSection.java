@@ -68,12 +68,19 @@ public class BridgeScorerSection {
         try {
             final Connection con = getSession().getConnection();
             Statement stm = con.createStatement();
-            externalScoreSection.logFiner("Delete ReceivedData for section " + section); //$NON-NLS-1$
-            stm.executeUpdate("delete from ReceivedData where Section = " + Integer.toString(section)); //$NON-NLS-1$
-            stm.close();
-            // The ReceivedData delete is committed on its own, before the movement is written. It
-            // stays in place even if executeSqlUpdate fails.
-            con.commit();
+            try {
+                externalScoreSection.logFiner("Delete ReceivedData for section " + section); //$NON-NLS-1$
+                stm.executeUpdate("delete from ReceivedData where Section = " + Integer.toString(section)); //$NON-NLS-1$
+                stm.close();
+                // The ReceivedData delete is committed on its own, before the movement is written. It
+                // stays in place even if executeSqlUpdate fails.
+                con.commit();
+            } catch (final SQLException e) {
+                Utilities.close(stm);
+                Utilities.sqlRollback(con);
+                getSession().closeConnection();
+                throw e;
+            }
 
             // Null means no table is reset and every table gets UpdateFromRound 1.
             executeSqlUpdate(null);
@@ -305,10 +312,16 @@ public class BridgeScorerSection {
             externalScoreSection.logFiner("Delete RoundData for section " + section //$NON-NLS-1$
                     + " and tables: " //$NON-NLS-1$
                     + Utilities.concatWithDelimiter(tables, ", ")); //$NON-NLS-1$
-            // RoundData is deleted and rewritten only for tables in the current movement.
+            // RoundData is deleted for tables in the current movement and for removed tables, and
+            // rewritten only for tables in the current movement.
             prepStm = con.prepareStatement(
                 "delete from RoundData where Section = ? and \"Table\" = ?"); //$NON-NLS-1$
             for (final int t : tables) {
+                prepStm.setInt(1, section);
+                prepStm.setInt(2, t);
+                prepStm.executeUpdate();
+            }
+            for (final int t : tablesToRemove) {
                 prepStm.setInt(1, section);
                 prepStm.setInt(2, t);
                 prepStm.executeUpdate();

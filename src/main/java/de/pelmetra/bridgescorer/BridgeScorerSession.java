@@ -434,9 +434,8 @@ public class BridgeScorerSession extends ExternalScoreSession {
 			PreparedStatement ps = null;
 			try {
 				con = getConnection();
-				// For each section, RoundData rows go before Tables rows. Nothing is committed
-				// here, so the deletes become permanent with the next commit on the shared
-				// connection. A failure rolls them back.
+				// For each section, RoundData rows go before Tables rows. The deletes are committed
+				// here; a failure rolls them back.
 				ps = con.prepareStatement("delete from RoundData where Section = ?");
 				for (ExternalScoreSection section : sectionsToRemove) {
 					BridgeScorerSection bms = sectionMap.get(section);
@@ -451,6 +450,7 @@ public class BridgeScorerSession extends ExternalScoreSession {
 					ps.execute();
 				}
 				ps.close();
+				con.commit();
 			} catch (SQLException e) {
 				PelmeTra.showError(Messages.DB_ERROR(), e);
 				Utilities.close(ps);
@@ -744,9 +744,9 @@ public class BridgeScorerSession extends ExternalScoreSession {
 					else if (uniqueGruppe != g) {
 						uniqueGruppe = null;
 						isScoreAcrossPair = false;
-						continue;
 					}
-					isScoreAcrossPair = r7Sec.getDurchgang() instanceof SingleBoardserieDurchgang;
+					if (isScoreAcrossPair)
+						isScoreAcrossPair = r7Sec.getDurchgang() instanceof SingleBoardserieDurchgang;
 				}
 				if (!enterMemberNumbers)
 					enterMemberNumbers = r7Sec.isEingabeSpielernummernFreischaltbar();
@@ -911,6 +911,7 @@ public class BridgeScorerSession extends ExternalScoreSession {
 					ps.setInt(1, neueId);
 					ps.setString(2, getExternalName(spieler));
 					ps.executeUpdate();
+					ps.close();
 					bsPlayerIds.put(spieler, neueId);
 					return neueId;
 				} catch (SQLException e) {
@@ -947,6 +948,7 @@ public class BridgeScorerSession extends ExternalScoreSession {
 				rs.next();
 				clientId = rs.getInt(1);
 				rs.close();
+				stm.close();
 				con.commit();
 				for (ExternalScoreSection section : new ArrayList<>(getSections())) {
 					section.loadMovement();

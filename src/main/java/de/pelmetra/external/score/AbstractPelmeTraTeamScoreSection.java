@@ -58,7 +58,7 @@ public abstract class AbstractPelmeTraTeamScoreSection implements PelmeTraScoreS
     // Cleared before processing, so calls made meanwhile start a new buffer.
     spielerBuffer = null;
     if (!spielerBufferMap.isEmpty()) {
-      ExternalScoreSession.getSession(this).logFine("processSpielerBuffer() start");
+      logFine("processSpielerBuffer() start");
       spielerBufferMap.forEach((param, sp) -> {
         final Paar paar = getPaar(param.paarNr(), param.table(), getAbExternRunde(), param.direction().isNorthSouth());
         final Spieler s1;
@@ -74,13 +74,23 @@ public abstract class AbstractPelmeTraTeamScoreSection implements PelmeTraScoreS
         }
         setSpieler(param.paarNr(), param.table(), param.direction().isNorthSouth(), s1, s2);
       });
-      ExternalScoreSession.getSession(this).logFine("processSpielerBuffer() end");
+      logFine("processSpielerBuffer() end");
+    }
+  }
+
+  /**
+   * Logs to the section's session; without a session (buffer processed directly) nothing is logged.
+   */
+  private void logFine(final String message) {
+    final ExternalScoreSession session = ExternalScoreSession.getSession(this);
+    if (session != null) {
+      session.logFine(message);
     }
   }
 
   protected void setSpieler(final int paarNr, final int table, final boolean nordSued, final Spieler spieler1,
       final Spieler spieler2) {
-    ExternalScoreSession.getSession(this).logFine(Players.PLAYERS() + ": " + BridgeTerms.PAIR() + " " + paarNr + " "
+    logFine(Players.PLAYERS() + ": " + BridgeTerms.PAIR() + " " + paarNr + " "
         + Movements.TABLE() + " " + table + " " + (nordSued
         ? BridgeTerms.NORTH_SOUTH_ABBREVIATION() : BridgeTerms.EAST_WEST_ABBREVIATION()) + " " + spieler1 + " - "
         + spieler2);
@@ -102,13 +112,13 @@ public abstract class AbstractPelmeTraTeamScoreSection implements PelmeTraScoreS
     // index.
     if ((aktIndex1 >= EMPTY) && (index1 != aktIndex1)) {
       replacedMap.computeIfAbsent(segment, Functions.supply(SpielerMap::new)).put(spieler1, aktIndex1);
-      ExternalScoreSession.getSession(this).logFine(
+      logFine(
           "-> Cache " + toLog(segment) + ": " + (lineUpSpieler.isHome(aktIndex1) ? BridgeTerms.HOME()
               : BridgeTerms.VISITING()) + " " + lineUpSpieler.getDirection(aktIndex1) + ": " + spieler1);
     }
     if ((aktIndex2 >= EMPTY) && (index2 != aktIndex2)) {
       replacedMap.computeIfAbsent(segment, Functions.supply(SpielerMap::new)).put(spieler2, aktIndex2);
-      ExternalScoreSession.getSession(this).logFine(
+      logFine(
           "-> Cache " + toLog(segment) + ": " + (lineUpSpieler.isHome(aktIndex2) ? BridgeTerms.HOME()
               : BridgeTerms.VISITING()) + " " + lineUpSpieler.getDirection(aktIndex2) + ": " + spieler2);
     }
@@ -139,7 +149,7 @@ public abstract class AbstractPelmeTraTeamScoreSection implements PelmeTraScoreS
             replacedMap.remove(segment);
           }
           if ((oldIndex != null) && (lineUpSpieler.getSpieler(oldIndex) == null)) {
-            ExternalScoreSession.getSession(this).logFine("Cache " + toLog(segment) + " -> " + (lineUpSpieler.isHome(
+            logFine("Cache " + toLog(segment) + " -> " + (lineUpSpieler.isHome(
                 oldIndex) ? BridgeTerms.HOME() : BridgeTerms.VISITING()) + " " + lineUpSpieler.getDirection(oldIndex)
                 + ": " + s);
             segment.lineUp(aktLineUp.setSpieler(oldIndex, s));

@@ -199,6 +199,9 @@ public abstract class ExternalScoreRetrieveThread<S extends ExternalScoreSession
                     });
                 }
             } catch(ExternalScoreException | InterruptedException e) {
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 // start from scratch
                 this.cleanUp();
             } catch(Exception e) {

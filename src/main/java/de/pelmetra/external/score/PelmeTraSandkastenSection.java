@@ -173,6 +173,7 @@ public class PelmeTraSandkastenSection extends AbstractPelmeTraTeamScoreSection 
 		// Asynchronous play is assumed until a movement flag, an odd segment count, differing
 		// board counts or shared board numbers rule it out.
 		this.asynchron = true;
+		this.einfachesSchema = false;
 		
 		FullTeamDurchgangMovement movement = durchgang.getMovement();
 		// Without an axis change inside the sandbox the simple schema applies. Duplicated boards

@@ -380,14 +380,14 @@ public class ScoreSectionAuswahlPanel extends JPanel
             }
         }
 
-        updatePanel();
-
         // With no section planned to start next, all rows are shown, since otherwise no row would
         // be visible.
         if (!aktuellesTurnierGefunden && !alleSektionenAnzeigen)
         {
-            setAlleSektionenAnzeigen(true);
+            alleSektionenAnzeigen = true;
         }
+
+        updatePanel();
     }
 
     /**

@@ -254,6 +254,9 @@ public class BoardzettelHTMLGenerator extends PelmeTraHTMLCodeGenerator {
 	        }
 	        printTagEnd("td");
         }
+        if (zaehler > 0) {
+        	printlnTagEnd("tr");
+        }
         printlnTagEnd("table");
 
         printTagEnd("body");

@@ -792,6 +792,9 @@ public class JSONGenerator {
       }
       catch (Exception e) {
         // DoubleDummy wird nicht berücksichtigt
+        while (gen.getOutputContext().inArray()) {
+          gen.writeEndArray();
+        }
       }
     }
     gen.writeArrayFieldStart("scorings");

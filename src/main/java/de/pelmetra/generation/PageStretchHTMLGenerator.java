@@ -40,9 +40,10 @@ public abstract class PageStretchHTMLGenerator extends PelmeTraHTMLCodeGenerator
 		}
 		
 		boolean waitCursor = ApplicationFrame.showBusy();
+		Graphics2D g2 = null;
 		try {
 			PageFormat pf = PrintUtilities.getPageFormatA4();
-			Graphics2D g2 = (Graphics2D)ApplicationFrame.getFrame().getGraphics().create();
+			g2 = (Graphics2D)ApplicationFrame.getFrame().getGraphics().create();
 			g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 			PrintUtilities.applyPageMargin(pf, pageMargin);
 			
@@ -82,6 +83,9 @@ public abstract class PageStretchHTMLGenerator extends PelmeTraHTMLCodeGenerator
 			
 			return gapMin;
 		} finally {
+			if(g2 != null) {
+				g2.dispose();
+			}
 			// The idle cursor is restored only if this call turned on the busy cursor.
 			if(waitCursor) {
 				ApplicationFrame.showIdle();

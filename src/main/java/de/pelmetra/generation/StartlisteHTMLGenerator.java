@@ -138,6 +138,7 @@ public class StartlisteHTMLGenerator extends PageStretchHTMLGenerator {
 					print("td", attributes("class", "paar", "align", "left"), paar(pval.spieler1, pval.spieler2, pval.paarnummer, !value.isIndividualturnier && !value.teamnamen));
 				}
 				else if (value.anzahlDurchgaenge <= 1) {
+					printlnTagEnd("tr");
 					continue;
 				}
 				else {

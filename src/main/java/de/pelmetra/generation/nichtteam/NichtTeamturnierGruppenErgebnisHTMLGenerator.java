@@ -377,7 +377,7 @@ public class NichtTeamturnierGruppenErgebnisHTMLGenerator extends PageStretchHTM
 			if (turnierleitung != null) {
 
 				printTag("tr");
-				print("td", attributes("class", "turnierleitung", "colspan", "5"), turnierleitung);
+				print("td", attributes("class", "turnierleitung", "colspan", Integer.toString(anzSpalten)), turnierleitung);
 				printTagEnd("tr");
 			}
 		}

@@ -13,6 +13,7 @@ import de.pelmetra.util.Utilities;
 import de.pelmetra.util.i18n.Basic;
 import de.pelmetra.util.swing.DigitField;
 
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -131,6 +132,38 @@ class ErgebnisUploadTest {
 		assertTrue(Files.readString(datei.toPath(), StandardCharsets.ISO_8859_1).contains("[Board \"6\"]"));
 		// only the question whether to send; a rejection would be a second message
 		assertEquals(1, Dialogwache.meldungen.size(), Dialogwache.meldungen.toString());
+	}
+
+	@Test
+	void royReneClubNullAbgelehntUndGeschlossen() throws Exception {
+		Dialogwache.meldungen.clear();
+		RoyRenePreferences.setClubNrAndEcole("", false);
+		boolean[] geklickt = { false };
+		Dialogwache.handler = d -> {
+			if (!d.getClass().getSimpleName().equals("RoyReneDialog"))
+				return false;
+			if (!geklickt[0]) {
+				// club 0 and an event number, OK: the club number is rejected
+				geklickt[0] = true;
+				Dialogwache.finde(d, DigitField.class, x -> true).setText("0");
+				Dialogwache.finde(d, DigitField.class, x -> x.getText().isEmpty()).setText("7");
+				Dialogwache.klick(d, Basic.OK());
+			}
+			else
+				// then the user closes the window
+				d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+			return true;
+		};
+		Dialogwache.antwort = JOptionPane.NO_OPTION;
+		Dialogwache.edt(() -> {
+			RoyReneGenerator.generate(turnier);
+			return null;
+		});
+
+		File datei = new File(new File(new File(PelmeTra.getBaseDir(), "Roy Rene"), Utilities.yyyy_MM_dd(turnier.getDatum())), "0.pbn");
+		assertFalse(datei.exists(), datei + " " + Dialogwache.meldungen);
+		// no question whether to send
+		assertTrue(Dialogwache.meldungen.isEmpty(), Dialogwache.meldungen.toString());
 	}
 
 	@Test

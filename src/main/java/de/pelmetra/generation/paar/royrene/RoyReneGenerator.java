@@ -633,6 +633,7 @@ public class RoyReneGenerator extends CodeGenerator {
 					clubNr = clubNrField.getText();
 					// "0" is rejected like an empty number.
 					if (clubNr.equals("0") || clubNr.isEmpty()) {
+						clubNr = "";
 						PelmeTra.showInfo(Messages.ENTER_NUMBER() + "\n" + Event.CLUBNUMBER());
 						clubNrField.grabFocus();
 						return;

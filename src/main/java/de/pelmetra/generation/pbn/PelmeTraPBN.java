@@ -238,11 +238,11 @@ public class PelmeTraPBN {
 			Paar ost = gruppe.getPaar(Individualturnier.nr1(ow));
 			Paar west = gruppe.getPaar(Individualturnier.nr2(ow));
 
-			// A missing entry leaves that seat's name in the record unchanged.
-			if (nord!=null) record.setNorth(getName(nord.getSpieler1()));
-			if (sued!=null) record.setSouth(getName(sued.getSpieler1()));
-			if (ost!=null) record.setEast(getName(ost.getSpieler1()));
-			if (west!=null) record.setWest(getName(west.getSpieler1()));
+			// A missing entry clears that seat's name in the record.
+			record.setNorth(nord!=null ? getName(nord.getSpieler1()) : null);
+			record.setSouth(sued!=null ? getName(sued.getSpieler1()) : null);
+			record.setEast(ost!=null ? getName(ost.getSpieler1()) : null);
+			record.setWest(west!=null ? getName(west.getSpieler1()) : null);
 		} else {
 			Paar nordSued = gruppe.getPaar(ns);
 			Paar ostWest = gruppe.getPaar(ow);
@@ -250,10 +250,16 @@ public class PelmeTraPBN {
 			if (nordSued!=null) {
 				record.setNorth(getName(nordSued.getSpieler1()));
 				record.setSouth(getName(nordSued.getSpieler2()));
+			} else {
+				record.setNorth(null);
+				record.setSouth(null);
 			}
 			if (ostWest!=null) {
 				record.setEast(getName(ostWest.getSpieler1()));
 				record.setWest(getName(ostWest.getSpieler2()));
+			} else {
+				record.setEast(null);
+				record.setWest(null);
 			}
 		}
 

@@ -244,6 +244,7 @@ public class LaufkarteStyleSelectionDialog extends LayoutStyleSelectionDialog<La
         register(rundeFontPanel, "5");
         register(tischFontPanel, "3 " + BridgeTerms.EAST_WEST_ABBREVIATION());
         register(gegnerFontPanel, "102");
+        register(gegnernamenFontPanel, Sample.SAMPLE_PLAYER1());
         register(boardsFontPanel, "16-18");
         register(tauschFontPanel, "7");
         register(gruppennameFontPanel, Suit.HEARTS.getName());

@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
@@ -202,13 +203,18 @@ public abstract class MultiFontSelectionPanel extends JPanel {
       previewLabel.setVisible(true);
       double scale = 2.0;
       Font font = fsp.getFontInfo().getFont().deriveFont(AffineTransform.getScaleInstance(scale, scale));
-      int height = getGraphics().getFontMetrics(font).getHeight();
-      if (height >= maxHeight)
-        font = Utilities.getFontForHeight((Graphics2D) getGraphics(),
-                font.getName(),
-                font.getStyle(),
-                maxHeight,
-                0.01f);
+      Graphics g = getGraphics();
+      try {
+        int height = g.getFontMetrics(font).getHeight();
+        if (height >= maxHeight)
+          font = Utilities.getFontForHeight((Graphics2D) g,
+                  font.getName(),
+                  font.getStyle(),
+                  maxHeight,
+                  0.01f);
+      } finally {
+        g.dispose();
+      }
       previewLabel.setFont(font);
     }
   }

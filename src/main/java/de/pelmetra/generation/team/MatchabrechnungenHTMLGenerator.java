@@ -92,7 +92,7 @@ public class MatchabrechnungenHTMLGenerator extends PageStretchHTMLGenerator {
 		println("td {vertical-align: baseline; padding: 0pt;}");
 		println("td.match {" + style.matchFontInfo.getCSSPadding(rundenAbstand, 0) + "}");
 		println("td.matchnopadding {" + style.matchFontInfo.getCSS() +
-				" padding: " + rundenAbstand + " pt 0pt 0pt 0pt;}");
+				" padding: " + rundenAbstand + "pt 0pt 0pt 0pt;}");
 		println("td.paar {" + style.paarFontInfo.getCSSPadding(abstand, 0) + "}");
 		println("td.paarnopadding {" + style.paarFontInfo.getCSSPadding(0, 0) + "}");
 		println("td.erstekorrektur {" + style.korrekturFontInfo.getCSSPadding(rundenAbstand, 0) +
@@ -112,7 +112,7 @@ public class MatchabrechnungenHTMLGenerator extends PageStretchHTMLGenerator {
 		println("td.basisleftnoabstand {" + style.fontInfo.getCSSPadding(margins[0], 0, 0, bigPadding, 0) + "}");
 		println("td.basisrightnoabstand{" + style.fontInfo.getCSSPadding(margins[0], 0, 0, 0, bigPadding) + "}");
 		println("td.ergebnis {" + style.ergebnisFontInfo.getCSSPadding(rundenAbstand, 0) + " text-align: left;}");
-		println(".ueberschrift {padding: " + bigPadding + " pt 0pt 0pt 0pt; margin: 0pt;" +
+		println(".ueberschrift {padding: " + bigPadding + "pt 0pt 0pt 0pt; margin: 0pt;" +
 				style.ueberschriftFontInfo.getCSS() + "}");
 		println(".ueberschriftnopadding {padding: 0pt; margin: 0pt;" +
 				style.ueberschriftFontInfo.getCSS() + "}");
@@ -201,10 +201,12 @@ public class MatchabrechnungenHTMLGenerator extends PageStretchHTMLGenerator {
 				}; printlnTagEnd("tr");
 			}
 			if (mval.carryOverHome != null || mval.carryOverVisiting != null) {
+				printTag("tr");
 				print("td", attributes("colspan", "6", "class", "basisright", "align", "right"), BridgeTerms.CARRYOVER_ABBREVIATION());
 				print("td", attributes("class", "basisleftnoabstand", "align", "right"), bold(mval.carryOverHome));
 				print("td", attributes("class", "basismitte", "align", "center"), bold(":"));
 				print("td", attributes("class", "basisrightnoabstand", "align", "left"), bold(mval.carryOverVisiting));
+				printlnTagEnd("tr");
 			}
 			for (int j = 0; j < mval.segmente.length; ++j) {
 				MatchabrechnungenValue.SegmentValue sval = mval.segmente[j];

@@ -123,8 +123,8 @@ public class TeamRundenergebnisseHTMLGenerator extends PageStretchHTMLGenerator 
 		printlnTag("table", attributes("frame", "void", "align", "center"));
 		// The table spans 7 columns without results (table, three team-number cells, home,
 		// separator, visiting), and 13 + 3 per segment with results. With 2 segments that is 13 +
-		// 6 = 19.
-		int colspan = value.enthaeltErgebnisse ? 13 + 3 * value.maxSegmente : 7;
+		// 6 = 19. The carry-over columns add 3 more.
+		int colspan = (value.enthaeltErgebnisse ? 13 + 3 * value.maxSegmente : 7) + (value.mitCarryOver ? 3 : 0);
 		if (style.ortUndDatumZeile) {
 			printTag("tr");
 				printTag("th", attributes("class", "nopadding", "colspan", Integer.toString(colspan)));
@@ -199,11 +199,11 @@ public class TeamRundenergebnisseHTMLGenerator extends PageStretchHTMLGenerator 
 							// When both carry-over values are null, one empty cell of colspan 3
 							// keeps the row aligned with the three carry-over header columns.
 							if (mval.carryOverHome == null  &&  mval.carryOverVisiting == null) {
-								print("td", attributes("colspan", "3"), "");
+								print("td", attributes("colspan", "3", "rowspan", rowspan), "");
 							} else {
-								print("td", attributes("class", "segmentplus"), mval.carryOverHome);
-								print("td", attributes("class", "imps"), ":");
-								print("td", attributes("class", "segmentminus"), mval.carryOverVisiting);					
+								print("td", attributes("rowspan", rowspan, "class", "segmentplus"), mval.carryOverHome);
+								print("td", attributes("rowspan", rowspan, "class", "imps"), ":");
+								print("td", attributes("rowspan", rowspan, "class", "segmentminus"), mval.carryOverVisiting);					
 							}
 						}
 						// Without home points, the match has no result cells, so no segment, total

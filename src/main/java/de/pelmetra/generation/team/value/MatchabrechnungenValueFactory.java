@@ -163,8 +163,8 @@ public class MatchabrechnungenValueFactory extends ValueFactory {
                 bval.openScore = open.getScore() != null ? open.getScore().formatted() : "";
                 bval.openKontrakt = open.getKontrakt() != null ? open.getKontrakt().toSymbolString() : "";
                 bval.openAusspiel = open.getAusspiel() != null ? open.getAusspiel().toSymbolString() : "";
-                if (vertauscht && bval.openScore != null) bval.openScore = "<" + bval.openScore + ">";
-                if (vertauscht && bval.openKontrakt != null) bval.openKontrakt = "<" + bval.openKontrakt + ">";
+                if (vertauscht && !bval.openScore.isEmpty()) bval.openScore = "<" + bval.openScore + ">";
+                if (vertauscht && !bval.openKontrakt.isEmpty()) bval.openKontrakt = "<" + bval.openKontrakt + ">";
                 Wertung res = board.getPaarErgebnis().get(vertauscht ? open.getOstWest() : open.getNordSued());
                 // Pair results stay null, not empty, when the board has no result for that pair.
                 bval.openNSPaarwertung = res != null ? paarFormatter.format(res.getPunkte()) : null;
@@ -176,8 +176,8 @@ public class MatchabrechnungenValueFactory extends ValueFactory {
                 bval.closedScore = closed.getScore() != null ? closed.getScore().formatted() : "";
                 bval.closedKontrakt = closed.getKontrakt() != null ? closed.getKontrakt().toSymbolString() : "";
                 bval.closedAusspiel = closed.getAusspiel() != null ? closed.getAusspiel().toSymbolString() : "";
-                if (vertauscht && bval.closedScore != null) bval.closedScore = "<" + bval.closedScore + ">";
-                if (vertauscht && bval.closedKontrakt != null) bval.closedKontrakt = "<" + bval.closedKontrakt + ">";
+                if (vertauscht && !bval.closedScore.isEmpty()) bval.closedScore = "<" + bval.closedScore + ">";
+                if (vertauscht && !bval.closedKontrakt.isEmpty()) bval.closedKontrakt = "<" + bval.closedKontrakt + ">";
                 res = board.getPaarErgebnis().get(vertauscht ? closed.getOstWest() : closed.getNordSued());
                 bval.closedNSPaarwertung = res != null ? paarFormatter.format(res.getPunkte()) : null;
                 res = board.getPaarErgebnis().get(vertauscht ? closed.getNordSued() : closed.getOstWest());

@@ -349,7 +349,7 @@ public class RundenplanValueFactory extends ValueFactory {
       }
     }
 
-    // add byes to the first two sections of every matching round
+    // add byes to the first two sections (or the only section) of every matching round
     for (Bye bye : gruppe.getDurchgang().getByes()) {
       PaarBegegnungValue bval = new PaarBegegnungValue();
       bval.tisch = "";
@@ -364,7 +364,7 @@ public class RundenplanValueFactory extends ValueFactory {
       for (Entry<Pair<Integer,Integer>, RundenValue> entry : rvalMap.entrySet())
         if (entry.getKey().first() == bye.runde()) {
           AbteilungValue[] abtVals = entry.getValue().abteilungen;
-          for (int i = 0; i < 2; i++) {
+          for (int i = 0; i < Math.min(2, abtVals.length); i++) {
             List<BegegnungValue> bvals = begegnungMap.get(abtVals[i]);
             if (bvals == null) {
               bvals = new ArrayList<BegegnungValue>();

@@ -146,7 +146,7 @@ public class MitgliederlisteValueFactory extends ValueFactory
 					// Grad with Zusatz "Dr." gives "Dr.", not " Dr.".
 					mval.name = (mval.name + " " + m.getZusatz()).trim();
 					mval.name = (mval.name + " " + m.getNachname()).trim();
-					mval.name = (mval.name + ", " + m.getVorname()).trim();
+					mval.name = m.getVorname().isEmpty() ? mval.name : (mval.name + ", " + m.getVorname()).trim();
 					break;
 				case GRAD_VORNAME_ZUSATZ_NACHNAME:
 					mval.name = m.getGrad();
@@ -161,6 +161,7 @@ public class MitgliederlisteValueFactory extends ValueFactory
 					mval.name = (mval.name + ", " + m.getGrad()).trim();
 					mval.name = (mval.name + " " + m.getVorname()).trim();
 					mval.name = (mval.name + " " + m.getZusatz()).trim();
+					mval.name = mval.name.endsWith(",") ? mval.name.substring(0, mval.name.length() - 1) : mval.name;
 					break;
 			}
 		}

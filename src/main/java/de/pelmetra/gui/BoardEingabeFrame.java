@@ -113,6 +113,10 @@ public class BoardEingabeFrame extends PelmeTraInternalFrame implements
 	public void dispose() {
 		if (boardzettel != null) {
 			boardzettel.removeBoardListener(boardListener);
+			if (changeFlag) {
+				fireBoardzettelEditDone(boardzettel);
+			}
+			changeFlag = false;
 		}
 		navigator.removeBoardNavigatorListener(this);
 		super.dispose();

@@ -64,7 +64,7 @@ public class BoardNavigator {
 		if (boardserie != aktuelleBoardserie) {
 			Board board = getDefaultBoard(boardserie);
 			setAktuellesBoard(board);
-			if (board == null && boardserie != null) {
+			if (board == null) {
 				_setAktuelleBoardserie(boardserie);
 				fireBoardserieChanged();
 			}
@@ -206,11 +206,11 @@ public class BoardNavigator {
 		Board board = getAktuellesBoard();
 		if (board == null) {
 			board = getBoard(getMinBoardnummer());
-			if (setAktuellWennNichtKomplett(board)) {
+			if (board != null && setAktuellWennNichtKomplett(board)) {
 				return;
 			}
 		}
-		int nr = board.getNummer();
+		int nr = board != null ? board.getNummer() : getMinBoardnummer();
 		int startNr = nr;
 		do {
 			nr++;
@@ -232,11 +232,11 @@ public class BoardNavigator {
 		Board board = getAktuellesBoard();
 		if (board == null) {
 			board = getBoard(getMaxBoardnummer());
-			if (setAktuellWennNichtKomplett(board)) {
+			if (board != null && setAktuellWennNichtKomplett(board)) {
 				return;
 			}
 		}
-		int nr = board.getNummer();
+		int nr = board != null ? board.getNummer() : getMaxBoardnummer();
 		int startNr = nr;
 		do {
 			nr--;

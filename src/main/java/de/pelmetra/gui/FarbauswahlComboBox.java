@@ -64,8 +64,8 @@ public class FarbauswahlComboBox extends JComboBox<Integer>
 			                                                          }
 			                                                          else
 			                                                          {
-				                                                          assert (false) : value;
-				                                                          return super.getListCellRendererComponent(list, value, colorIndex, isSelected, cellHasFocus);
+				                                                          assert (value == null) : value;
+				                                                          return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 			                                                          }
 
 		                                                          }

@@ -229,7 +229,9 @@ public class GruppenImportDialog extends CenteredDialog {
 						PelmeTra.showInfo(Event.FLIGHT_NOT_IMPORTED(gruppe.getName()));
 						if (ersatzFuer != null) {
 							ersetzungen.remove(gruppe);
-							vergebeneNamen.remove(ersatzFuer.getName());
+							if (!ersetzungen.containsValue(ersatzFuer)) {
+								vergebeneNamen.add(ersatzFuer.getName());
+							}
 						}
 						continue gruppenLoop;
 					}
@@ -250,7 +252,9 @@ public class GruppenImportDialog extends CenteredDialog {
 				PelmeTra.showError(Event.IMPORT_FLIGHT_ERROR(), e);
 				if (ersatzFuer != null) {
 					ersetzungen.remove(gruppe);
-					vergebeneNamen.remove(ersatzFuer.getName());
+					if (!ersetzungen.containsValue(ersatzFuer)) {
+						vergebeneNamen.add(ersatzFuer.getName());
+					}
 				}
 			}
 		}

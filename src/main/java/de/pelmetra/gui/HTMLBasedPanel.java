@@ -185,8 +185,8 @@ public abstract class HTMLBasedPanel<T extends Gruppe, S extends LayoutStyle, C 
             // When leaving display mode, the auto-scroll state stored for this type is applied
             // again.
             if (autoScrollType != null) {
-               // "stopScrollButton.setVisible(true);" wird in #initAutoScrolling ausgeführt.
-               initAutoScrolling(autoScrollType);
+               setAutoScrollingEnabled(UIPreferences.getAutoScrollEnabled(autoScrollType));
+               stopScrollButton.setVisible(true);
             } else {
                stopScrollButton.setVisible(true);
                setAutoScrollingEnabled(false);
@@ -404,7 +404,11 @@ public abstract class HTMLBasedPanel<T extends Gruppe, S extends LayoutStyle, C 
       else {
          try {
             SwingUtilities.invokeAndWait(runnable);
-         } catch(InvocationTargetException | InterruptedException e) {}
+         } catch(InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
+         } catch(InterruptedException e) {
+            Thread.currentThread().interrupt();
+         }
       }
    }
 

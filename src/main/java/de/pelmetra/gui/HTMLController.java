@@ -128,7 +128,7 @@ public abstract class HTMLController<T extends Gruppe, S extends LayoutStyle> {
             default:
                break;
          }
-         ret = new File(dir, fileName + ".html");
+         ret = new File(dir, Utilities.convertToFileName(fileName) + ".html");
       } else
          ret = null;
       return ret;

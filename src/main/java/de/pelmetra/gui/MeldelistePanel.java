@@ -163,7 +163,7 @@ public abstract class MeldelistePanel extends FramedPanel {
 				kommentar = kommentar2;
 			}
 		} else {
-			if (Utilities.isEmptyString(kommentar2)) {
+			if (Utilities.isEmptyTrimString(kommentar2)) {
 				kommentar = kommentar1;
 			} else {
 				// Both comments are joined, so "A" and "B" give "A / B".

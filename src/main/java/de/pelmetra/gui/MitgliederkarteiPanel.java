@@ -430,6 +430,7 @@ public class MitgliederkarteiPanel extends JPanel {
 
             @Override
             public void actionPerformed (ActionEvent e) {
+                removeUninitialisiertesMitglied ();
                 kartei.speichern (1);
                 PelmeTra.getDefaultSpielerkartei()
                         .speichern(0);
@@ -1028,6 +1029,9 @@ public class MitgliederkarteiPanel extends JPanel {
         if (!mitgliederTable.isMPSammlerColumnIncluded ()) {
             mpSammlerLabel.setVisible (false);
             mpSammlerCheckBox.setVisible (false);
+        } else {
+            mpSammlerLabel.setVisible (true);
+            mpSammlerCheckBox.setVisible (true);
         }
 
         detailFieldPanel.revalidate ();
@@ -1068,6 +1072,7 @@ public class MitgliederkarteiPanel extends JPanel {
 
     private void updateDetailFields() {
         if (mitglied == null) {
+            geschlComboBox.setSelectedIndex (0);
             gradComboBox.setSelectedItem (null);
             mpSammlerCheckBox.setSelected (false);
             erstmitgliedCheckBox.setSelected (false);

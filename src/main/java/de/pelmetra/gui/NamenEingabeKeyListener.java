@@ -112,7 +112,8 @@ public class NamenEingabeKeyListener extends KeyAdapter {
 		}
 		else {
 			// Goes before the first dr(): with prof() "P" and dr() "D", "D Abc" becomes "P D Abc".
-			i = text.indexOf(dr());
+			String dr = dr();
+			i = dr != null ? text.indexOf(dr) : -1;
 			if(i >= 0)
 				text = text.substring(0, i)
 						+ kuerzel + " "

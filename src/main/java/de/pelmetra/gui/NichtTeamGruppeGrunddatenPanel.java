@@ -62,8 +62,10 @@ public abstract class NichtTeamGruppeGrunddatenPanel<T extends NichtTeamGruppe> 
 			}
 		}
 		else {
-			if (durchschnittsPanel != null)
+			if (durchschnittsPanel != null) {
 				scoringPanel.remove(durchschnittsPanel);
+				durchschnittsPanel = null;
+			}
 		}
 	}
 

@@ -176,6 +176,7 @@ public class NichtTeamKorrekturpunktePanel extends JPanel {
 		private int boardScale;
 		List<Korrekturpunktart> kpArten;
 		Triple<Integer, Paar, Korrekturpunkte> result;
+		private Korrekturpunkte original;
 
 		public KorrekturPunkteDialog(NichtTeamGruppe gruppe) {
 			this.gruppe = gruppe;
@@ -186,6 +187,7 @@ public class NichtTeamKorrekturpunktePanel extends JPanel {
 
 		public KorrekturPunkteDialog(NichtTeamGruppe gruppe, int durchgang, Paar paar, Korrekturpunkte kp) {
 			this.gruppe = gruppe;
+			this.original = kp;
 			init();
 			setTitle(ScoreEdit.EDIT_CORRECTION_POINTS());
 			auswahlPanel.setDurchgang(durchgang);
@@ -410,6 +412,12 @@ public class NichtTeamKorrekturpunktePanel extends JPanel {
 		 * result and board decimals, and PROZENT is reduced to whole percent.
 		 */
 		final Korrekturpunkte buildKorrekturpunkte() {
+			if (original instanceof PlusDurchschnittKorrekturpunkte) {
+				// Only the round may have changed; board and points stay those of the original.
+				var pdk = new PlusDurchschnittKorrekturpunkte(((PlusDurchschnittKorrekturpunkte) original).getBoardnummer(), rundenAuswahl.value());
+				pdk.setKorrektur(original.getPunkte());
+				return pdk;
+			}
 			Korrekturpunkte kp = null;
 			FixedDecimal punkte = punkteField.getValue();
 			if (punkte != null) {

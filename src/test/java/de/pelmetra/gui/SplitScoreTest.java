@@ -3,7 +3,9 @@ package de.pelmetra.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.pelmetra.score.Korrekturpunkte;
 import de.pelmetra.score.MitschuldSchadenScore;
+import de.pelmetra.score.PlusDurchschnittKorrekturpunkte;
 import de.pelmetra.score.Score;
 import de.pelmetra.score.SpielpunktScore;
 import de.pelmetra.score.SplitScore;
@@ -69,6 +71,26 @@ class SplitScoreTest {
 		assertEquals(SpielpunktScore.get(100), ms.getPlausibelErreichbarerScore());
 		assertEquals(SpielpunktScore.get(200), ergebnis[0].getOstWestScore());
 		assertTrue(Fenster.meldungen.isEmpty(), Fenster.meldungen.toString());
+	}
+
+	@Test
+	void plusDurchschnittKorrekturBleibtBeiOk() throws Exception {
+		Fenster.frame();
+		Paarturnier turnier = TurnierTestUmgebung.neuesPaarturnier("PlusDurchschnitt", 1, false);
+		PaarturnierGruppe gruppe = TurnierTestUmgebung.mitchellGespielt(turnier, 0);
+		// the dialog is modal: it is opened from the event queue
+		SwingUtilities.invokeLater(() -> new NichtTeamKorrekturpunktePanel.KorrekturPunkteDialog(gruppe, 1,
+				gruppe.getPaar(1), new PlusDurchschnittKorrekturpunkte(3, 2)));
+		var dialog = (NichtTeamKorrekturpunktePanel.KorrekturPunkteDialog) Fenster
+				.warteAuf(NichtTeamKorrekturpunktePanel.KorrekturPunkteDialog.class::isInstance);
+		Fenster.edt(() -> { Fenster.knopf(dialog, Basic.OK()).doClick(); return null; });
+		Fenster.warten();
+
+		// OK keeps the average-plus correction, not a fixed one
+		Korrekturpunkte kp = dialog.getResult().third();
+		assertTrue(kp instanceof PlusDurchschnittKorrekturpunkte, String.valueOf(kp));
+		assertEquals(3, ((PlusDurchschnittKorrekturpunkte) kp).getBoardnummer());
+		assertEquals(2, kp.getRunde());
 	}
 
 }

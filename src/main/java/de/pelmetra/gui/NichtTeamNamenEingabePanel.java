@@ -205,14 +205,14 @@ public abstract class NichtTeamNamenEingabePanel extends GruppeFramedPanel {
 		int availableHeight = size.height - buttonPanel.getPreferredSize().height - 20;
 
 		// Column count must include the gaps between columns, e.g. availableWidth 500, width 120,
-		// xGap 8: 500/120 = 4, but 4*120 + 3*8 = 504 > 500, so 3 columns.
-		int cols = availableWidth / width;
+		// xGap 8: 4*120 + 3*8 = 504 > 500, so 3 columns.
+		int cols = (availableWidth + xGap) / (width + xGap);
 		if (availableWidth < (cols * width + (cols - 1) * xGap))
 			--cols;
 		if (cols < 1)
 			cols = 1;
 
-		int rows = availableHeight / height;
+		int rows = (availableHeight + yGap) / (height + yGap);
 		if (availableHeight < (rows * height + (rows - 1) * yGap))
 			--rows;
 		if (rows < 1)

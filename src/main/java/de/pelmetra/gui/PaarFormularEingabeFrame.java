@@ -91,6 +91,12 @@ public class PaarFormularEingabeFrame extends PelmeTraInternalFrame implements P
   {
     // Deregisters so the navigator no longer notifies this closed frame.
     navigator.removePaarFormularNavigatorListener(this);
+    ps.removePaarFormularListener(paarFormularListener);
+    if (changeFlag)
+    {
+      firePaarFormularEditDone(ps);
+    }
+    changeFlag = false;
     super.dispose();
   }
 

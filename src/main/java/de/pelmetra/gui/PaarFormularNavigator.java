@@ -167,6 +167,8 @@ public class PaarFormularNavigator
 
     PaarFormular ps = getAktuellesPaarFormular();
     int paarNr = ps.getPaarNr();
+    int anzahl = getPaarnummern(inAbteilung).size();
+    int schritte = 0;
     // The starting form is checked last, when the loop comes back to it. If it is the only
     // incomplete form, it stays selected and nothing fires.
     do
@@ -178,7 +180,7 @@ public class PaarFormularNavigator
         return;
       }
     }
-    while (ps.getPaarNr() != paarNr);
+    while (ps.getPaarNr() != paarNr && ++schritte < anzahl);
 
     // When every form is complete, this moves one step anyway if forced.
     if (wechselZwingend)
@@ -192,6 +194,8 @@ public class PaarFormularNavigator
 
     PaarFormular ps = getAktuellesPaarFormular();
     int paarNr = ps.getPaarNr();
+    int anzahl = getPaarnummern(inAbteilung).size();
+    int schritte = 0;
     do
     {
       ps = getVorigesPaarFormular(inAbteilung, ps);
@@ -201,7 +205,7 @@ public class PaarFormularNavigator
         return;
       }
     }
-    while (ps.getPaarNr() != paarNr);
+    while (ps.getPaarNr() != paarNr && ++schritte < anzahl);
 
     if (wechselZwingend)
       vorigesPaarFormular(inAbteilung);

@@ -25,6 +25,7 @@ import java.util.TimerTask;
 import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 public class PelmeTraFrame extends ApplicationFrame {
 
@@ -91,6 +92,7 @@ public class PelmeTraFrame extends ApplicationFrame {
 		// time.
 		if(blinkTimerTask != null) {
 			blinkTimerTask.cancel();
+			blinkTimerTask = null;
 		}
 		List<PelmeTraMessage> newsList = PelmeTra.getMessages();
 		if(!newsList.isEmpty()) {
@@ -117,8 +119,14 @@ public class PelmeTraFrame extends ApplicationFrame {
 					private final Color unvisible = new Color(0, 0, 0, 0);
 					@Override
 					public void run() {
-						// Runs on the timer's own thread, not the Swing event thread.
-						messageLabel.setForeground(messageLabel.getForeground().equals(unvisible) ? Color.BLACK : unvisible);
+						// Runs on the timer's own thread, not the Swing event thread, so the label is
+						// changed on the event thread and only while this task is still the current one.
+						TimerTask task = this;
+						SwingUtilities.invokeLater(() -> {
+							if(blinkTimerTask == task) {
+								messageLabel.setForeground(messageLabel.getForeground().equals(unvisible) ? Color.BLACK : unvisible);
+							}
+						});
 					}
 				};
 				// Toggles every second, starting after one second, until the next message update

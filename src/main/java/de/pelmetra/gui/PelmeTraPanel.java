@@ -1716,6 +1716,7 @@ public class PelmeTraPanel extends OptionalTabbedPane
           }
         }
       }
+      g2.dispose();
     }
   }
 }

@@ -93,6 +93,10 @@ public class SlipEingabeFrame extends PelmeTraInternalFrame implements SlipNavig
 		// slip may be null if construction failed before setSlip.
 		if(slip != null) {
 			slip.removeSlipListener(slipListener);
+			if(changeFlag){
+				fireSlipEditDone(slip);
+			}
+			changeFlag = false;
 		}
 		navigator.removeSlipNavigatorListener(this);
 		super.dispose();

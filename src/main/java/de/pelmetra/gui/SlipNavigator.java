@@ -233,6 +233,8 @@ public class SlipNavigator
     do
     {
       nextSlip = naechsterSlip(inAbteilung, nextSlip);
+      if (nextSlip == null)
+        return;
       if (!nextSlip.isCompleted())
       {
         setAktuellenSlip(nextSlip);
@@ -358,6 +360,8 @@ public class SlipNavigator
     do
     {
       prevSlip = vorigerSlip(inAbteilung, prevSlip);
+      if (prevSlip == null)
+        return;
       if (!prevSlip.isCompleted())
       {
         setAktuellenSlip(prevSlip);

@@ -123,6 +123,8 @@ public class SlipTable extends ScorezettelTable<Slip>
               String group2 = matcher.group(2);
               String group3 = matcher.group(3);
               // Empty input matches with all groups empty and is ignored.
+              try
+              {
               if (group1.length() > 0 || group2.length() > 0 || group3.length() > 0)
               {
                 int abteilung;
@@ -186,6 +188,11 @@ public class SlipTable extends ScorezettelTable<Slip>
                     SlipTable.this.navigator.setAktuellenSlip(slip);
                   }
                 }
+              }
+              }
+              catch (NumberFormatException ex)
+              {
+                // Input that cannot be read as a number is ignored.
               }
             }
           }

@@ -219,6 +219,11 @@ public class SpezialScoreDialog extends CenteredDialog
             panel.add(falschesBoard);
             mainPanel.add(panel);
         }
+        else
+        {
+            // Placeholder so that the following button keeps its index into spezialScores.
+            buttonList.add(null);
+        }
         
         panel = new JPanel();
         panel.setBorder(BorderFactory.createTitledBorder(Scoring.ALL_PASS()));

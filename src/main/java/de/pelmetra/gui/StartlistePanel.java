@@ -32,7 +32,7 @@ public class StartlistePanel extends HTMLBasedPanel<Gruppe, StartlisteStyle, Sta
 
 		durchgangRundeAuswahl = new DurchgangRundeAuswahlPanel(gruppe);
 		final ChangeListener changeListener = e -> {
-			durchgangRunde = durchgangRundeAuswahl.getDurchgangRunde();
+			durchgangRunde = optDgRdAuswahl != null ? optDgRdAuswahl.getDurchgangRunde().orElse(null) : durchgangRundeAuswahl.getDurchgangRunde();
 			updateHauptPanel();
 		};
 		// A single-session group always has a concrete session/round. Otherwise the optional panel

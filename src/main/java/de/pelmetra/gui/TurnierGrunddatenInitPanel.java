@@ -167,6 +167,11 @@ public class TurnierGrunddatenInitPanel extends TurnierGrunddatenBearbeitenPanel
                 return;
             }
             setBasisdaten(turnier, turnierdaten);
+            // The panel's score method fits only a tournament of the kind chosen in the panel; the
+            // new tournament has the template's kind.
+            if (turnierdaten.art() == turnier.getArt()) {
+                setScoreverfahren(turnier, turnierdaten);
+            }
         }
 
         if (optionen.contains(Kopieroption.MOVEMENTS)) {

@@ -92,7 +92,7 @@ public class VerteilungenBearbeitenDialog extends CenteredDialog {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // A blank name falls back to the default name.
-                dealSet.setName( Utilities.isEmptyString(name.getText()) ? DealSet.getDefaultName() : name.getText() );
+                dealSet.setName( Utilities.isEmptyTrimString(name.getText()) ? DealSet.getDefaultName() : name.getText() );
                 int incompleteDealNr = 0;
                 // Loops over a copy because removeDeal changes the set's deal list. Boards left
                 // empty, for example ones only browsed through, are dropped. The first board that

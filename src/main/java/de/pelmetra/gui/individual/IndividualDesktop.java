@@ -179,9 +179,10 @@ public class IndividualDesktop extends DurchgangDesktop
     {
         // The frame is allowed only while isEinzeldurchgang is false.
         boolean durchgangZwischenstandEnabled = !durchgang.getGruppe().isEinzeldurchgang();
-        // The action runs only when the state is wrong: a frame shown but not allowed, or allowed
-        // but absent.
-        if (durchgangZwischenstandEnabled == (durchgangZwischenstandFrame == null)) {
+        // The action runs only when the state is wrong: a frame shown but not allowed, or allowed,
+        // enabled in the stored setting and absent.
+        if (durchgangZwischenstandEnabled == (durchgangZwischenstandFrame == null)
+                && (!durchgangZwischenstandEnabled || settings.isEnabled(zwischenstandDurchgang, true))) {
             durchgangZwischenstandFrameAction.actionPerformed(new ActionEvent(this, 1001, "adapt"));
         }
         // When the frame is not allowed, the menu item is disabled and hidden.

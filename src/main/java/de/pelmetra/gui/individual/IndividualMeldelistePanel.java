@@ -449,7 +449,8 @@ public class IndividualMeldelistePanel extends MeldelistePanel {
 				return shouldWarnForSelectableItem(value);
 			}
 		});
-		pc.paarNrComboBox.addItemListener(new ItemListener() {
+		pc.paarNrComboBox.removeItemListener(pc.paarNrListener);
+		pc.paarNrListener = new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if (e.getStateChange() == ItemEvent.SELECTED) {
 					turnier.anmelden(paar, getZuordnung(paar), getAnmerkung(paar));
@@ -460,7 +461,8 @@ public class IndividualMeldelistePanel extends MeldelistePanel {
 					}
 				}
 			}
-		});
+		};
+		pc.paarNrComboBox.addItemListener(pc.paarNrListener);
 	}
 
 	private void updateAnmerkung(int index) {
@@ -547,10 +549,16 @@ public class IndividualMeldelistePanel extends MeldelistePanel {
 				SpielerComponents components = componentMap.get(paar);
 				components.gruppenComboBox = null;
 				components.paarNrComboBox = null;
+				final SpielerComponents paarComponents = components;
 				components = componentMap.get(partner);
 				if (components != null) {
+					paarComponents.anmerkung.setText(components.anmerkung.getText());
 					components.gruppenComboBox = null;
 					components.paarNrComboBox = null;
+					components.anmerkung.setText(anmerkung);
+				} else {
+					final Anmeldung<IndividualturnierGruppe, IndividualSpieler> partnerAnmeldung = turnier.getAnmeldung(partner);
+					paarComponents.anmerkung.setText(partnerAnmeldung != null ? partnerAnmeldung.getAnmerkung() : null);
 				}
 				turnier.anmelden(partner, index, zuordnung, anmerkung);
 				// The partner's pending assignment is moved under the key of paar so that it is
@@ -743,6 +751,7 @@ public class IndividualMeldelistePanel extends MeldelistePanel {
 		public JLabel ratingLabel;
 		public JComboBox<Object> gruppenComboBox;
 		public JComboBox<String> paarNrComboBox;
+		public ItemListener paarNrListener;
 		public JTextField anmerkung;
 	}
 
@@ -786,6 +795,8 @@ public class IndividualMeldelistePanel extends MeldelistePanel {
 			neuePaare.add(neuesPaar);
 			paare.add(neuesPaar);
 			initPaar(neuesPaar, paare.size() - 1, null, null);
+			mainPanel.revalidate();
+			mainPanel.repaint();
 			componentMap.get(neuesPaar).spieler.requestFocusInWindow();
 		}
 	};

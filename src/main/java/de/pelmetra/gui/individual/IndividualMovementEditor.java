@@ -626,9 +626,10 @@ public class IndividualMovementEditor extends FramedPanel
         }
         // Only lines starting with a digit can hold data.
         if(!Character.isDigit(s.charAt(0))) continue;
-        // Tokens are split by exactly one space, comma or semicolon. Any token that does not parse
-        // as a whole number drops the whole line through the catch below.
-        String[] splitted = s.split("\\s|[,;]");
+        // Tokens are split by a comma or semicolon with any surrounding whitespace, or by a run of
+        // whitespace. Any token that does not parse as a whole number drops the whole line
+        // through the catch below.
+        String[] splitted = s.split("\\s*[,;]\\s*|\\s+");
         int[] splittedNumbers = new int[splitted.length];
         try
         {
@@ -767,9 +768,9 @@ public class IndividualMovementEditor extends FramedPanel
   {
     String name = movementTextField.getText();
     IndividualMovementFamilie pmf = IndividualMovementFactory.getFactory().getMovementFamilie(name);
-    if(pmf instanceof SchemaPaarMovementFamilie)
+    if(pmf instanceof SchemaIndividualMovementFamilie)
     {
-      SchemaPaarMovementFamilie epmf = (SchemaPaarMovementFamilie) pmf;
+      SchemaIndividualMovementFamilie epmf = (SchemaIndividualMovementFamilie) pmf;
       if(ApplicationFrame.showConfirmDialog(Movements.CONFIRM_DELETE_MOVEMENT(), Movements.DELETE_MOVEMENT(),
           JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
       {

@@ -198,6 +198,8 @@ public class Styler
 	protected void styleColor(JSpinner comp, Color bg, Color fg, Color selBg, Color selFg)
 	{
 		JComponent editor = comp.getEditor();
+		if (editor instanceof JSpinner.DefaultEditor defEditor)
+			editor = defEditor.getTextField();
 		editor.setBackground(bg);
 		editor.setForeground(fg);
 		
@@ -323,7 +325,7 @@ public class Styler
 		
 		// Multiplies the current row height by 1.5 (16 becomes 24). Calling this again compounds
 		// the growth.
-		def.put("Tree.rowHeight", 1.5 * def.getInt("Tree.rowHeight"));
+		def.put("Tree.rowHeight", (int)(1.5 * def.getInt("Tree.rowHeight")));
 		
 		// Above 14 pt the places bar is hidden in the file chooser.
 		if (fontSize > 14)

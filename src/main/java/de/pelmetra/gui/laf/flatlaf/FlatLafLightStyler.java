@@ -83,7 +83,9 @@ public class FlatLafLightStyler extends Styler
 		comp.setForeground(fg);
 		
 		JComponent editor;
-		if ((editor = comp.getEditor()) instanceof JTextComponent tcomp)
+		if ((editor = comp.getEditor()) instanceof JSpinner.DefaultEditor defEditor)
+			editor = defEditor.getTextField();
+		if (editor instanceof JTextComponent tcomp)
 		{
 			tcomp.setSelectionColor(selBg);
 			tcomp.setSelectedTextColor(selFg);

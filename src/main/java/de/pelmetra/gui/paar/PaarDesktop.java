@@ -158,8 +158,10 @@ public class PaarDesktop extends DurchgangDesktop {
 	private void adaptZwischenstand() {
 		boolean durchgangZwischenstandEnabled = !durchgang.getGruppe().isEinzeldurchgang();
 		// Toggles only where state and movement disagree. In a single-session group an open frame
-		// is closed; in a multi-session group a missing one is opened.
-		if (durchgangZwischenstandEnabled == (durchgangZwischenstandFrame == null))
+		// is closed; in a multi-session group a missing one is opened unless the user disabled it.
+		if (durchgangZwischenstandEnabled
+				? durchgangZwischenstandFrame == null && settings.isEnabled(zwischenstandDurchgang, true)
+				: durchgangZwischenstandFrame != null)
 			durchgangZwischenstandFrameAction.actionPerformed(
 				new ActionEvent(
 						this,

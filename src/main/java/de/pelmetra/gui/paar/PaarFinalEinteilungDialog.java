@@ -181,8 +181,8 @@ public class PaarFinalEinteilungDialog extends CenteredDialog {
       JLabel ergLabel = (JLabel)cb.getClientProperty("ergLabel");
       Nummer nummer = (Nummer)cb.getSelectedItem();
       ergLabel.setForeground(qualiGruppeCompleted ? null : Styler.get().getBlueForeground());
-      if (nummer.gruppe == null) {
-        Nummer alt = zuordnung.remove(paar);
+      Nummer alt = nummer.gruppe == null ? zuordnung.remove(paar) : zuordnung.put(paar, nummer);
+      if (alt != null && alt.gruppe != nummer.gruppe) {
         // The group's weighting controls are hidden and its weighting dropped only when no other
         // pair still uses a number of that group.
         if (alt != null && zuordnung.values().stream().map(n -> n.gruppe).noneMatch(Predicate.isEqual(alt.gruppe))) {
@@ -201,8 +201,8 @@ public class PaarFinalEinteilungDialog extends CenteredDialog {
           // Without an entry here the group is neither weighted nor notified on OK.
           gewichtungen.remove(alt.gruppe);
         }
-      } else {
-        zuordnung.put(paar, nummer);
+      }
+      if (nummer.gruppe != null) {
         Triple<JLabel, FixedDecimalField, JCheckBox> comps = gewichtungComps.get(nummer.gruppe);
         comps.first().setVisible(true);
         comps.second().setVisible(true);
@@ -318,6 +318,7 @@ public class PaarFinalEinteilungDialog extends CenteredDialog {
     c.weightx = 0;
     c.weighty = 0;
     c.insets = new Insets(2, 5, 2, 5);
+    c.gridy++;
     mainPanel.add(Box.createVerticalStrut(12), c);
     c.gridy++;
     c.fill = GridBagConstraints.NONE;

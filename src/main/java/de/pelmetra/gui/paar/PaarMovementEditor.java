@@ -551,9 +551,9 @@ public class PaarMovementEditor extends FramedPanel
             {
                if (Character.isDigit(s.charAt(0)))
                {
-                  // Each whitespace, comma or semicolon is one separator. Any token that is not an
-                  // integer drops the whole line.
-                  String[] splitted = s.split("\\s|[,;]");
+                  // A comma or semicolon with any surrounding whitespace, or a run of whitespace,
+                  // is one separator. Any token that is not an integer drops the whole line.
+                  String[] splitted = s.split("\\s*[,;]\\s*|\\s+");
                   int[] splittedNumbers = new int[splitted.length];
                   try
                   {
@@ -692,6 +692,7 @@ public class PaarMovementEditor extends FramedPanel
          movementTextField.setText(movement.getMovementFamilie().getName());
          tischzahl = movement.getTischzahl();
          runden = movement.getRegulaereRundenzahl();
+         nr = 1;
          zweiachsigCheckBox.setSelected(movement.getAchsen().length > 1);
          tischeSpinner.setValue(tischzahl);
          rundenSpinner.setValue(runden);

@@ -97,10 +97,11 @@ public abstract class AbstractScoreTable<P, M extends AbstractScoreTableModel<P,
 			
 		} else if (ks.getKeyCode() == KeyEvent.VK_TAB && isEditing()) {
 			// Umschalten in andere Spaltenzelle
-			getCellEditor().stopCellEditing();
-			// Editing is stopped first, then the same event is dispatched again; on that pass
+			// If editing stops, the same event is dispatched again; on that pass
 			// isEditing() is false and the normal Tab binding moves to the next cell.
-			processKeyEvent(e);
+			if (getCellEditor().stopCellEditing()) {
+				processKeyEvent(e);
+			}
 			return true;
 		}
 		

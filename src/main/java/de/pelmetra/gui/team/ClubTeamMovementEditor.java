@@ -637,7 +637,7 @@ public class ClubTeamMovementEditor extends FramedPanel {
                     } catch (NumberFormatException nfe) {}
                 } else if (Character.isDigit(s.charAt(0))) {
 //                  Zeile enthält tabellarische Information zu einer Begegnung:
-                    String[] splitted = s.split("\\s|[,;]");
+                    String[] splitted = s.split("\\s*[,;]\\s*|\\s+");
                     int[] splittedNumbers = new int[splitted.length];
                     try {
                         for (int i=0; i<splitted.length; i++) {

@@ -126,6 +126,7 @@ public class MatchEingabeFrame extends PelmeTraInternalFrame implements MatchNav
 	@Override
 	public void dispose() {
 		navigator.removeMatchNavigatorListener(this);
+		setMatch(null);
 		super.dispose();
 	}
 	
@@ -609,10 +610,19 @@ public class MatchEingabeFrame extends PelmeTraInternalFrame implements MatchNav
 		
 		private void showDetails() {
 			if (match instanceof FullMatch) {
-				// While the detail dialog exists, edits to the match don't reach changed(). The
-				// following setMatch registers the listener again and reloads the view.
+				// While the detail dialog exists, edits to the match don't reach changed() and only
+				// set changeFlag. The following setMatch registers the listener again and reloads
+				// the view.
 				match.removeMatchListener(matchListener);
+				MatchListener flagListener = new MatchListener() {
+					@Override
+					public void changed(MatchEvent e) {
+						changeFlag = true;
+					}
+				};
+				match.addMatchListener(flagListener);
 				new MatchDetailDialog((FullMatch) match);
+				match.removeMatchListener(flagListener);
 				setMatch(match);
 			}
 		}

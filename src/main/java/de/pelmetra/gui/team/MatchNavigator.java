@@ -70,6 +70,7 @@ public class MatchNavigator
                 }
                 else aktuellesMatch = null;
             }
+            else this.adaptSegmentFuerAktuellesMatch();
             // Round listeners are notified before match listeners.
             this.fireRundeChanged();
             if (altesMatch != aktuellesMatch) this.fireMatchChanged();
@@ -88,7 +89,8 @@ public class MatchNavigator
             if (!match.equals(aktuellesMatch))
             {
                 aktuellesMatch = match;
-                this.adaptSegmentFuerAktuellesMatch();
+                if (match.spieltInRunde(aktuelleRunde)) this.adaptSegmentFuerAktuellesMatch();
+                else aktuellesSegment = Math.max(1, Math.min(aktuellesSegment, match.getAnzahlSegmente()));
                 this.fireMatchChanged();
                 // Match listeners hear first; the round then switches to the match's open round.
                 if (!match.spieltInRunde(aktuelleRunde)) this.setAktuelleRunde(match.getRundeOpen());
@@ -142,10 +144,7 @@ public class MatchNavigator
                 if (aktuelleRunde < durchgang.getRundenzahl())
                     this.naechsteRunde();
                 else
-                {
-                    aktuellesMatch = null;
-                    this.setAktuelleRunde(1);
-                }
+                    this.reset();
             }
             else
                 this.setAktuellesMatch(matches.get(index));
@@ -172,7 +171,7 @@ public class MatchNavigator
                 matches = this.getMatches();
                 index = matches.size() - 1;
             }
-            this.setAktuellesMatch(matches.get(index));
+            if (index >= 0) this.setAktuellesMatch(matches.get(index));
         }
     }
 

@@ -584,10 +584,8 @@ public class MatchResultDialog extends CenteredDialog {
 		// buttons.
 		if (!kampflosHomeButton.isVisible()) { // kein Kampflos
 			
-			match.resetKampflos();
 			FixedDecimal vpHome = vpHomeField.isVisible() ? vpHomeField.getValue() : null;
 			FixedDecimal vpVisiting = vpVisitingField.isVisible() ? vpVisitingField.getValue() : null;
-			match.setSiegpunkte(vpHome, vpVisiting);
 
 			if (matchErgebnisPanel.isVisible()) { // Matchergebnis
 				
@@ -601,6 +599,8 @@ public class MatchResultDialog extends CenteredDialog {
 				// Corrections bypass check, so a correction may be partial or negative.
 				if (!isKorrektur && !check(plusHome, minusHome, plusVisiting, minusVisiting))
 					return false;
+				match.resetKampflos();
+				match.setSiegpunkte(vpHome, vpVisiting);
 
 				// Segmentsdaten löschen
 				match.setErgebnissumme(null);
@@ -646,6 +646,8 @@ public class MatchResultDialog extends CenteredDialog {
 					if (!check(plusHome, minusHome, minusVisiting, plusVisiting))
 						return false;
 				}
+				match.resetKampflos();
+				match.setSiegpunkte(vpHome, vpVisiting);
 				match.setErgebnissumme(null);
 				for (int i = 1; i < plusField.length; i++) {
 					Match.Segment seg = match.getSegment(i);

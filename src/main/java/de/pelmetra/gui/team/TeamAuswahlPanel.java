@@ -92,19 +92,23 @@ public class TeamAuswahlPanel extends JPanel {
     };
     teamNrTextField.setNonNegative(true);
     teamNrTextField.setSelectAllOnEnter(true);
-    // Leaving the field restores the selected team's number and discards invalid input, so a team
-    // must be selected.
+    // Leaving the field restores the selected team's number, or clears it when no team is
+    // selected, and discards invalid input.
     teamNrTextField.addFocusListener(new FocusAdapter() {
       @Override
       public void focusLost(FocusEvent e) {
-        teamNrTextField.setValue(team.getNummer());
+        if (team != null) {
+          teamNrTextField.setValue(team.getNummer());
+        } else {
+          teamNrTextField.setText("");
+        }
         teamNrTextField.setBackground(Color.WHITE);
       }
     });
     teamNrTextField.setMinimumSize(teamNrTextField.getPreferredSize());
     c.gridx++;
     add(teamNrTextField, c);
-    teamComboBox = new JComboBox<>(new SimpleComboBoxModel(teams));
+    teamComboBox = new JComboBox<>(new SimpleComboBoxModel(this.teams));
     teamComboBox.setRenderer(new TeamListCellRenderer());
     teamComboBox.addItemListener(new ItemListener() {
       @Override
@@ -123,7 +127,7 @@ public class TeamAuswahlPanel extends JPanel {
     });
     c.gridx++;
     c.weightx = 1.0;
-    add(teamComboBox);
+    add(teamComboBox, c);
     // The lowest team in sort order is preselected. With no teams the field stays blank.
     team = this.teams.isEmpty() ? null : this.teams.get(0);
     setTeam(team);
@@ -170,7 +174,9 @@ public class TeamAuswahlPanel extends JPanel {
     if (teams.contains(selected)) {
       teamComboBox.setSelectedItem(selected);
     } else if (teams.isEmpty()) {
+      team = null;
       teamNrTextField.setText("");
+      fireStateChanged();
     } else {
       // Clearing the selection first makes selecting the first team count as a change, so team and
       // listeners are updated.

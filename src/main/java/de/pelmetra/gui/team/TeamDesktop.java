@@ -116,9 +116,10 @@ extends DurchgangDesktop
                                 break search;
                             }
                         }
+                        TeamDesktop.this.boardNavigator.setAktuelleBoardserie(null);
                     }
                     else {
-                        // The series is cleared only when there is no current match and the
+                        // The series is also cleared when there is no current match and the
                         // Durchgang has no series at all.
                         TeamDesktop.this.boardNavigator.setAktuelleBoardserie(null);
                     }

@@ -210,6 +210,7 @@ public class TeamFinalEinteilungDialog extends CenteredDialog
         c.weightx = 0;
         c.weighty = 0;
         c.insets = new Insets(2,5,2,5);
+        c.gridy++;
         mainPanel.add(Box.createVerticalStrut(12), c);
         c.gridy++;
         c.fill = GridBagConstraints.NONE;
@@ -558,9 +559,9 @@ public class TeamFinalEinteilungDialog extends CenteredDialog
             // The colour is reset first. Red is set below only for a suggestion whose stored
             // qualification result differs.
             ergLabel.setForeground(qualiGruppeCompleted ? null : Styler.get().getBlueForeground());
-            if (nummer.gruppe == null)
+            Nummer alt = (nummer.gruppe == null) ? zuordnung.remove(team) : zuordnung.put(team, nummer);
+            if (alt != null)
             {
-                Nummer alt = zuordnung.remove(team);
                 // Group components and the weight are dropped only when no other team still goes
                 // to that group.
                 if ((alt != null) && zuordnung.values().stream().map(n -> n.gruppe).noneMatch(Predicate.isEqual(alt.gruppe)))
@@ -583,9 +584,8 @@ public class TeamFinalEinteilungDialog extends CenteredDialog
                     gewichtungen.remove(alt.gruppe);
                 }
             }
-            else
+            if (nummer.gruppe != null)
             {
-                zuordnung.put(team, nummer);
                 // evtl. ausgeblendete Gruppe wieder einblenden
                 Triple<JLabel, FixedDecimalField, JCheckBox> comps = gewichtungComps.get(nummer.gruppe);
                 comps.first().setVisible(true);

@@ -158,6 +158,8 @@ public class TeamMeldelistePanel extends MeldelistePanel
                     teams.add(neuesTeam);
 
                     initTeam(neuesTeam, teams.size() - 1, null, null);
+                    mainPanel.revalidate();
+                    mainPanel.repaint();
 
                     componentMap.get(neuesTeam).teamNamenField.requestFocusInWindow();
                 }
@@ -627,6 +629,8 @@ public class TeamMeldelistePanel extends MeldelistePanel
 
         public JComboBox<String> teamNrComboBox;
 
+        private ItemListener teamNrListener;
+
         public JTextField anmerkung;
 
         /**
@@ -990,7 +994,8 @@ public class TeamMeldelistePanel extends MeldelistePanel
                     }
                 });
 
-                teamNrComboBox.addItemListener(new ItemListener()
+                teamNrComboBox.removeItemListener(teamNrListener);
+                teamNrListener = new ItemListener()
                 {
                     @Override
                     public void itemStateChanged(ItemEvent e)
@@ -1009,7 +1014,8 @@ public class TeamMeldelistePanel extends MeldelistePanel
                             }
                         }
                     }
-                });
+                };
+                teamNrComboBox.addItemListener(teamNrListener);
             }
         }
 

@@ -412,6 +412,7 @@ public class TeamNamenEingabePanel extends GruppeFramedPanel {
           public void run() {
             int anz = team.getPaare().size();
             if (anz != paarAnzahlSpinner.value()) {
+              paarAnzahlSpinner.setValue(anz);
               refreshPaarePanel();
             }
           }

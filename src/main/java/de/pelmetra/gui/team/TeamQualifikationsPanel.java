@@ -360,12 +360,12 @@ public class TeamQualifikationsPanel extends GruppeFramedPanel
 				- topPanel.getPreferredSize().height - 20;
 		// Gaps fall only between columns. Example: available 490, panel width 160, xGap 8 gives 3
 		// columns, but 3*160 + 2*8 = 496 > 490, so 2 are used.
-		int cols = availableWidth / width;
+		int cols = availableWidth / Math.max(width, 1);
 		if (availableWidth < cols * width + (cols - 1) * xGap)
 			cols--;
 		if (cols < 1)
 			cols = 1;
-		int rows = availableHeight / height;
+		int rows = (availableHeight + yGap) / (height + yGap);
 		if (availableHeight < rows * height + (rows - 1) * yGap)
 			rows--;
 		if (rows < 1)

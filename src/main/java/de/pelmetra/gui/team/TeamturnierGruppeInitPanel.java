@@ -43,6 +43,7 @@ public class TeamturnierGruppeInitPanel extends GruppeFramedPanel {
 		int anzahlNichtZugeordneteAngemeldeteTeams = turnier.getNichtZugeordneteAnmeldungen().size();
 		if (anzahlNichtZugeordneteAngemeldeteTeams > 0) {
 			int anzahlGruppenOhneMovement = 0;
+			int indexOhneMovement = Integer.MAX_VALUE;
 			for (TeamturnierGruppe g : turnier.getGruppen()) {
 				TeamMovement m = g.getMovement();
 				if (m != null) {
@@ -50,17 +51,20 @@ public class TeamturnierGruppeInitPanel extends GruppeFramedPanel {
 					// to distribute.
 					anzahlNichtZugeordneteAngemeldeteTeams -= m.getAnzahlTeams();
 				} else {
+					if (g == gruppe) {
+						indexOhneMovement = anzahlGruppenOhneMovement;
+					}
 					anzahlGruppenOhneMovement++;
 				}
 			}
 			if (anzahlGruppenOhneMovement > 0) {
 				int gesamtTische = anzahlNichtZugeordneteAngemeldeteTeams;
-				// Example: 7 teams over 3 groups gives 2 each with a remainder of 1, so group
-				// index 0 gets 3. A negative count is clamped to 0, and the remainder is then
+				// Example: 7 teams over 3 groups gives 2 each with a remainder of 1, so the first
+				// group without a movement gets 3. A negative count is clamped to 0, and the remainder is then
 				// negative, so no group gets the extra one.
 				initialeTischzahl = Math.max(0, gesamtTische / anzahlGruppenOhneMovement);
 				int rest = gesamtTische - (initialeTischzahl * anzahlGruppenOhneMovement);
-				if (gruppe.getIndex() < rest) {
+				if (indexOhneMovement < rest) {
 					initialeTischzahl++;
 				}
 			}

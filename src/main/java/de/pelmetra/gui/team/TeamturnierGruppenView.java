@@ -336,6 +336,7 @@ public class TeamturnierGruppenView extends GruppenView {
 		prognoseAction.setEnabled(false);
 		startlisteAction.setEnabled(false);
 		teilnehmerlisteAction.setEnabled(false);
+		teamlisteAction.setEnabled(false);
 		korrekturPunkteAction.setEnabled(false);
 		qualifikationsAction.setEnabled(false);
 		finalEinteilungAction.setEnabled(false);
@@ -373,6 +374,7 @@ public class TeamturnierGruppenView extends GruppenView {
 		prognoseAction.setEnabled(true);
 		startlisteAction.setEnabled(true);
 		teilnehmerlisteAction.setEnabled(true);
+		teamlisteAction.setEnabled(true);
 		korrekturPunkteAction.setEnabled(true);
 		qualifikationsAction.setEnabled(true);
 		finalEinteilungAction.setEnabled(true);

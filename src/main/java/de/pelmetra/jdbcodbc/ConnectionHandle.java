@@ -217,9 +217,9 @@ public final class ConnectionHandle extends OdbcHandle {
     buffer.write(0, data, 0, data.length);
     buffer.setByte(data.length, (byte) 0);
 
-    // Sent as SQL_IS_POINTER, so the driver finds the end of the string by the zero byte rather
+    // Sent as SQL_NTS (-3), so the driver finds the end of the string by the zero byte rather
     // than by a length.
-    setConnectAttr(attribute, buffer, warningHandler);
+    setConnectAttr(attribute, buffer, -3, warningHandler);
   }
 
   public void setConnectAttr(

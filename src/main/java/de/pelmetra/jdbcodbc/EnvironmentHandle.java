@@ -21,8 +21,8 @@ public final class EnvironmentHandle extends OdbcHandle {
 
   public static EnvironmentHandle create() throws SQLException {
     final Odbc32.Result<EnvironmentHandle> result = Odbc32.allocEnv();
-    // 0 = SQL_SUCCESS
-    if (result.errorCode != 0) {
+    // 0 = SQL_SUCCESS, 1 = SQL_SUCCESS_WITH_INFO
+    if (result.errorCode != 0 && result.errorCode != 1) {
       // Without a handle no diagnostics can be read, so only a generic message is possible;
       // otherwise the handle builds the exception.
       if (result.result == null) {

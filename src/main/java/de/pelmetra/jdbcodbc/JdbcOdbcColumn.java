@@ -166,14 +166,17 @@ public class JdbcOdbcColumn implements ResultSetColumn {
      * @return true, wenn neuer Buffer allociert, ansonsten false.
      */
     private boolean _allocBindDataBuffer() {
-        if (lengthBuffer == null) {
-            lengthBuffer = new Memory(SqlTypes.SQLLEN.SIZE * rowSetSize);
+        boolean newLengthBuffer = false;
+        final long lengthBufLen = SqlTypes.SQLLEN.SIZE * rowSetSize;
+        if (lengthBuffer == null || lengthBuffer.size() < lengthBufLen) {
+            lengthBuffer = new Memory(lengthBufLen);
+            newLengthBuffer = true;
         }
         // For example, 11 bytes per row and 10 rows need 110 bytes. A buffer at least that large
         // is kept, and false means no rebind is needed.
         final int bufLen = singleBufLen * rowSetSize;
         if (dataBuffer != null && dataBuffer.size() >= bufLen) {
-            return false;
+            return newLengthBuffer;
         }
         dataBuffer = new Memory(bufLen);
         return true;

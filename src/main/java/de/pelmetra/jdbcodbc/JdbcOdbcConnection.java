@@ -142,7 +142,9 @@ public class JdbcOdbcConnection implements Connection {
 				} else if (name.equalsIgnoreCase("password")) {
 					name = "PWD";
 				}
-				connectionString.append(';').append(name).append('=').append(value);
+				final boolean quote = value.indexOf(';') >= 0 || value.indexOf('{') >= 0 || value.indexOf('}') >= 0;
+				connectionString.append(';').append(name).append('=')
+						.append(quote ? "{" + value.replace("}", "}}") + "}" : value);
 			}
 			hDbc.driverConnect(connectionString.toString(), this::addWarning);
 		} catch (SQLException e) {
@@ -440,13 +442,16 @@ public class JdbcOdbcConnection implements Connection {
 				statement.close();
 			}
 			// An open transaction is rolled back; ODBC refuses to disconnect while one is active.
-			if (!getAutoCommit()) {
-				hDbc.rollback(this::addWarning);
-			}
-			driver.disconnect(hDbc);
-			closed = true;
-			if (lifeCycleHandler != null) {
-				lifeCycleHandler.closed(this);
+			try {
+				if (!getAutoCommit()) {
+					hDbc.rollback(this::addWarning);
+				}
+			} finally {
+				driver.disconnect(hDbc);
+				closed = true;
+				if (lifeCycleHandler != null) {
+					lifeCycleHandler.closed(this);
+				}
 			}
 		}
 	}

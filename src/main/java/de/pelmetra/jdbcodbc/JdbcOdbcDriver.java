@@ -239,7 +239,13 @@ public final class JdbcOdbcDriver implements Driver {
         // A temporary handle, used only for browsing. Releasing it may start the environment free
         // timer.
         final ConnectionHandle hDbc = allocConnect();
-        String attr = hDbc.browseConnect(dsn, null, null);
+        String attr;
+        try {
+            attr = hDbc.browseConnect(dsn, null, null);
+        } catch (final SQLException e) {
+            closeConnection(hDbc);
+            throw e;
+        }
         if (attr == null)
             attr = "";
         disconnect(hDbc);
@@ -290,7 +296,8 @@ public final class JdbcOdbcDriver implements Driver {
                 } else if (propertyName.equalsIgnoreCase("password")) {
                     propertyName = "PWD";
                 }
-                return propertyName + "=" + propertyValue;
+                final boolean quote = propertyValue.indexOf(';') >= 0 || propertyValue.indexOf('{') >= 0 || propertyValue.indexOf('}') >= 0;
+                return propertyName + "=" + (quote ? "{" + propertyValue.replace("}", "}}") + "}" : propertyValue);
             } else {
                 return null;
             }
@@ -304,7 +311,7 @@ public final class JdbcOdbcDriver implements Driver {
      * @throws SQLException
      */
 
-    public ConnectionHandle allocConnect() throws SQLException {
+    public synchronized ConnectionHandle allocConnect() throws SQLException {
         // The environment is created lazily. Cancelling the free task keeps it alive while a
         // handle exists.
         if (hEnv == null) {
@@ -335,7 +342,7 @@ public final class JdbcOdbcDriver implements Driver {
      * 
      */
 
-    public void closeConnection(final ConnectionHandle hDbc) throws SQLException {
+    public synchronized void closeConnection(final ConnectionHandle hDbc) throws SQLException {
         hDbc.freeHandle();
         // The timer starts only when a listed handle was removed and the list is now empty.
         if (connectionList.remove(hDbc) && connectionList.isEmpty()) {

@@ -131,6 +131,11 @@ public class JdbcOdbcStatement implements Statement {
 		if (odbcCursorType == -1) {
 			odbcCursorType = connection.getPreferredCursorType();
 			if (odbcCursorType == -1) {
+				try {
+					close();
+				} catch (Exception e) {
+					// Swallow exception.
+				}
 				throw new SQLException("The Cursor Type is not supported.");
 			}
 			addWarning(new SQLWarning("The Cursor Type was changed."));
@@ -337,6 +342,7 @@ public class JdbcOdbcStatement implements Statement {
 	protected void reset() throws SQLException {
 		clearWarnings();
 		clearResultSet();
+		moreResults = null;
 		// 0 = SQL_CLOSE
 		hStmt.free((short) 0, this::addWarning);
 	}
@@ -347,6 +353,7 @@ public class JdbcOdbcStatement implements Statement {
 		clearWarnings();
 		// Warnings from the previous result are cleared first, so getWarnings afterwards only
 		// shows those of this step.
+		resultSet = null;
 		moreResults = hStmt.moreResults(this::addWarning);
 		if (Boolean.TRUE.equals(moreResults) && hStmt.numResultCols(this::addWarning) != 0) {
 			return true;

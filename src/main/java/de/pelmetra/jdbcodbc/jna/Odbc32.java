@@ -132,7 +132,7 @@ public class Odbc32 {
         byte[] outConnectionString = new byte[300 + dsn.length()];
         ShortByReference stringLenRef = new ShortByReference();
         short errorCode = ODBC.SQLBrowseConnect(hDbc.getHandle(), dsn, (short) dsn.length(), outConnectionString, (short) outConnectionString.length, stringLenRef);
-        String value = new String(outConnectionString, 0, stringLenRef.getValue());
+        String value = new String(outConnectionString, 0, Math.min(stringLenRef.getValue(), outConnectionString.length - 1));
         return new Result<String>(errorCode, value);
     }
 
@@ -152,7 +152,7 @@ public class Odbc32 {
         // never shows a dialog. If the string lacks required information, the connection fails
         // instead of asking the user.
         short errorCode = ODBC.SQLDriverConnect(hDbc.getHandle(), new Pointer(0), inConnectionString, (short) inConnectionString.length, outConnectionString, (short) outConnectionString.length, stringLenRef, (short) 0);
-        String value = new String(outConnectionString, 0, stringLenRef.getValue());
+        String value = new String(outConnectionString, 0, Math.min(stringLenRef.getValue(), outConnectionString.length - 1));
         return new Result<String>(errorCode, value);
     }
 
@@ -178,13 +178,14 @@ public class Odbc32 {
         byte[] outStatement = new byte[3 * encodedStatement.length];
         IntByReference strLen = new IntByReference();
         short errorCode = ODBC.SQLNativeSql(hDbc.getHandle(), encodedStatement, encodedStatement.length, outStatement, outStatement.length, strLen);
+        int outLen = Math.min(strLen.getValue(), Math.max(outStatement.length - 1, 0));
         String value;
         try {
             // An unknown charSet name falls back to the platform default instead of failing.
             // colAttributeString and getCursorName use the same pattern.
-            value = new String(outStatement, 0, strLen.getValue(), charSet);
+            value = new String(outStatement, 0, outLen, charSet);
         } catch (UnsupportedEncodingException e) {
-            value = new String(outStatement, 0, strLen.getValue());
+            value = new String(outStatement, 0, outLen);
         }
         return new Result<String>(errorCode, value);
     }

@@ -389,7 +389,7 @@ public class SqlConst {
 	public static final int SQL_API_SQLSTATISTICS = 53;
 	public static final int SQL_API_SQLTABLES = 54;
 	public static final int SQL_API_SQLTRANSACT = 23;
-	public static final int SQL_API_SQLCANCELHANDLE = 1022;
+	public static final int SQL_API_SQLCANCELHANDLE = 1550;
 
 
 	/**

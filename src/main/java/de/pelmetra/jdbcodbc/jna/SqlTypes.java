@@ -192,7 +192,7 @@ public class SqlTypes {
         public String toString() {
             String s = String.format("%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hour, minute, second);
             if (fraction > 0) {
-                String f = Integer.toString(fraction);
+                String f = String.format("%09d", fraction);
                 int len = f.length();
                 // Trims trailing zeros, so 120000000 prints as ".12". The loop stops because a
                 // positive fraction has a nonzero digit.

@@ -4,6 +4,7 @@ import de.pelmetra.jdbcodbc.jna.SqlTypes;
 import de.pelmetra.jdbcodbc.jna.type.Char_C_Type;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -66,7 +67,7 @@ public class BigDecimalJdbcOdbcType extends JdbcOdbcType<BigDecimal, String> {
 	public BigDecimalJdbcOdbcType(int jdbcType, int precision, int scale) {
 		// Values are exchanged as text, so no fixed-size C buffer is involved.
 		super(jdbcType, getSqlType(jdbcType), new Char_C_Type());
-		this.precision = Math.max(Math.max(precision, MAX_PRECISION), scale);
+		this.precision = Math.max(Math.min(precision, MAX_PRECISION), scale);
 		this.scale = Math.min(scale, this.precision);
 	}
 
@@ -93,6 +94,10 @@ public class BigDecimalJdbcOdbcType extends JdbcOdbcType<BigDecimal, String> {
 				return new BigDecimal((String) obj);
 			else if (obj instanceof Boolean)
 				return new BigDecimal(((Boolean) obj) ? 1 : 0);
+			else if (obj instanceof BigInteger)
+				return new BigDecimal((BigInteger) obj);
+			else if (obj instanceof Long)
+				return BigDecimal.valueOf((Long) obj);
 			else if (obj instanceof Number)
 				return BigDecimal.valueOf(((Number) obj).doubleValue());
 		} catch (NumberFormatException e) {

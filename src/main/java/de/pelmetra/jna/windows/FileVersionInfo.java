@@ -93,7 +93,7 @@ public class FileVersionInfo {
 			short [] vals = lpBuffer.getValue().getShortArray(0, puLen.getValue()/2);
 			langCharset = new LangCharset[vals.length/2];
 			for(int i = 0; i < langCharset.length; i++) {
-				langCharset[i] = new LangCharset(vals[2 * i], vals[2 * i + 1]);
+				langCharset[i] = new LangCharset(vals[2 * i] & 0xFFFF, vals[2 * i + 1] & 0xFFFF);
 			}
 		}
 		else {
@@ -276,8 +276,8 @@ public class FileVersionInfo {
 		version.VerQueryValue(data, "\\StringFileInfo\\" + lc + "\\" + key, lpBuffer, puLen);
 		int len = puLen.getValue();
 		if(len > 0) {
-			char []chars = lpBuffer.getValue().getCharArray(0, len/2);
-			return new String(chars);
+			char []chars = lpBuffer.getValue().getCharArray(0, len);
+			return Native.toString(chars);
 		}
 		else
 			return null;

@@ -149,14 +149,15 @@ public class Laendereinstellung_DE extends Laendereinstellung {
 	public void adaptMitgliederkarteiImport(AbstractImporter.ImportData importData) {
 		// Converts the "Erst/Zweitm." column to boolean, with "E" becoming true and "Z" becoming
 		// false.
+		erstZweit:
 		for (int i = 0; i < importData.header.length; i++) {
 			if ("Erst/Zweitm.".equals(importData.header[i])) {
 				// Only converts if every row holds exactly "E" or "Z"; any other value, including
-				// null, returns before anything is changed.
+				// null, stops before anything is changed.
 				for (int j = 0; j < importData.data.length; j++) {
 					Object val = importData.data[j][i];
 					if (!("E".equals(val) || "Z".equals(val))) {
-						return;
+						break erstZweit;
 					}
 				}
 				for (int j = 0; j < importData.data.length; j++) {

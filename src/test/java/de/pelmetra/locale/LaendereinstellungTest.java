@@ -23,6 +23,7 @@ import de.pelmetra.preferences.locale.DE_Preferences;
 import de.pelmetra.turnier.TurnierTestUmgebung;
 import de.pelmetra.turnier.paar.Paarturnier;
 import de.pelmetra.turnier.paar.PaarturnierGruppe;
+import de.pelmetra.util.generation.AbstractImporter;
 import de.pelmetra.util.i18n.Basic;
 import de.pelmetra.util.swing.ApplicationFrame;
 import de.pelmetra.util.swing.IntegerField;
@@ -75,6 +76,18 @@ class LaendereinstellungTest {
 		} finally {
 			setLand("DE");
 		}
+	}
+
+	@Test
+	void mitgliederkarteiImportAdelMitLeeremErstZweit() {
+		// a row without "E"/"Z" must not stop the name correction
+		AbstractImporter.ImportData d = new AbstractImporter.ImportData();
+		d.header = new String[] { "Erst/Zweitm.", "Vorname und Adel", "Nachname" };
+		d.types = new AbstractImporter.DataType[] { AbstractImporter.DataType.STRING, AbstractImporter.DataType.STRING, AbstractImporter.DataType.STRING };
+		d.data = new Object[][] { { "E", "Karl von der", "Heide" }, { "", "Anna", "Schulz" } };
+		new Laendereinstellung_DE().adaptMitgliederkarteiImport(d);
+		assertEquals("Karl", d.data[0][1]);
+		assertEquals("von der Heide", d.data[0][2]);
 	}
 
 	/** As PelmeTra's start sets it from the stored country. */

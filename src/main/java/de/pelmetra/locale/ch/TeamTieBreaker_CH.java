@@ -31,8 +31,8 @@ public class TeamTieBreaker_CH extends AbstractTeamTieBreaker
 			assert(teams.size() >= 4) ;
 			
 			RosenblumTeamTieBreaker subTieBreaker = new RosenblumTeamTieBreaker();
-			// Uses the three-argument entry point, which receives no team list.
-			return subTieBreaker.tiebreak(gruppe, ergebnis, rang);
+			// Uses the four-argument entry point, which receives the team list.
+			return subTieBreaker.tiebreak(gruppe, ergebnis, rang, teams);
 		}
 	}
 	
@@ -73,7 +73,7 @@ public class TeamTieBreaker_CH extends AbstractTeamTieBreaker
 			return result;
 		
 		RosenblumTeamTieBreaker subTieBreaker = new RosenblumTeamTieBreaker();
-		result = subTieBreaker.tiebreak(gruppe, ergebnis, rang);
+		result = subTieBreaker.tiebreak(gruppe, ergebnis, rang, teams);
 		return result;
 	}
 		

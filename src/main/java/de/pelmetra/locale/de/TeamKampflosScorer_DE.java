@@ -29,7 +29,7 @@ public class TeamKampflosScorer_DE extends DefaultTeamKampflosScorer {
 		if(swissMode) {
 			// Im Swiss-Modus: Maximum aus Standardwertung und Durchschnitt der bisherigen regulären Matches des Teams.
 			FixedDecimal sp = wertung.getSiegpunkte();
-			List<FixedDecimal> spList = TeamKampflosScorer.getSiegpunkteAusRegulaerenMatches(durchgang, team);
+			List<FixedDecimal> spList = TeamKampflosScorer.getSiegpunkteAusRegulaerenMatchesBisRunde(durchgang, team, runde);
 			if(!spList.isEmpty()) {
 				// reduce().get() cannot fail here because the list is non-empty. Example:
 				// Siegpunkte 12, 15 and 18 average to 15.

@@ -25,6 +25,8 @@ public final class DBVClub implements Comparable<DBVClub>
   
   private static SortedMap<Integer, DBVClub> dbvClubs;
   
+  private static Thread loaderThread;
+  
   /**
    * Non-positive numbers come first, 0 then -1, -2 and so on, followed by positive numbers in
    * ascending order. For example, 7, -3, 0, 2 sorts as 0, -3, 2, 7.
@@ -91,9 +93,9 @@ public final class DBVClub implements Comparable<DBVClub>
    * previous attempt left the map empty, it waits only 0.3 s. After a timeout, loading goes on in
    * the background. A DBVException leaves the map empty, so the next call tries again.
    */
-  private static void initClubs()
+  private static synchronized void initClubs()
   {
-    if ((dbvClubs == null) || dbvClubs.isEmpty())
+    if (((dbvClubs == null) || dbvClubs.isEmpty()) && ((loaderThread == null) || !loaderThread.isAlive()))
     {
 
       Thread initClubThread = new Thread(() ->
@@ -129,6 +131,7 @@ public final class DBVClub implements Comparable<DBVClub>
       }
 
       initClubThread.setDaemon(true);
+      loaderThread = initClubThread;
       initClubThread.start();
 
       try

@@ -234,7 +234,7 @@ public class DBVLivetickerDialog extends CenteredDialog {
 			public void actionPerformed(final ActionEvent e) {
 				// Disposing first also cancels this dialog's refresh timer.
 				DBVLivetickerDialog.this.dispose();
-				new DBVUploadDialog(dbvUpload.getTurnier());
+				new DBVUploadDialog(DBVLivetickerDialog.this.dbvUpload.getTurnier());
 			}
 		});
 

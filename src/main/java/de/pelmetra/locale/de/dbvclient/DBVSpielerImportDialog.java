@@ -241,10 +241,11 @@ public class DBVSpielerImportDialog extends CenteredDialog
       // DBVClient connection at the same time.
       synchronized (DBVClient.class)
       {
-         ConnectionManager cm = DBVClient.connect();
+         ConnectionManager cm = null;
 
          try
          {
+            cm = DBVClient.connect();
             // The list built by the lambda is this method's result, and its exceptions go to the
             // import button's catch blocks.
             return ThreadUtilities.invokeAndWait(
@@ -268,9 +269,10 @@ public class DBVSpielerImportDialog extends CenteredDialog
                            }
                            // Middle name and last name are joined so that splitZusatzNachname sees
                            // the whole name and can split off a name addition.
-                           String nachname = new StringJoiner(" ")
-                                 .add(m.getMiddlename())
-                                 .add(m.getLastname()).toString();
+                           String middlename = m.getMiddlename();
+                           String nachname = (middlename == null || middlename.isEmpty())
+                                 ? m.getLastname()
+                                 : new StringJoiner(" ").add(middlename).add(m.getLastname()).toString();
 
                            String vorname = m.getFirstname();
                            String grad = Verbandskartei_DE.getGradKorr(m.getTitle());
@@ -329,7 +331,8 @@ public class DBVSpielerImportDialog extends CenteredDialog
             DBVClient.Username = "";
             DBVClient.Password = "";
 
-            cm.closeConnSafely();
+            if (cm != null)
+               cm.closeConnSafely();
          }
       }
    }

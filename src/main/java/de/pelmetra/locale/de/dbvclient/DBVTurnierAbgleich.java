@@ -443,7 +443,7 @@ public class DBVTurnierAbgleich {
         if (id != null && id >= 0)
             dbvKlasse.setID(id);
 
-        if (gruppe.getTurnier().getAnzahlGruppen() >= 1) {
+        if (gruppe.getTurnier().getAnzahlGruppen() > 1) {
             dbvKlasse.setBezeichnung(gruppe.getName());
         } else {
             dbvKlasse.setBezeichnung("");
@@ -643,6 +643,8 @@ public class DBVTurnierAbgleich {
         boolean updateLive;
         if (aktDurchgang < 0) {
             updateLive = true;
+            if (dbvKlasse == null)
+                return;
             aktDurchgang = -dbvKlasse.getFlag();
             // A non-negative flag was not written in live ticker mode, so a live update has
             // nothing to do.

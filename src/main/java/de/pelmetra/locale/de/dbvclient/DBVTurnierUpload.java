@@ -71,6 +71,7 @@ public class DBVTurnierUpload {
     private boolean liveTickerAutoStopNachDurchgang;
     private boolean liveTickerAutoUploadNachDurchgang;
     private LocalTime lastUpdate;
+    private Instant lastUpdateInstant;
     private String username;
     private PelmeTraMessage aktLiveTickerMessage;
 
@@ -327,10 +328,10 @@ public class DBVTurnierUpload {
             });
         }
         Callable<Void> delete = () -> {
-            DBVClient.Username = username;
-            DBVClient.Password = DBVUploadSession.getSession().getPassword(username);
             initConnectionProperties();
             synchronized (DBVClient.class) {
+                DBVClient.Username = username;
+                DBVClient.Password = DBVUploadSession.getSession().getPassword(username);
                 ConnectionManager cm = DBVClient.connect();
                 try {
                     DBVUploadClient.DeleteTur(cm, id);
@@ -448,6 +449,7 @@ public class DBVTurnierUpload {
                     upload.call();
 
             lastUpdate = LocalTime.now();
+            lastUpdateInstant = Instant.now();
             long newId = abgleich.getID();
             // A different non-zero ID after the upload means the earlier tournament was not
             // deleted and a new one was created, so both now exist.
@@ -487,6 +489,7 @@ public class DBVTurnierUpload {
             else
                 uploadKlassen.call();
             lastUpdate = LocalTime.now();
+            lastUpdateInstant = Instant.now();
             if (abgleich.getID() != 0)
                 turnier.getProperties().put(ID_PROPERTY, abgleich.getPropertyString(true));
             if (showMessage)
@@ -728,16 +731,17 @@ public class DBVTurnierUpload {
                 }
                 lastTurn = Instant.now();
                 try {
-                    // abgleich is updated on the event thread; an interrupt here skips the turn
+                    // abgleich is updated on the event thread; an interrupt here ends the ticker
                     // without counting an error.
                     SwingUtilities.invokeAndWait(() -> abgleich.updateLive(Collections.unmodifiableList(liveGruppen)));
                     performConnected(() -> checkForExceptions(abgleich.getDBVTurnier().update(true)));
                     lastUpdate = LocalTime.now();
+                    lastUpdateInstant = Instant.now();
                     // A successful turn clears the error count, so health returns to OK.
                     errorCount = 0;
                     setMessage(PelmeTraMessage.Level.INFO, "Liveticker aktualisiert: "+lastUpdate.format(DateTimeFormatter.ofPattern("HH:mm:ss")));
                 } catch (InterruptedException e) {
-                    continue;
+                    return;
                 } catch (Exception e) {
                     handleException(e, "Beim Liveticker ist ein Fehler aufgetreten.");
                 }
@@ -777,7 +781,7 @@ public class DBVTurnierUpload {
                             try {
                                 performConnected(() -> checkForExceptions(abgleich.getDBVTurnier().updateKlasse(dbvKlasse.getNr())));
                             } catch (InterruptedException e) {
-                                // ignore
+                                return;
                             } catch (Exception e) {
                                 handleException(e, "Beim Liveticker ist ein Fehler aufgetreten.");
                             }
@@ -819,7 +823,7 @@ public class DBVTurnierUpload {
             // s or more, means ERROR; anything else is WARNING.
             if (errorCount == 0)
                 return DBVLiveTickerHealth.OK;
-            else if (errorCount >= 3 && (lastUpdate == null || Duration.between(lastUpdate, LocalTime.now()).toSeconds() >= 180))
+            else if (errorCount >= 3 && (lastUpdateInstant == null || Duration.between(lastUpdateInstant, Instant.now()).toSeconds() >= 180))
                 return DBVLiveTickerHealth.ERROR;
             else
                 return DBVLiveTickerHealth.WARNING;

@@ -62,7 +62,7 @@ public class PVAbrechnungHTMLGenerator extends PelmeTraHTMLCodeGenerator
                printlnTag("tr");
                   print("th", attributes("class","header2", "align","left", "colspan", "5"), "Datum der Auswertung:");
                   print("th", attributes("class","header2", "align","left", "colspan", "3"), value.abrechnungsdatum);
-                  print("th", attributes("class","header2", "align","right", "colspan", Integer.toString(2*tps-11)), "Liste-Nr.:");
+                  print("th", attributes("class","header2", "align","right", "colspan", Integer.toString(2*tps-7)), "Liste-Nr.:");
                   print("th", attributes("class","header2", "align","center", "colspan", "3"), Integer.toString(ts+1));
                printlnTagEnd("tr");
                printlnTag("tr");

@@ -108,7 +108,7 @@ public class PVGewinnInternDialog extends MPGewinnInternDialog {
 				public int selectionForKey(char key, ComboBoxModel model) {
 					// Typing 'c' selects index 2, the group C. Keys past the last group return -1.
 					int index = Character.toUpperCase(key)-'A';
-					return (index < model.getSize()) ? index : -1;
+					return (index >= 0 && index < model.getSize()) ? index : -1;
 				}
 			});
 			c.anchor = GridBagConstraints.LINE_START;
@@ -256,14 +256,21 @@ public class PVGewinnInternDialog extends MPGewinnInternDialog {
 	}
 
 	private void accept() {
+		// Empty or zero points create no new win.
+		final int punkte = pv.getText().isEmpty() ? 0 : Integer.parseInt(pv.getText());
+		// Points without a start rank cannot be stored, so it beeps and the dialog stays open.
+		if (punkte > 0 && rangAb.getText().isEmpty()) {
+			Utilities.beep();
+			rangAb.requestFocusInWindow();
+			return;
+		}
+		
 		accepted = true;
 		
 		// The old win is revoked even when the new entry has no points, so clearing the points
 		// field removes the result.
 		if (initGewinn != null) initGewinn.revoke();
 		
-		// Empty or zero points create no new win.
-		final int punkte = pv.getText().isEmpty() ? 0 : Integer.parseInt(pv.getText());
 		if (punkte > 0) {
 			final int rAb = Integer.parseInt(rangAb.getText());
 			final int rBis = rangBis.getText().isEmpty() ? rAb : Integer.parseInt(rangBis.getText());

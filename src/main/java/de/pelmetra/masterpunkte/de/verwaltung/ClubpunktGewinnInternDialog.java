@@ -270,22 +270,23 @@ public class ClubpunktGewinnInternDialog extends MPGewinnInternDialog
 
     private void accept()
     {
+        // An empty points field counts as 0. Zero points records nothing, so OK then only removes
+        // the previous entry.
+        int clubpunkte = cp.getText().isEmpty() ? 0 : Integer.parseInt(cp.getText());
+        // Positive points need a start rank. Without one it beeps and the dialog stays open.
+        if (clubpunkte > 0 && rangAb.getText().isEmpty()) {
+            Utilities.beep();
+            rangAb.requestFocusInWindow();
+            return;
+        }
+
         accepted = true;
 
         if (initGewinn != null) {
             initGewinn.revoke();
         }
 
-        // An empty points field counts as 0. Zero points records nothing, so OK then only removes
-        // the previous entry.
-        int clubpunkte = cp.getText().isEmpty() ? 0 : Integer.parseInt(cp.getText());
         if (clubpunkte > 0) {
-            // Positive points need a start rank. Without one it beeps and the dialog stays open.
-            if (rangAb.getText().isEmpty()) {
-                Utilities.beep();
-                rangAb.requestFocusInWindow();
-                return;
-            }
             int rAb = Integer.parseInt(rangAb.getText());
             int rBis = rangBis.getText().isEmpty() ? rAb : Integer.parseInt(rangBis.getText());
 

@@ -24,7 +24,11 @@ public class ClubpunktTurnierErgebnisRenderer implements TableCellRenderer {
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		if (!(value instanceof ClubpunktTurnierErgebnis)) {
-			return delegate.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+			Component plain = delegate.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+			if (plain instanceof JComponent) {
+				((JComponent) plain).setToolTipText(null);
+			}
+			return plain;
 		}
 		ClubpunktTurnierErgebnis erg = (ClubpunktTurnierErgebnis) value;
 		String text = "<html><center>" + new SimpleDateFormat("dd.MM.yy").format(erg.getDatum()) + "<br>"

@@ -236,7 +236,7 @@ public class ClubpunktVerwaltungPanel extends MPVerwaltungPanel {
 						break;
 					
 					pJob.setJobName(jobText + "_" + s.getDarstellung());
-					ProgressViewManager.setDetailText(jobText);
+					ProgressViewManager.setDetailText(jobText + " " + s.getDarstellung());
 					
 					HTMLPrintable printable = sammelzertifikat(s, isZertifikat);
 					

@@ -554,6 +554,8 @@ public abstract class MPAbrechnung {
 			return;
 
 		boolean aktuell = isAktuell();
+		File altesVerzeichnis = directory;
+		List<MPTurnierErgebnis> alteErgebnisse = new ArrayList<>(verfuegbareErgebnisse);
 		abrechnungsdatum = new Date();
 		verfuegbareErgebnisse.retainAll(turnierErgebnisse);
 		String zeitraum = Utilities.yyyy_MM_dd(zeitraumBeginn) + "_bis_" + Utilities.yyyy_MM_dd(zeitraumEnde);
@@ -568,6 +570,10 @@ public abstract class MPAbrechnung {
 			schreibe();
 		}
 		catch (IOException e) {
+			abrechnungsdatum = null;
+			directory = altesVerzeichnis;
+			verfuegbareErgebnisse.clear();
+			verfuegbareErgebnisse.addAll(alteErgebnisse);
 			PelmeTra.showError(Masterpoints.SAVE_ERROR_SUMMATION(getBezeichnung()), e);
 			return;
 		}

@@ -160,7 +160,7 @@ public class SammlerExternScrollPane extends AbstractSammlerScrollPane
     {
         MPAbrechnung abr = mpPanel.getAbrechnung();
         List<? extends Spieler> sammler = abr.getHauptsammler();
-        if (row < sammler.size())
+        if (row >= 0 && row < sammler.size())
         {
             return abr.getExterneZertifikate(sammler.get(row)).size();
         } else

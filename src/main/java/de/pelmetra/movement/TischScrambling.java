@@ -54,7 +54,7 @@ public final class TischScrambling implements Scrambling {
 	}
 	@Override
 	public int hashCode() {
-		return scrambleMap.hashCode();
+		return getScrambleMap().hashCode();
 	}
 
 	@Override
@@ -64,10 +64,10 @@ public final class TischScrambling implements Scrambling {
 		}
 
 		if (o instanceof TischScrambling) {
-			return scrambleMap.equals(((TischScrambling) o).scrambleMap);
+			return getScrambleMap().equals(((TischScrambling) o).getScrambleMap());
 		}
 
-		return scrambleMap.equals(((Scrambling) o).getScrambleMap());
+		return getScrambleMap().equals(((Scrambling) o).getScrambleMap());
 	}
 
 	@Override

@@ -710,6 +710,7 @@ public abstract class Balance implements Comparable<Balance>
 		{
 			double s4 = 0;
 			for (int j=0; j<this.normedMatrix.length; j++)
+				if (i != j)
 			{
 				double korr = ((i < this.achse ? 1 : 0) ^ (j < this.achse ? 1 : 0)) != 0 ? 1 : 0;
 				double coincidence = this.normedMatrix[i][j] + korr;   
@@ -733,6 +734,7 @@ public abstract class Balance implements Comparable<Balance>
 		double sm = 0;
 		for (int i=0; i<this.normedMatrix.length; i++)
 			for (int j=0; j<this.normedMatrix.length; j++)
+				if (i != j)
 			{
 				double korr = ((i < this.achse ? 1 : 0) ^ (j < this.achse ? 1 : 0)) != 0 ? 1 : 0;
 				double coincidence = this.normedMatrix[i][j] + korr;   

@@ -385,7 +385,19 @@ public abstract class IndividualBegegnungAbteilungMovementKonfigurationsPanel<M 
 			}
 
 			if (SPIELERZAHL.equals(field)) {
+				int alteRegulaereRunden = regulaereRunden;
 				optimiereRundenUndBoards();
+				if (regulaereRunden != alteRegulaereRunden) {
+					letzteRunde = regulaereRunden;
+					ersteRunde = Math.min(ersteRunde, letzteRunde);
+					ersteRundeSpinner.setMaximum(letzteRunde);
+					ersteRundeSpinner.setValue(ersteRunde);
+					Styler.get().styleAlert(ersteRundeSpinner, ersteRunde != 1);
+					letzteRundeSpinner.setMinimum(ersteRunde);
+					letzteRundeSpinner.setMaximum(regulaereRunden);
+					letzteRundeSpinner.setValue(letzteRunde);
+					Styler.get().styleAlert(letzteRundeSpinner, false);
+				}
 			}
 
 			// Example: 13 players give 3 - 1 = 2 extra pairs, 15 players give 0 and the button is

@@ -825,7 +825,10 @@ public class IndividualMultiSessionMovementPanel extends IndividualMovementFacto
 				bezeichnerList.clear();
 				for(int i=1; i<tabbedPane.getTabCount(); ++i) {
 					AbteilungMovementPanel abtMovPanel = getAbteilungMovementPanel(i);
-					int starter = abtMovPanel.getMovement().getAnzahlStarter();
+					IndividualBegegnungAbteilungMovement abtMovement = abtMovPanel.getMovement();
+					if(abtMovement==null)
+						continue;
+					int starter = abtMovement.getAnzahlStarter();
 					List<String> abtBezeichner = new ArrayList<>();
 					bezeichnerList.add(abtBezeichner);
 					String prefix = Character.toString((char)('A'+i-1));

@@ -174,7 +174,10 @@ public class SchemaIndividualMovement extends IndividualBegegnungAbteilungMoveme
 						+ Players.PLAYER() + " " + paarnummer(b.getWest()) + " / " + Movements.BOARDSET() + " "
 						+ b.getBoardsatz());
 			}
-			rundeWirdGespielt[b.getRunde() - 1] = true;
+			if (b.getRunde() <= regulaereRundenzahl)
+			{
+				rundeWirdGespielt[b.getRunde() - 1] = true;
+			}
 			spielendePaare[b.getNord() - 1] = true;
 			spielendePaare[b.getSued() - 1] = true;
 			spielendePaare[b.getOst() - 1] = true;

@@ -209,6 +209,7 @@ public abstract class GeneticOptimizer<T, Q extends Comparable<? super Q>>
 		if (people.isEmpty() && bestIndividual != null)
 		{
 			people.add(bestIndividual);
+			sum+= bestIndividual.fitness;
 			bestIndividual.age= 0;
 		}
 		// The children are added only after all have been made, so parents come from the survivors
@@ -269,7 +270,7 @@ public abstract class GeneticOptimizer<T, Q extends Comparable<? super Q>>
 	protected double survivalChance(double fitness, int age)
 	{
 		double p;
-		if (fitness < bestFitness())
+		if (fitness >= bestFitness())
 			p= 1;
 		else
 		{

@@ -197,7 +197,7 @@ public class IndividualRoverIterator extends LookAheadIterator<List<Integer>>
 	private final boolean[] bumped;
 	private final boolean[] toBeBumped;
 	private final boolean[][] rundePaarEinsatz;
-	private final Queue<Integer> aussetzIndexe = new ArrayDeque<>();
+	private final Queue<Integer> aussetzIndexe = Collections.asLifoQueue(new ArrayDeque<>());
 	private final List<Set<SchemaIndividualBegegnung>> begegnungen;
 	private List<Set<Integer>> boardsharing;
 	private final SubRoverIterator subRoverIterator;

@@ -116,6 +116,7 @@ public class PaarRoverIterator extends LookAheadIterator<List<Integer>> {
 
             // Frees the table only if this level fixed it, so deeper levels see the table chosen
             // above them.
+            int gewaehlterTisch = tisch;
             if (tischResetFlag) {
                 tisch = 0;
                 tischResetFlag = false;
@@ -127,6 +128,10 @@ public class PaarRoverIterator extends LookAheadIterator<List<Integer>> {
                 gegnerNr = bumping;
                 bumping = tausch;
                 bumpingNS = false;
+                if (tisch == 0) {
+                    tisch = gewaehlterTisch;
+                    tischResetFlag = true;
+                }
             } else {
                 while (true) {
                     if (iter.hasNext()) {

@@ -91,8 +91,9 @@ public abstract class TeamRundenPaarungBerechnung {
         tische = new ArrayList<>();
         // An odd count adds two tables for the sandkasten. Example: 7 teams gives 3 + 2 = 5, that
         // is two matches plus three sandkasten tables.
-        int tischzahl = durchgang.getAnzahlTeams() / 2;
-        if (durchgang.getAnzahlTeams() % 2 != 0) tischzahl += 2;
+        int anzahlTeams = (int) teams.stream().filter(team -> !durchgang.getGruppe().isTeamAusgeschieden(team.getNummer(), durchgang.getNummer(), runde)).count();
+        int tischzahl = anzahlTeams / 2;
+        if (anzahlTeams % 2 != 0) tischzahl += 2;
         for (int tisch = 1; tisch <= tischzahl; tisch++) {
             tische.add(tisch);
         }

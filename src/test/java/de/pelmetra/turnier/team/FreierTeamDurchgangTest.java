@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pelmetra.movement.math.TeamSwiss;
+import de.pelmetra.movement.team.FreiesTeamDurchgangMovement;
 import de.pelmetra.movement.team.FreiesTeamMovement;
 import de.pelmetra.score.MatchUnbekanntScore;
 import de.pelmetra.scorezettel.Board;
+import de.pelmetra.turnier.AusscheidenInfo;
+import de.pelmetra.turnier.DurchgangRunde;
 import de.pelmetra.util.FixedDecimal;
 
 import java.util.HashSet;
@@ -58,6 +61,36 @@ class FreierTeamDurchgangTest {
 		assertNotEquals(bye1.teamNr(), durchgang.getByesFuerRunde(2).get(0).teamNr());
 		Match match2 = durchgang.getMatchesFuerRunde(2).get(0);
 		assertTrue(match2.getHomeTeamNr() == bye1.teamNr() || match2.getVisitingTeamNr() == bye1.teamNr());
+	}
+
+	@Test
+	void swissMitSandkastenNachAusscheiden() throws Exception {
+		FreierTeamDurchgang durchgang = (FreierTeamDurchgang) freierDurchgang(6, 3);
+		// with an even team count the panel leaves the sandkasten on (its default) and passes its
+		// hidden sandkasten boards 1 to 60
+		FreiesTeamDurchgangMovement movement = (FreiesTeamDurchgangMovement) durchgang.getMovement();
+		movement.setSandkasten(true);
+		movement.setMinimumSandkastenBoardnummer(1);
+		movement.setMaximumSandkastenBoardnummer(60);
+		new TeamSwiss(durchgang).generateMatches(1);
+		assertEquals(3, durchgang.getMatchesFuerRunde(1).size());
+
+		// team 6 withdraws from round 2 on, as the withdrawal dialog records it: 5 teams are left
+		durchgang.getGruppe().ausscheiden(6, true, new AusscheidenInfo(new DurchgangRunde(1, 2), false));
+
+		// one match and a sandkasten of three teams need 1 + 3 tables
+		new TeamSwiss(durchgang).generateMatches(2);
+		assertEquals(4, durchgang.getMatchesFuerRunde(2).size());
+		assertTrue(durchgang.getByesFuerRunde(2).isEmpty());
+		Set<Integer> teams = new HashSet<>();
+		Set<Integer> tische = new HashSet<>();
+		for (Match match : durchgang.getMatchesFuerRunde(2)) {
+			teams.add(match.getHomeTeamNr());
+			teams.add(match.getVisitingTeamNr());
+			tische.add(match.getTischOpen());
+		}
+		assertEquals(Set.of(1, 2, 3, 4, 5), teams);
+		assertEquals(4, tische.size());
 	}
 
 	@Test

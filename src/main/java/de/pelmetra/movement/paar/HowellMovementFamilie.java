@@ -125,9 +125,9 @@ public class HowellMovementFamilie extends
 		// An alternative-family movement counts only where the base family does not allow its
 		// size. This matches the order used by getMovement.
 		if (pmf.equals(bmf)
-				|| (pmf.equals(getAlternativFamilie()) && !bmf.istErlaubt(
+				|| (pmf.equals(getAlternativFamilie()) && (bmf == null || !bmf.istErlaubt(
 						movement.getTischzahl(),
-						movement.getRegulaereRundenzahl()))) {
+						movement.getRegulaereRundenzahl())))) {
 			return true;
 		}
 		return false;

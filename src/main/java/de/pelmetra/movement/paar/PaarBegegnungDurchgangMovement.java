@@ -378,6 +378,7 @@ public class PaarBegegnungDurchgangMovement extends
                 }
                 stationaerePaare = new HashSet<Integer>();
                 nordSuedPaarnummern = new HashSet<Integer>();
+                barometer = true;
                 Map<Integer, Integer> stationaerTische = new HashMap<Integer, Integer>();
                 Set<Integer> nordSued = null;
                 Set<Integer> ostWest = null;

@@ -474,6 +474,9 @@ public class PaarMultiSessionMovementPanel extends PaarMovementFactory.MovementK
                     // recomputes the limits and the lines passed to every session.
                     remove(panel);
                     spinner.remove(p);
+                    if (spinner.size() < 2) {
+                        mitVerbindungslinie = false;
+                    }
                     revalidate();
                     repaint();
                     linienAnpassen();

@@ -118,12 +118,13 @@ public class SchemaPaarMovement extends PaarBegegnungAbteilungMovement {
 				throw new SchemaPaarMovementException(this, b,
 						Movements.DOUBLE_ENTRY() + ": " + BridgeTerms.PAIR() + " "
 						+ paarnummer(b.getOstWest()) + " / " + Movements.BOARDSET() + " " + b.getBoardsatz());
-			rundeWirdGespielt[b.getRunde() - 1] = true;
+			if (b.getRunde() <= regulaereRundenzahl)
+				rundeWirdGespielt[b.getRunde() - 1] = true;
 			spielendePaare[b.getNordSued() - 1] = true;
 			spielendePaare[b.getOstWest() - 1] = true;
 		}
 		if (regulaereRundenzahl < 2)
-			throw new SchemaPaarMovementException(this, Movements.MINIMUM_ROUNDS() + ": 3 " + Movements.ROUNDS());
+			throw new SchemaPaarMovementException(this, Movements.MINIMUM_ROUNDS() + ": 2 " + Movements.ROUNDS());
 		List<Integer> fehlpaare = new ArrayList<Integer>();
 		for (int p = 1; p <= 2 * tische; p++)
 			if (!spielendePaare[p - 1])

@@ -147,7 +147,7 @@ public class ScrambleSelectionPanel
 			}
 		}
 		// With 0 rows, GridLayout derives the row count from the column count.
-		scrambleRundenPanel = new JPanel(new GridLayout(0, col));
+		scrambleRundenPanel = new JPanel(new GridLayout(0, Math.max(col, 1)));
 		for(int i = 0; i < runden; i++) {
 			scrambleRundenPanel.add(scramblingCheckBox[i]);
 		}

@@ -705,6 +705,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 	private void createBoardSchema() {
 		List<Pair<Integer, Integer>> vorlage = new ArrayList<>(); // {Serie, BoardsatzIndex}
 		List<Integer> anzSegInBoardserienListe = new ArrayList<>();
+		List<Integer> boardserienPosListe = new ArrayList<>();
 		
 		int segmenteTotal = getRundenzahl() * getAnzahlSegmente();
 		int segIndex = 0;
@@ -716,7 +717,9 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 		// while boardserienIndex keeps counting. At least one series must hold a full segment, or
 		// segIndex never grows.
 		while(segIndex < segmenteTotal) {
+			int folgePos = -1;
 			for(IntegerRange boards: boardserienfolge) {
+				folgePos++;
 				int anzSegInBoardserie = Math.min(boards.size() / getBoardsProSegment(), segmenteTotal - segIndex);
 				
 				// A zero count means either every segment is placed (stop) or the series is
@@ -730,6 +733,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 				}
 				
 				anzSegInBoardserienListe.add(anzSegInBoardserie);
+				boardserienPosListe.add(folgePos);
 				
 				for(int boardsatzIndex = 0; boardsatzIndex < anzSegInBoardserie; boardsatzIndex++) {
 					vorlage.add(new Pair<>(boardserienIndex, boardsatzIndex));
@@ -751,6 +755,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 			boardserienIndex = boardsatzVorlage.first();
 			int boardsatzIndex = boardsatzVorlage.second();
 			int anzSegInBoardserie = anzSegInBoardserienListe.get(boardserienIndex);
+			int folgePos = boardserienPosListe.get(boardserienIndex);
 			int offsetFaktor;
 			
 			// offsetFaktor rotates the sets per table so tables play different sets of a series at
@@ -768,7 +773,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 			for(int tischRawOffset = 0; tischRawOffset <= maxTischRawOffset; tischRawOffset++) {
 				int index = (boardsatzIndex + tischRawOffset * offsetFaktor) % anzSegInBoardserie;
 				
-				IntegerRange boards = boardserienfolge.get(boardserienIndex);
+				IntegerRange boards = boardserienfolge.get(folgePos);
 				// Example: series starting at board 1, index 2, 8 boards per segment gives boards
 				// 17 to 24.
 				int ab = boards.first() + index * getBoardsProSegment();
@@ -833,6 +838,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 			if(runde == getRundenzahl() && getAnzahlSegmente() == 1) {
 				/* Bei nur einem Segment wird das Segment der letzten Runde halbiert */
 				boardsProSegment /= 2;
+				boardsatzIndex *= 2;
 				anzSegInRange = range.size() / boardsProSegment;
 			} else {
 				anzSegInRange = range.size() / boardsProSegment;
@@ -986,7 +992,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 				for(int tisch = abTisch; tisch < abTisch + anzTische; tisch++) {
 					Pair<Integer, Integer> vorlageSatz = vorlageIter.next();
 					IntegerRange boards = boardserienfolge.get(vorlageSatz.first());
-					int ab = boards.first() + vorlageSatz.second() * getBoardsProSegment();
+					int ab = boards.first() + vorlageSatz.second() * (getAnzahlSegmente() == 1 ? getBoardsProSegment() / 2 : getBoardsProSegment());
 					int bis = ab + getBoardsProSegment() - 1;
 					
 					// Only the last segment of an odd segment count is halved, and only when it
@@ -1000,9 +1006,9 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 						}
 					}
 					
-					// Writes 4 - anzTische positions per set: three when one set stands for all
-					// tables, one when each table has its own.
-					for(int t = tisch; t < tisch + 4 - anzTische; t++) {
+					// Writes anzDup positions per set: three when one set stands for all
+					// tables, one otherwise.
+					for(int t = tisch; t < tisch + anzDup; t++) {
 						sandkastenBoardSchema.put(
 								new SegmentPosition(r, seg, t),
 								new Boardsatz(vorlageSatz.first() + 1, ab, bis));
@@ -1085,7 +1091,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 			}
 			
 			if(anzSeg == anzSegInRundeRest) {
-				runde += (runde > 1 && runde < getRundenzahl() - 2) ? 2 : 1;
+				runde += (runde > 1 && runde < getRundenzahl()) ? 2 : 1;
 				aktSeg = 0;
 			} else {
 				aktSeg += anzSeg;
@@ -1198,7 +1204,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 					}
 				}
 				
-				for(int t = tisch; t < tisch + 4 - anzTische; t++) {
+				for(int t = tisch; t < tisch + anzDup; t++) {
 					shiftedSandkastenBoardSchema.put(
 							new SegmentPosition(1, seg, t),
 							new Boardsatz(vorlageSatz.first() + 1, ab, bis));
@@ -1244,7 +1250,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 						}
 					}
 					
-					for(int t = tisch; t < tisch + 4 - anzTische; t++) {
+					for(int t = tisch; t < tisch + anzDup; t++) {
 						shiftedSandkastenBoardSchema.put(
 								new SegmentPosition(r, seg, t),
 								new Boardsatz(vorlageSatz.first() + 1, ab, bis));

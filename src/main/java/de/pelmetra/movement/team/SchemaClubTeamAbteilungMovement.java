@@ -151,7 +151,8 @@ public class SchemaClubTeamAbteilungMovement
                         Movements.DOUBLE_ENTRY() + ": " + BridgeTerms.PAIR() + " " + paarnummer(b.getOstWest()) + " / "
                                 + Movements.BOARDSET() + " " + b.getBoardsatz());
             
-            rundeWirdGespielt[b.getRunde() - 1] = true;
+            if (b.getRunde() <= regulaereRundenzahl)
+                rundeWirdGespielt[b.getRunde() - 1] = true;
             spielendePaare[b.getNordSued() - 1] = true;
             spielendePaare[b.getOstWest() - 1] = true;
         } // for (SchemaBegegnung b...)

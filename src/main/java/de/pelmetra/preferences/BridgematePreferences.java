@@ -323,9 +323,9 @@ public class BridgematePreferences {
                 return Bridgemate.BCS();
             }
         });
-        // The executable is preselected when it already lies in the start directory, so confirming
-        // the dialog accepts it.
-        File bcsFile = new File(file, "BMPro.exe");
+        // The executable is preselected when it is the saved file or already lies in the start
+        // directory, so confirming the dialog accepts it.
+        File bcsFile = (file != null && file.isFile()) ? file : new File(file, "BMPro.exe");
         if (bcsFile.exists()) {
             fc.setSelectedFile(bcsFile);
         }

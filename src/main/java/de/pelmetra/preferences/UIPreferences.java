@@ -193,13 +193,13 @@ public class UIPreferences {
         try {
             // The key "uiScaleEnabled" is written by every setLookAndFeel call, so its absence
             // marks preferences where no look-and-feel has been stored yet. In that case "FlatLaf
-            // Light" is stored as the default. The value read above is still returned, so the
-            // first call returns the old value, or "" if nothing was stored.
+            // Light" is stored as the default and returned.
             if (Arrays.stream(preferences.keys()).noneMatch("uiScaleEnabled"::equals)) {
                 /*
                  * Die Standard-FlatLaf-Oberfläche verwenden.
                  */
                 setLookAndFeel("FlatLaf Light");
+                laf = preferences.get("lookandfeel", "");
             }
         } catch (BackingStoreException ignore) {
         }

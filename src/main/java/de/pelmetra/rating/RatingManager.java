@@ -199,7 +199,8 @@ public class RatingManager<T extends Ratingzahl<T>> {
 	 */
 	private final HashMap<String,WeakReference<Ratingliste<T>>> ratinglistenMap = new HashMap<>(); //stand -> ratingliste
 	/**
-	 * Weak keys let an evaluation disappear together with its tournament.
+	 * An evaluation reaches its tournament through its groups, so the weak key alone never frees it;
+	 * removeTurnier drops it when the tournament is closed.
 	 */
 	private final WeakHashMap<Turnier, RatingManager<T>.Auswertung> auswertungsMap = new WeakHashMap<>();
 	private final ErgebnisListener ergebnisListener = new ErgebnisListener() {
@@ -395,6 +396,9 @@ public class RatingManager<T extends Ratingzahl<T>> {
 				}
 			}
 		}
+	}
+	public void removeTurnier(Turnier turnier) {
+		auswertungsMap.remove(turnier);
 	}
 	public void ohneWertung(Turnier turnier) {
 		if(!Lizenz.hasModul("Rating")) return;

@@ -275,6 +275,7 @@ public final class TurnierManager {
     // The UI, license and recovery updates run only if this call actually removed the tournament.
     if (turniere.remove(turnier)) {
       PelmeTra.getAutoSaveManager().removeTurnier(turnier);
+      PelmeTra.getRatingManager().removeTurnier(turnier);
       PelmeTra.getFrame().turnierSchliessen(turnier);
       Lizenz.checkTischzahl();
       PelmeTra.getRecoveryManager().updateRecoveryInformation();

@@ -86,7 +86,7 @@ public abstract class Ratingliste<T extends Ratingzahl<T>> {
 		if (r != null)
 			ratings.put(spieler, r);
 		else
-			ratings.remove(s);
+			ratings.remove(spieler);
 	}
 
 	// Sucht den aktuellen Spieler in der Spielerkartei heraus

@@ -125,7 +125,7 @@ public class RatinglistenTable<T extends Ratingzahl<T>> extends EnhancedTable {
                 // list 2 rating, otherwise dark green. It is only coloured when both ratings
                 // exist.
                 RatinglistenModel model = (RatinglistenModel) getModel();
-                if (model.ratingliste2 != null) {
+                if (model.ratingliste1 != null && model.ratingliste2 != null) {
                     Spieler s = model.spieler.get(convertRowIndexToModel(row));
                     T r1 = model.ratingliste1.getRating(s);
                     T r2 = model.ratingliste2.getRating(s);
@@ -145,6 +145,7 @@ public class RatinglistenTable<T extends Ratingzahl<T>> extends EnhancedTable {
     public void setRatingliste1(Ratingliste<?> ratingliste) {
         model.setRatingliste1((Ratingliste<T>) ratingliste);
         calcMinimumLetzteAktivitaet();
+        model.refresh();
     }
 
     public void setRatingliste2(Ratingliste<?> ratingliste) {
@@ -241,7 +242,7 @@ public class RatinglistenTable<T extends Ratingzahl<T>> extends EnhancedTable {
                             }
                         }
                     }
-                    Ratingzahl<?> rating = model.ratingliste1.getRating(s);
+                    Ratingzahl<?> rating = model.ratingliste1 != null ? model.ratingliste1.getRating(s) : null;
                     if (rating == null) {
                         return false;
                     }

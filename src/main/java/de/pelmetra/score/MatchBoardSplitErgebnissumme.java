@@ -101,7 +101,7 @@ public class MatchBoardSplitErgebnissumme extends MatchBoardErgebnissumme {
   @Override
   public String reverseString() {
     // Uses the visiting sums, so it can differ from toString() with its sides swapped.
-    return minusPunkteVisiting.formatted(true)+" : "+plusPunkteVisiting.formatted(true);
+    return plusPunkteVisiting.formatted(true)+" : "+minusPunkteVisiting.formatted(true);
   }
   
 }

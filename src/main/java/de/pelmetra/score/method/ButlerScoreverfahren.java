@@ -38,9 +38,6 @@ public class ButlerScoreverfahren extends PaarScoreverfahren {
 
 	@Override
 	public String getBoardEinheitNormiert() {
-		if (vp) {
-			return Scoring.VICTORY_POINTS_ABBREVIATION();
-		}
 		// For example, "IMP/B", from the first letter of the board term in upper case.
 		return Scoring.IMP() + "/" + Movements.BOARD().substring(0, 1).toUpperCase();
 	}

@@ -395,8 +395,15 @@ public abstract class TeamBoardScorer
         if (score instanceof ProzentualScore)
             return score((ProzentualScore)score);
 
-        // Anything else must be a MatchpunktScore, otherwise the cast throws ClassCastException.
-        return score((MatchpunktScore)score);
+        // Missing boards => score not possible => no result
+        if (score instanceof MatchUnbekanntSingleScore)
+            return null;
+
+        if (score instanceof MatchpunktScore)
+            return score((MatchpunktScore)score);
+
+        // Weighted and shared-damage results have no multi-team comparison here and count as average.
+        return score(AvgScore.DURCHSCHNITT);
     }
 
 

@@ -94,7 +94,7 @@ public class KOTeamScoreverfahren extends TeamScoreverfahren {
     public FixedDecimal getStandardStrafmass(int anzahlBoards) {
         // The penalty is the square root of the board count, rounded up: 10 boards give 4. It is
         // flagged as secondary points.
-        return new FixedDecimal(Math.ceil(Math.sqrt(anzahlBoards)), getNachkommastellen());
+        return new FixedDecimal(Math.ceil(Math.sqrt(anzahlBoards)), getSekundaerNachkommastellen());
     }
 
     @Override

@@ -453,7 +453,11 @@ public class Board implements Boardzettel, ContentCacheable {
 		// Read before removal, because getScoregruppe asserts that the Paarung is still on the
 		// board.
 		int scoregruppe = getScoregruppe(paarung);
+		clearContentCache();
 		paarungen.remove(index);
+		if (scoreGruppen != null) {
+			scoreGruppen.remove(paarung);
+		}
 		for (int i=paarung.getAbteilung()+1; i<=getAnzahlAbteilungen(); i++) {
 			abteilungenOffset.set(i, abteilungenOffset.get(i) - 1);
 		}

@@ -7,6 +7,7 @@ import de.pelmetra.turnier.Durchgang;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -107,11 +108,14 @@ public class PaarFormular implements Scorezettel {
                 for (Paarung p : neuePaarungen) {
                     neueBoards.add(p.getBoard());
                 }
-                for (Board b : observedBoards) {
+                for (Iterator<Board> it = observedBoards.iterator(); it.hasNext();) {
+                    Board b = it.next();
                     // Boards still in use are taken out of neueBoards, leaving only newly added
                     // boards for the next loop.
-                    if (!neueBoards.remove(b))
+                    if (!neueBoards.remove(b)) {
                         b.removeBoardListener(boardListener);
+                        it.remove();
+                    }
                 }
                 for (Board b : neueBoards) {
                     if (observedBoards.add(b))

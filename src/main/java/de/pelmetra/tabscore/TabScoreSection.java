@@ -81,8 +81,18 @@ public class TabScoreSection
         {
             Connection con = getSession().getConnection();
             Statement stm = con.createStatement();
-            externalScoreSection.logFiner("Delete ReceivedData for section " + section);
-            stm.executeUpdate("delete from ReceivedData where Section = " + Integer.toString(section));
+            try
+            {
+                externalScoreSection.logFiner("Delete ReceivedData for section " + section);
+                stm.executeUpdate("delete from ReceivedData where Section = " + Integer.toString(section));
+            }
+            catch (SQLException e)
+            {
+                Utilities.close(stm);
+                Utilities.sqlRollback(con);
+                getSession().closeConnection();
+                throw e;
+            }
             stm.close();
             con.commit();
             updateHandRecords();
@@ -354,6 +364,12 @@ public class TabScoreSection
             prepStm = con.prepareStatement("delete from RoundData where Section = ? and \"Table\" = ?");
 
             for (int t : tables)
+            {
+                prepStm.setInt(1, section);
+                prepStm.setInt(2, t);
+                prepStm.executeUpdate();
+            }
+            for (int t : tablesToRemove)
             {
                 prepStm.setInt(1, section);
                 prepStm.setInt(2, t);

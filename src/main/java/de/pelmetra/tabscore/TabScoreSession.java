@@ -718,6 +718,7 @@ public class TabScoreSession extends ExternalScoreSession
           ps.execute();
         }
         ps.close();
+        con.commit();
       }
       catch (SQLException e)
       {
@@ -1119,6 +1120,7 @@ public class TabScoreSession extends ExternalScoreSession
           ps.setInt(1, neueId);
           ps.setString(2, getExternalName(spieler));
           ps.executeUpdate();
+          ps.close();
           bsPlayerIds.put(spieler, Integer.valueOf(neueId));
           return neueId;
         }
@@ -1182,6 +1184,7 @@ public class TabScoreSession extends ExternalScoreSession
           stm.executeUpdate("alter table RoundData drop column South");
           stm.executeUpdate("alter table RoundData drop column West");
         }
+        stm.close();
         initSettings();
       }
       catch (SQLException e)

@@ -194,6 +194,8 @@ public class TabScoreEinstellungenDialog extends CenteredDialog
 			minutenProBoard.setEnabled(timerAnzeigen.isSelected());
 			extraMinutenProRunde.setEnabled(timerAnzeigen.isSelected());
 		});
+		minutenProBoard.setEnabled(timerAnzeigen.isSelected());
+		extraMinutenProRunde.setEnabled(timerAnzeigen.isSelected());
 		
 		verbandsNrModus=new JRadioButton(PelmeTra.getLaendereinstellung().getVerbandsnrBez(),ExternalScorePreferences.getVerbandsnummerModus());
 		spielerNrModus=new JRadioButton(de.pelmetra.i18n.TabScore.PLAYER_NUMBER(),!verbandsNrModus.isSelected());

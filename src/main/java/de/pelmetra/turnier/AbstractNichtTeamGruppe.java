@@ -403,6 +403,10 @@ public abstract class AbstractNichtTeamGruppe<T extends AbstractNichtTeamTurnier
 		if (ausscheidenInfo != null) {
 			int durchgang = ausscheidenInfo.ersteAusfallRunde().durchgang();
 			int ersteAusfallrunde = ausscheidenInfo.ersteAusfallRunde().runde();
+			if (ausscheidenInfo.ersteAusfallRunde().compareTo(getSpaetestesAusscheidenMitScoreAnnullierung(paarnummer)) <= 0) {
+				durchgang = 1;
+				ersteAusfallrunde = 1;
+			}
 			durchgaenge.get(durchgang - 1).resetAusscheiden(paarnummer, ersteAusfallrunde);
 			for (int dg = durchgang; dg < durchgaenge.size(); dg++) {
 				durchgaenge.get(dg).resetAusscheiden(paarnummer, 1);

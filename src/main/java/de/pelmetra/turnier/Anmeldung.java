@@ -6,7 +6,7 @@ public class Anmeldung<T extends AbstractGruppe<? extends AbstractTurnier<T, S>,
 
     private S teilnehmer;
     private Zuordnung<T> zuordnung;
-    private String anmerkung;
+    private String anmerkung = "";
 
     public Anmeldung(S teilnehmer) {
         // The participant must be present at construction.

@@ -12,6 +12,7 @@ import de.pelmetra.xml.turnier.TurnierXMLFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.logging.Level;
@@ -35,18 +36,18 @@ public final class AutoSaveManager {
     private final AutoSaveTimerThread timerThread;
 
     private int autoSaveInterval;
-    private boolean autoSaveEnabled;
+    private volatile boolean autoSaveEnabled;
     /**
      * autoSaveReady is set by the timer thread once the interval has elapsed. autoSaveQueued
      * blocks further saves until the running save has finished.
      */
-    private boolean autoSaveReady;
-    private boolean autoSaveQueued;
+    private volatile boolean autoSaveReady;
+    private volatile boolean autoSaveQueued;
 
     /**
      * fasst alle Turniere zusammen, die seit letzter Sicherung verändert wurden
      */
-    private final Set<Turnier> autoSaveDirty = new HashSet<>();
+    private final Set<Turnier> autoSaveDirty = Collections.synchronizedSet(new HashSet<>());
 
     public AutoSaveManager() {
         // The interval is set before the timer starts, so its first sleep already uses the stored
@@ -197,8 +198,12 @@ public final class AutoSaveManager {
             // autosave is enabled.
             autoSaveReady = false;
             for (;;) {
-                Utilities.sleep(1000L * autoSaveInterval);
-                autoSaveReady = autoSaveEnabled;
+                try {
+                    Thread.sleep(1000L * autoSaveInterval);
+                    autoSaveReady = autoSaveEnabled;
+                } catch (InterruptedException ex) {
+                    // Timer zurückgesetzt, neues Intervall beginnen
+                }
             }
         }
     }

@@ -115,8 +115,7 @@ extends Thread
 		{
 			synchronized ( DoubleDummySolveThread.class )
 			{
-				if ( queue.isEmpty() || ThreadUtilities.isSoftInterrupted() )
-					working = false;
+				working = false;
 			}
 		}
 	}

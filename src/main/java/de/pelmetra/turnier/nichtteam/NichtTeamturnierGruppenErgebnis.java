@@ -242,7 +242,7 @@ public class NichtTeamturnierGruppenErgebnis {
 		public FixedDecimal getBereinigtesBoardErgebnis() {
 			if (mitQualifikation() && !gruppe.getScoreverfahren().isRundenBasiert())
 			{
-				final FixedDecimal gesamtPunkteOhneQuali = gesamtpunkte.subtract(qualifikationsErgebnis);
+				final FixedDecimal gesamtPunkteOhneQuali = qualifikationsErgebnis != null? gesamtpunkte.subtract(qualifikationsErgebnis) : gesamtpunkte;
 				final double wertungenOhneQuali = wertungenGesamt - gewichteteAnzahlQualifikationsWertungen;
 				
 				return gruppe.getScoreverfahren().getBoardErgebnisNormiert(gesamtPunkteOhneQuali, wertungenOhneQuali);

@@ -118,6 +118,8 @@ public class NimbusStyler extends Styler
 		// On first styling, the editor's original selection colours are saved in the "colors"
 		// client property. They are never overwritten, so the defaults can be restored later.
 		JComponent editor = comp.getEditor();
+		if (editor instanceof JSpinner.DefaultEditor defEditor)
+			editor = defEditor.getTextField();
 		if (editor.getClientProperty("colors") == null && editor instanceof JTextComponent tcomp)
 			editor.putClientProperty("colors", new Color[] { tcomp.getSelectionColor(), tcomp.getSelectedTextColor() });
 
@@ -130,11 +132,13 @@ public class NimbusStyler extends Styler
 		Object clientProperty;
 		// Saved colours take precedence. Index 0 is the selection background, in the order they
 		// were stored.
-		if ((clientProperty = comp.getEditor().getClientProperty("colors")) instanceof Color[] colors)
+		JComponent editor = comp.getEditor();
+		if (editor instanceof JSpinner.DefaultEditor defEditor)
+			editor = defEditor.getTextField();
+		if ((clientProperty = editor.getClientProperty("colors")) instanceof Color[] colors)
 			return colors[0];
 
-		JComponent editor;
-		if ((editor = comp.getEditor()) instanceof JTextComponent tcomp)
+		if (editor instanceof JTextComponent tcomp)
 			return tcomp.getSelectionColor();
 
 		// Returns null when no colours were saved and the editor is not a text component.
@@ -146,11 +150,13 @@ public class NimbusStyler extends Styler
 	{
 		Object clientProperty;
 		// Index 1 is the selected text colour.
-		if ((clientProperty = comp.getEditor().getClientProperty("colors")) instanceof Color[] colors)
+		JComponent editor = comp.getEditor();
+		if (editor instanceof JSpinner.DefaultEditor defEditor)
+			editor = defEditor.getTextField();
+		if ((clientProperty = editor.getClientProperty("colors")) instanceof Color[] colors)
 			return colors[1];
 		
-		JComponent editor;
-		if ((editor = comp.getEditor()) instanceof JTextComponent tcomp)
+		if (editor instanceof JTextComponent tcomp)
 			return tcomp.getSelectedTextColor();
 		
 		return null;

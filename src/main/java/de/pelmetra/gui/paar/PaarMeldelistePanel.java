@@ -535,7 +535,8 @@ public class PaarMeldelistePanel extends MeldelistePanel {
 			}
 		});
 		
-		pc.paarNrComboBox.addItemListener(new ItemListener() {
+		pc.paarNrComboBox.removeItemListener(pc.paarNrListener);
+		pc.paarNrListener = new ItemListener() {
 			/**
 			 * @see java.awt.event.ItemListener#itemStateChanged(java.awt.event.ItemEvent)
 			 */
@@ -551,7 +552,8 @@ public class PaarMeldelistePanel extends MeldelistePanel {
 					}
 				}
 			}
-		});
+		};
+		pc.paarNrComboBox.addItemListener(pc.paarNrListener);
 	}
 	
 	
@@ -655,10 +657,16 @@ public class PaarMeldelistePanel extends MeldelistePanel {
 				// selection.
 				components.gruppenComboBox = null;
 				components.paarNrComboBox = null;
+				final PaarComponents paar1Components = components;
 				components = componentMap.get(paar2);
 				if (components != null) {
+					paar1Components.anmerkung.setText(components.anmerkung.getText());
 					components.gruppenComboBox = null;
 					components.paarNrComboBox = null;
+					components.anmerkung.setText(anmerkung);
+				} else {
+					final Anmeldung<PaarturnierGruppe, Paar> paar2Anmeldung = turnier.getAnmeldung(paar2);
+					paar1Components.anmerkung.setText(paar2Anmeldung != null ? paar2Anmeldung.getAnmerkung() : null);
 				}
 				turnier.anmelden(paar2, index, zuordnung, anmerkung);
 				zuordnung = zuordnungsMap.remove(paar2);
@@ -861,6 +869,7 @@ public class PaarMeldelistePanel extends MeldelistePanel {
 		public JLabel ratingLabel;
 		public JComboBox<Object> gruppenComboBox;
 		public JComboBox<String> paarNrComboBox;
+		public ItemListener paarNrListener;
 		public JTextField anmerkung;
 	}
 	
@@ -896,6 +905,8 @@ public class PaarMeldelistePanel extends MeldelistePanel {
 				neuePaare.add(neuesPaar);
 				paare.add(neuesPaar);
 				initPaar(neuesPaar, paare.size() - 1, null, null);
+				mainPanel.revalidate();
+				mainPanel.repaint();
 				componentMap.get(neuesPaar).spieler1.requestFocusInWindow();
 			}};
 	

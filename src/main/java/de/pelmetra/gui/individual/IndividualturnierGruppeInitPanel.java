@@ -35,26 +35,30 @@ public class IndividualturnierGruppeInitPanel extends GruppeFramedPanel {
 		};
 
 		// Suggested player count: unassigned registrations minus the pairs already covered by
-		// set-up movements, split evenly over the flights still without one. Groups whose index is
-		// below the remainder get one more. For example, 22 over 3 flights gives 7 each, and the
-		// remainder of 1 adds one for the flight with index 0.
+		// set-up movements, split evenly over the flights still without one. The first flights
+		// without one, as many as the remainder, get one more. For example, 22 over 3 flights gives
+		// 7 each, and the remainder of 1 adds one for the first of them.
 		int initialeSpielerzahl = 0;
 		Individualturnier turnier = gruppe.getTurnier();
 		int anzahlNichtZugeordneteAngemeldetePaare = turnier.getNichtZugeordneteAnmeldungen().size();
 		if ( anzahlNichtZugeordneteAngemeldetePaare > 0 ) {
 			int anzahlGruppenOhneMovement = 0;
+			int indexOhneMovement = Integer.MAX_VALUE;
 			for ( IndividualturnierGruppe g : turnier.getGruppen() ) {
 				IndividualMovement m = g.getMovement();
 				if ( m != null ) {
 					anzahlNichtZugeordneteAngemeldetePaare -= m.getAnzahlPaare();
 				} else {
+					if ( g == gruppe ) {
+						indexOhneMovement = anzahlGruppenOhneMovement;
+					}
 					anzahlGruppenOhneMovement++;
 				}
 			}
 			if ( anzahlGruppenOhneMovement > 0 ) {
 				initialeSpielerzahl = anzahlNichtZugeordneteAngemeldetePaare / anzahlGruppenOhneMovement;
 				int rest = anzahlNichtZugeordneteAngemeldetePaare - initialeSpielerzahl * anzahlGruppenOhneMovement;
-				if ( gruppe.getIndex() < rest ) {
+				if ( indexOhneMovement < rest ) {
 					initialeSpielerzahl++;
 				}
 			}

@@ -46,13 +46,17 @@ public class PaarturnierGruppeInitPanel extends GruppeFramedPanel {
 
 	if (anzahlNichtZugeordneteAngemeldetePaare > 0) {
 	    int anzahlGruppenOhneMovement = 0;
+	    int indexOhneMovement = Integer.MAX_VALUE;
 	    for (PaarturnierGruppe g : turnier.getGruppen()) {
 		PaarMovement m = g.getMovement();
 		// Pairs already placed by existing movements are subtracted from the count.
 		if (m != null)
 		    anzahlNichtZugeordneteAngemeldetePaare -= m.getAnzahlPaare();
-		else
+		else {
+		    if (g == gruppe)
+			indexOhneMovement = anzahlGruppenOhneMovement;
 		    anzahlGruppenOhneMovement++;
+		}
 	    }
 
 	    if (anzahlGruppenOhneMovement > 0) {
@@ -60,10 +64,11 @@ public class PaarturnierGruppeInitPanel extends GruppeFramedPanel {
                 int gesamtTische = (anzahlNichtZugeordneteAngemeldetePaare + 1) / 2;
                 // If the pair count has gone negative, the share is held at 0.
                 initialeTischzahl = Math.max(0, gesamtTische / anzahlGruppenOhneMovement); // mindestens Null
-                // Leftover tables go one each to groups whose index is below rest. For example, 10
-                // tables over 3 groups gives 3 each with rest 1, so group index 0 starts with 4.
+                // Leftover tables go one each to the first rest groups without a movement. For
+                // example, 10 tables over 3 groups gives 3 each with rest 1, so the first of them
+                // starts with 4.
                 int rest = gesamtTische - initialeTischzahl * anzahlGruppenOhneMovement;
-                if (gruppe.getIndex() < rest) {
+                if (indexOhneMovement < rest) {
                     initialeTischzahl++;
                 }
 	    }

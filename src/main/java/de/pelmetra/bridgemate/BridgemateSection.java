@@ -136,9 +136,16 @@ public class BridgemateSection {
 			externalScoreSection.logFiner("Delete ReceivedData for section " + section);
 			// All received results of this section are deleted and committed before the hand
 			// records, settings and movement are written again.
-			stm.executeUpdate("delete from ReceivedData where Section = " + Integer.toString(section));
-			stm.close();
-			con.commit();
+			try {
+				stm.executeUpdate("delete from ReceivedData where Section = " + Integer.toString(section));
+				stm.close();
+				con.commit();
+			} catch (SQLException e) {
+				Utilities.close(stm);
+				Utilities.sqlRollback(con);
+				getSession().closeConnection();
+				throw e;
+			}
 			
 			updateHandRecords();
 			updateSettings();

@@ -142,9 +142,7 @@ public class JdbcOdbcConnection implements Connection {
 				} else if (name.equalsIgnoreCase("password")) {
 					name = "PWD";
 				}
-				final boolean quote = value.indexOf(';') >= 0 || value.indexOf('{') >= 0 || value.indexOf('}') >= 0;
-				connectionString.append(';').append(name).append('=')
-						.append(quote ? "{" + value.replace("}", "}}") + "}" : value);
+				connectionString.append(';').append(name).append('=').append(quoteValue(value));
 			}
 			hDbc.driverConnect(connectionString.toString(), this::addWarning);
 		} catch (SQLException e) {
@@ -154,6 +152,14 @@ public class JdbcOdbcConnection implements Connection {
 		if (lifeCycleHandler != null) {
 			lifeCycleHandler.opened(this);
 		}
+	}
+
+	/**
+	 * A value holding ';', '{' or '}' is braced, with '}' doubled, as ODBC connection strings need.
+	 */
+	static String quoteValue(final String value) {
+		final boolean quote = value.indexOf(';') >= 0 || value.indexOf('{') >= 0 || value.indexOf('}') >= 0;
+		return quote ? "{" + value.replace("}", "}}") + "}" : value;
 	}
 
 	/**

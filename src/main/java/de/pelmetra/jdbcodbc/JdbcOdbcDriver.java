@@ -296,8 +296,7 @@ public final class JdbcOdbcDriver implements Driver {
                 } else if (propertyName.equalsIgnoreCase("password")) {
                     propertyName = "PWD";
                 }
-                final boolean quote = propertyValue.indexOf(';') >= 0 || propertyValue.indexOf('{') >= 0 || propertyValue.indexOf('}') >= 0;
-                return propertyName + "=" + (quote ? "{" + propertyValue.replace("}", "}}") + "}" : propertyValue);
+                return propertyName + "=" + JdbcOdbcConnection.quoteValue(propertyValue);
             } else {
                 return null;
             }

@@ -914,23 +914,15 @@ public final class TurnierManager {
             if (monatsDir.getName().equals(monate[i])) {
               File newDir = new File(jahrDir, String.format("%02d", i + 1));
               if (!newDir.exists()) {
-                boolean copied = false;
                 try {
                   // The old directory is removed only after the copy finished without an
                   // IOException.
                   Utilities.copyDir(monatsDir, newDir);
-                  copied = true;
                   Utilities.removeDir(monatsDir);
                 } catch (IOException e) {
                   getLogger().log(Level.WARNING, "Error at renaming directory: " + monatsDir.getAbsolutePath(), e);
                   // An incomplete copy is removed so that a later run can try again.
-                  if (!copied) {
-                    try {
-                      Utilities.removeDir(newDir);
-                    } catch (Exception ex) {
-                      getLogger().log(Level.WARNING, "Error at removing directory: " + newDir.getAbsolutePath(), ex);
-                    }
-                  }
+                  Utilities.removeDir(newDir);
                 }
               }
             }

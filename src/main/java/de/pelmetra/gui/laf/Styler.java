@@ -195,11 +195,18 @@ public class Styler
 		return Color.LIGHT_GRAY;
 	}
 	
-	protected void styleColor(JSpinner comp, Color bg, Color fg, Color selBg, Color selFg)
+	/**
+	 * The text field of the spinner's editor, where it has one; otherwise the editor itself.
+	 */
+	protected static JComponent getEditorField(JSpinner comp)
 	{
 		JComponent editor = comp.getEditor();
-		if (editor instanceof JSpinner.DefaultEditor defEditor)
-			editor = defEditor.getTextField();
+		return editor instanceof JSpinner.DefaultEditor defEditor ? defEditor.getTextField() : editor;
+	}
+	
+	protected void styleColor(JSpinner comp, Color bg, Color fg, Color selBg, Color selFg)
+	{
+		JComponent editor = getEditorField(comp);
 		editor.setBackground(bg);
 		editor.setForeground(fg);
 		

@@ -350,6 +350,11 @@ public abstract class IndividualBegegnungAbteilungMovementKonfigurationsPanel<M 
 				anzBoardsProRundeSpinner.setValue(getBoardsProRunde());
 			}
 
+			// The round count may change here, so the round spinners below are set after it.
+			if (SPIELERZAHL.equals(field)) {
+				optimiereRundenUndBoards();
+			}
+
 			ersteRunde = ersteRundeSpinner.value();
 			letzteRunde = letzteRundeSpinner.value();
 			// Last round snaps back to the full round count whenever the round range changes, the
@@ -381,22 +386,6 @@ public abstract class IndividualBegegnungAbteilungMovementKonfigurationsPanel<M 
 				anzBoardsProRundeSpinner.setMaximum(maxBoardsProRunde);
 				if (getBoardsProRunde() > maxBoardsProRunde) {
 					setBoardsProRunde(maxBoardsProRunde);
-				}
-			}
-
-			if (SPIELERZAHL.equals(field)) {
-				int alteRegulaereRunden = regulaereRunden;
-				optimiereRundenUndBoards();
-				if (regulaereRunden != alteRegulaereRunden) {
-					letzteRunde = regulaereRunden;
-					ersteRunde = Math.min(ersteRunde, letzteRunde);
-					ersteRundeSpinner.setMaximum(letzteRunde);
-					ersteRundeSpinner.setValue(ersteRunde);
-					Styler.get().styleAlert(ersteRundeSpinner, ersteRunde != 1);
-					letzteRundeSpinner.setMinimum(ersteRunde);
-					letzteRundeSpinner.setMaximum(regulaereRunden);
-					letzteRundeSpinner.setValue(letzteRunde);
-					Styler.get().styleAlert(letzteRundeSpinner, false);
 				}
 			}
 

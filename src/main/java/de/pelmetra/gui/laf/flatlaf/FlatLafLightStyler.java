@@ -11,7 +11,6 @@ import de.pelmetra.util.Utilities;
 
 import java.awt.Color;
 
-import javax.swing.JComponent;
 import javax.swing.JSpinner;
 import javax.swing.UIManager;
 import javax.swing.UIManager.LookAndFeelInfo;
@@ -82,10 +81,7 @@ public class FlatLafLightStyler extends Styler
 		comp.setBackground(bg);
 		comp.setForeground(fg);
 		
-		JComponent editor;
-		if ((editor = comp.getEditor()) instanceof JSpinner.DefaultEditor defEditor)
-			editor = defEditor.getTextField();
-		if (editor instanceof JTextComponent tcomp)
+		if (getEditorField(comp) instanceof JTextComponent tcomp)
 		{
 			tcomp.setSelectionColor(selBg);
 			tcomp.setSelectedTextColor(selFg);

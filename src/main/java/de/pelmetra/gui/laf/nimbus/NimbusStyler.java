@@ -117,9 +117,7 @@ public class NimbusStyler extends Styler
 	{
 		// On first styling, the editor's original selection colours are saved in the "colors"
 		// client property. They are never overwritten, so the defaults can be restored later.
-		JComponent editor = comp.getEditor();
-		if (editor instanceof JSpinner.DefaultEditor defEditor)
-			editor = defEditor.getTextField();
+		JComponent editor = getEditorField(comp);
 		if (editor.getClientProperty("colors") == null && editor instanceof JTextComponent tcomp)
 			editor.putClientProperty("colors", new Color[] { tcomp.getSelectionColor(), tcomp.getSelectedTextColor() });
 
@@ -132,9 +130,7 @@ public class NimbusStyler extends Styler
 		Object clientProperty;
 		// Saved colours take precedence. Index 0 is the selection background, in the order they
 		// were stored.
-		JComponent editor = comp.getEditor();
-		if (editor instanceof JSpinner.DefaultEditor defEditor)
-			editor = defEditor.getTextField();
+		JComponent editor = getEditorField(comp);
 		if ((clientProperty = editor.getClientProperty("colors")) instanceof Color[] colors)
 			return colors[0];
 
@@ -150,9 +146,7 @@ public class NimbusStyler extends Styler
 	{
 		Object clientProperty;
 		// Index 1 is the selected text colour.
-		JComponent editor = comp.getEditor();
-		if (editor instanceof JSpinner.DefaultEditor defEditor)
-			editor = defEditor.getTextField();
+		JComponent editor = getEditorField(comp);
 		if ((clientProperty = editor.getClientProperty("colors")) instanceof Color[] colors)
 			return colors[1];
 		

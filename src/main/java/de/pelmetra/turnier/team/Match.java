@@ -769,7 +769,8 @@ public abstract class Match implements Comparable<Match> {
 		 * @return true if a seat holds a player
 		 */
 		public boolean isLineUpChanged() {
-			return Arrays.stream(getLineUp().getSpieler().spieler).anyMatch(Objects::nonNull);
+			LineUpSpieler s = getLineUp().spieler;
+			return s != null && Arrays.stream(s.spieler).anyMatch(Objects::nonNull);
 		}
 
 		// ------------------------------------------------------------------ sums

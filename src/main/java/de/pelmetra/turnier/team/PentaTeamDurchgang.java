@@ -86,8 +86,8 @@ public class PentaTeamDurchgang extends AbstractTeamDurchgang<PentaTeamDurchgang
                   boardMap.put((m - 1) * anzSegmente + j, boards);
             }
 
-            // After group index 5, numbering restarts at minBoardNr if boards are reused.
-            if (i == 5 && getMovement().isBoardsWiederverwenden())
+            // After the first half of the groups, numbering restarts at minBoardNr if boards are reused.
+            if (i == sharingMatches.length / 2 - 1 && getMovement().isBoardsWiederverwenden())
                aktNr = minBoardNr;
          }
       } else if (RundenBoardserienScope.class.equals(scopeClass)) {

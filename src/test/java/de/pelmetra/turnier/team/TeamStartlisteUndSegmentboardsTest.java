@@ -8,6 +8,8 @@ import de.pelmetra.generation.value.StartlisteValue;
 import de.pelmetra.generation.value.StartlisteValueFactory;
 import de.pelmetra.gui.team.MatchScopeKonfigurator;
 import de.pelmetra.movement.math.TeamSwiss;
+import de.pelmetra.movement.team.PentaTeamDurchgangMovement;
+import de.pelmetra.movement.team.PentaTeamMovement;
 import de.pelmetra.scorezettel.Board;
 import de.pelmetra.turnier.Boardserie;
 import de.pelmetra.turnier.BoardserienScope;
@@ -19,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The start list of a later round of a team session, and a segment whose boards are not
- * contiguous, saved and opened again.
+ * contiguous, saved and opened again; the boards of a five-team session that reuses its boards.
  */
 class TeamStartlisteUndSegmentboardsTest {
 
@@ -57,5 +59,22 @@ class TeamStartlisteUndSegmentboardsTest {
 		Match geladen = dg2.getMatchesFuerRunde(3).get(0);
 		assertEquals(List.of(9, 10, 12), geladen.getBoards().stream().map(Board::getNummer).toList());
 		assertEquals(match.getResultat(), geladen.getResultat());
+	}
+
+	@Test
+	void pentaMitWiederverwendetenBoards() throws Exception {
+		// as the five-team panel builds it with reused boards: 2 segments of 2 boards, boards 1 to 20
+		PentaTeamDurchgangMovement mov = new PentaTeamDurchgangMovement();
+		mov.setAnzahlSegmente(2);
+		mov.setBoardsProSegment(2);
+		mov.setBoardsWiederverwenden(true);
+		mov.setMinimumBoardnummer(1);
+		mov.setMaximumBoardnummer(20);
+		TeamDurchgang durchgang = TeamTestAufbau.starten(TeamTestAufbau.gruppe(5), new PentaTeamMovement(mov));
+
+		// the matches of rounds 3 and 4 replay the boards of rounds 1 and 2
+		for (int i = 0; i < 5; i++)
+			assertEquals(durchgang.getMatches().get(i).getBoards().stream().map(Board::getNummer).toList(),
+					durchgang.getMatches().get(i + 5).getBoards().stream().map(Board::getNummer).toList());
 	}
 }

@@ -242,6 +242,9 @@ public class TeamturnierGruppe extends AbstractGruppe<Teamturnier, Team> {
 		if (ausscheidenInfo != null) {
 			final var durchgang = ausscheidenInfo.ersteAusfallRunde().durchgang();
 			final var ersteAusfallrunde = ausscheidenInfo.ersteAusfallRunde().runde();
+			// Only recorded, with no Durchgang to update.
+			if (durchgang > getAnzahlDurchgaenge())
+				return;
 			getDurchgang(durchgang).resetAusscheiden(teamNr, ersteAusfallrunde);
 
 			for (int dg = durchgang + 1; dg <= getAnzahlDurchgaenge(); ++dg)

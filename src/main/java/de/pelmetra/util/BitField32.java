@@ -69,7 +69,7 @@ public class BitField32 implements Cloneable {
 		this.checkRange(fromIndex, toIndex);
 		// The mask covers bits fromIndex to toIndex - 1. Example: 2 and 5 give ...11111100 & 0x1F
 		// = 0b11100. A toIndex of 32 shifts by 0 and keeps all upper bits.
-		this.bits ^= ((MASK << fromIndex) & (MASK >>> -toIndex));
+		this.bits ^= (toIndex == 0 ? 0 : (MASK << fromIndex) & (MASK >>> -toIndex));
 	}
 	
 	/**
@@ -92,7 +92,7 @@ public class BitField32 implements Cloneable {
 	public void set(final int fromIndex, final int toIndex) {
 		this.checkRange(fromIndex, toIndex);
 		// Same range mask as in the range flip.
-		this.bits |= ((MASK << fromIndex) & (MASK >>> -toIndex));
+		this.bits |= (toIndex == 0 ? 0 : (MASK << fromIndex) & (MASK >>> -toIndex));
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public class BitField32 implements Cloneable {
 	public void clear(final int fromIndex, final int toIndex) {
 		this.checkRange(fromIndex, toIndex);
 		// The range mask is inverted, so only bits inside the range are cleared.
-		this.bits &= ~((MASK << fromIndex) & (MASK >>> -toIndex));
+		this.bits &= ~(toIndex == 0 ? 0 : (MASK << fromIndex) & (MASK >>> -toIndex));
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class BitField32 implements Cloneable {
 		this.checkRange(fromIndex, toIndex);
 		// The result has this field's length, and the bits keep their original positions rather
 		// than being shifted down.
-		return new BitField32(this.length, this.bits & ((MASK << fromIndex) & (MASK >>> -toIndex)));
+		return new BitField32(this.length, this.bits & (toIndex == 0 ? 0 : (MASK << fromIndex) & (MASK >>> -toIndex)));
 	}
 	
 	public int nextSetBit(final int fromIndex) {

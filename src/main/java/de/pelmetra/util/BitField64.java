@@ -71,7 +71,7 @@ public class BitField64 implements Cloneable {
 		this.checkRange(fromIndex, toIndex);
 		// The mask covers bits fromIndex to toIndex - 1. Example: 2 and 5 give ...11111100 & 0x1F
 		// = 0b11100. A toIndex of 64 shifts by 0 and keeps all upper bits.
-		this.bits ^= ((MASK << fromIndex) & (MASK >>> -toIndex));
+		this.bits ^= (toIndex == 0 ? 0L : ((MASK << fromIndex) & (MASK >>> -toIndex)));
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public class BitField64 implements Cloneable {
 	public void set(final int fromIndex, final int toIndex) {
 		this.checkRange(fromIndex, toIndex);
 		// Same range mask as in the range flip.
-		this.bits |= ((MASK << fromIndex) & (MASK >>> -toIndex));
+		this.bits |= (toIndex == 0 ? 0L : ((MASK << fromIndex) & (MASK >>> -toIndex)));
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class BitField64 implements Cloneable {
 	public void clear(final int fromIndex, final int toIndex) {
 		this.checkRange(fromIndex, toIndex);
 		// The range mask is inverted, so only bits inside the range are cleared.
-		this.bits &= ~((MASK << fromIndex) & (MASK >>> -toIndex));
+		this.bits &= ~(toIndex == 0 ? 0L : ((MASK << fromIndex) & (MASK >>> -toIndex)));
 	}
 	
 	/**
@@ -178,7 +178,7 @@ public class BitField64 implements Cloneable {
 		this.checkRange(fromIndex, toIndex);
 		// The result has this field's length, and the bits keep their original positions rather
 		// than being shifted down.
-		return new BitField64(this.length, this.bits & ((MASK << fromIndex) & (MASK >>> -toIndex)));
+		return new BitField64(this.length, this.bits & (toIndex == 0 ? 0L : ((MASK << fromIndex) & (MASK >>> -toIndex))));
 	}
 	
 	public int nextSetBit(final int fromIndex) {

@@ -84,6 +84,7 @@ public class FixedKeyboardFocusManager extends DefaultKeyboardFocusManager {
         if (focusOwner != null && focusOwner != currentModal) {
           if (focusOwner instanceof Dialog && ((Dialog) focusOwner).isModal()) {
             currentModal = (Dialog) focusOwner;
+            currentModal.removeWindowListener(closeListener);
             currentModal.addWindowListener(closeListener);
             currentModalDescendantFocusOwner = null;
           } else if (currentModal != null && currentModalDescendantFocusOwner != focusOwner) {
@@ -102,6 +103,7 @@ public class FixedKeyboardFocusManager extends DefaultKeyboardFocusManager {
               }
             } else {
               currentModalDescendantFocusOwner = focusOwner;
+              currentModalDescendantFocusOwner.removeWindowListener(closeListener);
               currentModalDescendantFocusOwner.addWindowListener(closeListener);
             }
           }

@@ -30,7 +30,7 @@ public class FrenchOrdinalNumberFormatter extends OrdinalNumberFormatter {
 	@Override
 	public String toHTML(String s) {
 		return s.replaceAll("(\\d)(er|re|e|ère|me|ème|è|ers|res|es|ères|mes|èmes|ès)(?!\\w)", "$1<sup>$2</sup>")
-				.replaceAll("(2)(d|nd|de|nde|ds|nds|des|ndes)", "$1<sup>$2</sup>")
+				.replaceAll("(2)(ndes|nds|nde|nd|des|ds|de|d)", "$1<sup>$2</sup>")
 				.replaceAll("N°s", "N<sup>os</sup>").replaceAll("N°", "N<sup>o</sup>");
 	}
 	

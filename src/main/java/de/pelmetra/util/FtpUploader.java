@@ -58,12 +58,22 @@ public class FtpUploader {
   public synchronized void connect(String host, int port, String user, String password) throws IOException {
     if (isConnected()) throw new IOException("Already connected");
     socket = new Socket(host, port);
-    reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-    writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
-    // The server greets first (2xx); USER expects 3xx (password needed), PASS a final 2xx.
-    checkResponse("CONNECT", "2");
-    sendCommand("USER", user, "3");
-    sendCommand("PASS", password, "2");
+    try {
+      reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+      writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
+      // The server greets first (2xx); USER expects 3xx (password needed), PASS a final 2xx.
+      checkResponse("CONNECT", "2");
+      sendCommand("USER", user, "3");
+      sendCommand("PASS", password, "2");
+    } catch (IOException e) {
+      if (socket != null) {
+        Utilities.close(socket);
+      }
+      reader = null;
+      writer = null;
+      socket = null;
+      throw e;
+    }
   }
 
   /**
@@ -200,6 +210,9 @@ public class FtpUploader {
     } catch (IOException e) {
       // Marks the connection as lost, so isConnected() returns false and connect() can be called
       // again.
+      Utilities.close(socket);
+      reader = null;
+      writer = null;
       socket = null;
       throw e;
     }
@@ -214,22 +227,29 @@ public class FtpUploader {
       line = reader.readLine();
       if (line == null) {
         throw new IOException("No response - " + command);
-      } else if (line.length() < 3) {
-        break;
       } else if (code.isEmpty()) {
+        if (line.length() < 3) {
+          break;
+        }
         // Only the first line's code is checked; continuation lines just add their text.
         code = line.substring(0, 3);
-      }
-      if (line.length() < 5) {
-        break;
-      } else {
-        message.append(line.substring(4));
+        if (line.length() >= 5) {
+          message.append(line.substring(4));
+        }
         // a '-' after the code marks a multi-line response
-        if (line.charAt(3) == '-') {
+        if (line.length() > 3 && line.charAt(3) == '-') {
           message.append('\n');
         } else {
           break;
         }
+      } else if (line.startsWith(code) && (line.length() == 3 || line.charAt(3) == ' ')) {
+        // the code followed by a space ends a multi-line response
+        if (line.length() >= 5) {
+          message.append(line.substring(4));
+        }
+        break;
+      } else {
+        message.append(line.startsWith(code + "-") ? line.substring(4) : line).append('\n');
       }
     }
     if (!code.startsWith(expected)) {

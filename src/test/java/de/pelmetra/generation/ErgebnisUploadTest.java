@@ -9,6 +9,7 @@ import de.pelmetra.preferences.ECatsPreferences;
 import de.pelmetra.preferences.RoyRenePreferences;
 import de.pelmetra.turnier.TurnierTestUmgebung;
 import de.pelmetra.turnier.paar.Paarturnier;
+import de.pelmetra.util.FtpUploader;
 import de.pelmetra.util.Utilities;
 import de.pelmetra.util.i18n.Basic;
 import de.pelmetra.util.swing.DigitField;
@@ -16,8 +17,14 @@ import de.pelmetra.util.swing.DigitField;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -105,6 +112,35 @@ class ErgebnisUploadTest {
 			gleich(new File(dir, f + ".txt"), daten.resolve("sims").resolve("000042BCNord040123" + f + ".txt"));
 		assertTrue(Files.readString(new File(dir, "P.txt").toPath(), StandardCharsets.ISO_8859_1).contains("Nord1"));
 		assertEquals(1, Dialogwache.meldungen.size(), Dialogwache.meldungen.toString());
+	}
+
+	@Test
+	void ftpMehrzeiligeAntwort() throws Exception {
+		// RFC 959: the inner lines of a multi-line reply need not start with the code
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread t = new Thread(() -> {
+				try (Socket s = server.accept()) {
+					Writer w = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.US_ASCII);
+					BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+					w.write("220-Willkommen\r\n bei ECats\r\n\r\n220 bereit\r\n");
+					for (String antwort : new String[] { "331 Passwort", "230 angemeldet", "250 ok", "221 Ende" }) {
+						w.flush();
+						r.readLine();
+						w.write(antwort + "\r\n");
+					}
+					w.flush();
+				} catch (IOException e) {
+					// the client reports the failure
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+			FtpUploader ftp = new FtpUploader();
+			ftp.connect(server.getInetAddress().getHostAddress(), server.getLocalPort());
+			ftp.cwd("/sims");
+			ftp.disconnect();
+			t.join();
+		}
 	}
 
 	@Test

@@ -72,20 +72,29 @@ public class HTMLUtilities
 	{
 		// Without a clip, painting is limited to r on a copy, so the caller's Graphics keeps no
 		// clip.
+		Graphics copy = null;
 		if (g.getClip() == null)
 		{
-			g = g.create();
+			g = copy = g.create();
 			g.clipRect(r.x, r.y, r.width, r.height);
 		}
 
-		// Must come before the resize, so that layout measures fonts with this Graphics.
-		setGraphics(view, g);
+		try
+		{
+			// Must come before the resize, so that layout measures fonts with this Graphics.
+			setGraphics(view, g);
 
-		// Größe zurücksetzen, damit das Layout für die neue Größe neu berechnet wird.
-		view.setSize(0, 0);
-		view.setSize(r.width, r.height);
+			// Größe zurücksetzen, damit das Layout für die neue Größe neu berechnet wird.
+			view.setSize(0, 0);
+			view.setSize(r.width, r.height);
 
-		view.paint(g, r);
+			view.paint(g, r);
+		}
+		finally
+		{
+			if (copy != null)
+				copy.dispose();
+		}
 	}
 
 	public static void setGraphics(View view, Graphics g)

@@ -951,6 +951,9 @@ public final class Utilities {
                 }
             }
 
+            if (index < 0) {
+                break;
+            }
             prozente[index]++;
             reste[index] = -1;
             prozentSumme++;
@@ -1264,7 +1267,7 @@ public final class Utilities {
     public static String execTask(String... command)
             throws Exception
     {
-        final Process proc = new ProcessBuilder(command).start();
+        final Process proc = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         final StringBuffer tasklist = new StringBuffer();
         // Output is drained in a separate thread while waitFor blocks, so the process cannot stall
         // on a full output pipe. Only standard output is collected.
@@ -1548,7 +1551,7 @@ public final class Utilities {
 
         for (int i = 1; i < s.length(); i++) {
             if (Character.isWhitespace(s.charAt(i))) {
-                double width1 = f.getStringBounds(s.substring(0, i - 1), frc).getWidth();
+                double width1 = f.getStringBounds(s.substring(0, i), frc).getWidth();
                 // The second width is only measured when the first can still beat the best so far.
                 if (width1 < bestWidth) {
                     double width2 = f.getStringBounds(s.substring(i + 1), frc).getWidth();

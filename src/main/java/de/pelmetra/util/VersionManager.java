@@ -23,6 +23,7 @@ import java.awt.Desktop;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.channels.Channels;
@@ -109,7 +110,7 @@ public class VersionManager {
     private Thread startDownload() {
         downloadThreadLock.lock();
         try {
-            if (!checkFile(false) && (downloadThread == null)) {
+            if ((getFile() != null) && !checkFile(false) && (downloadThread == null)) {
                 downloadThread = new Thread(() -> {
                     try {
                         try (ReadableByteChannel readableByteChannel = Channels.newChannel(info.download.openStream())) {
@@ -192,7 +193,7 @@ public class VersionManager {
 
     private boolean checkFile(boolean shouldLog) {
         File file = getFile();
-        if (!file.exists()) {
+        if ((file == null) || !file.exists()) {
             return false;
         }
         long fileSize = getFile().length();
@@ -337,6 +338,9 @@ public class VersionManager {
             URL url = new URL(PELMETRA_URL);
             URLConnection connection = url.openConnection();
             connection.connect();
+            if (connection instanceof HttpURLConnection httpConnection) {
+                httpConnection.disconnect();
+            }
             return true;
         } catch (IOException e) {
             return false;
@@ -409,7 +413,6 @@ public class VersionManager {
 
     
     private synchronized void parse() {
-        info = null;
         Callable<VersionInfo> worker = () -> {
             try {
                 URL url;
@@ -427,19 +430,20 @@ public class VersionManager {
                         throw new IncompatibleClassChangeError();
                 }
 
-                JsonParser parser = new JsonFactory().createParser(url);
                 Map<String, String> values = new HashMap<>();
-                JsonToken token;
-                token = parser.nextToken();
-                if (token == JsonToken.START_OBJECT) {
-                    while (!Thread.currentThread().isInterrupted()
-                            && ((token = parser.nextToken()) != null)) {
-                        if (token == JsonToken.FIELD_NAME) {
-                            String fieldName = parser.getText();
-                            token = parser.nextToken();
-                            if ((token == JsonToken.VALUE_STRING) || (token == JsonToken.VALUE_NUMBER_INT)) {
-                                String value = parser.getText();
-                                values.put(fieldName, value);
+                try (JsonParser parser = new JsonFactory().createParser(url)) {
+                    JsonToken token;
+                    token = parser.nextToken();
+                    if (token == JsonToken.START_OBJECT) {
+                        while (!Thread.currentThread().isInterrupted()
+                                && ((token = parser.nextToken()) != null)) {
+                            if (token == JsonToken.FIELD_NAME) {
+                                String fieldName = parser.getText();
+                                token = parser.nextToken();
+                                if ((token == JsonToken.VALUE_STRING) || (token == JsonToken.VALUE_NUMBER_INT)) {
+                                    String value = parser.getText();
+                                    values.put(fieldName, value);
+                                }
                             }
                         }
                     }
@@ -515,8 +519,7 @@ public class VersionManager {
             try {
                 info = ThreadUtilities.invokeAndWaitProgress(worker, 5000, InterruptionMode.INTERRUPT_TARGET_AND_EXIT);
             } catch (Exception e) {
-                PelmeTra.showError(e);
-                return;
+                throw new RuntimeException(e);
             }
         } else {
             try {

@@ -10,11 +10,15 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -69,6 +73,22 @@ class VerwaltungServerTest {
 		Fenster.warten();
 		assertEquals(List.of(AutoUpdate.PELMETRA_IS_UPTODATE()), Fenster.meldungen);
 		Fenster.meldungen.clear();
+
+		// the server answers, but has no update file: an error, not "up to date"
+		beenden();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/") ? 200 : 404, -1);
+			ex.close();
+		});
+		server.start();
+		try {
+			Fenster.edt(() -> { panel.checkForUpdate(); return null; });
+			Fenster.warten();
+			assertEquals(List.of(AutoUpdate.PARSE_ERROR()), Fenster.meldungen);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	/** Starts the stand-in as its own process, as the README does; returns its port. */

@@ -15,7 +15,7 @@ public class ProgressViewManager {
 		// nothing to do
 	}
 	
-	private static ProgressViewManager getInstance() {
+	private static synchronized ProgressViewManager getInstance() {
 		if (instance == null) {
 			instance = new ProgressViewManager();
 		}

@@ -160,9 +160,10 @@ public class WatchThread extends Thread {
 			if (p.width == 0 && p.height == 0)
 				p = eventBlocker.getOwner().getPreferredSize();
 			// Only when the dialog fits: an owner of 800x600 and a dialog of 200x100 give (300,
-			// 250).
+			// 250) relative to the owner's location.
 			if (d.height <= p.height && d.width <= p.width)
-				this.progressDialog.setLocation((p.width - d.width) / 2, (p.height - d.height) / 2);
+				this.progressDialog.setLocation(eventBlocker.getOwner().getX() + (p.width - d.width) / 2,
+				                                eventBlocker.getOwner().getY() + (p.height - d.height) / 2);
 		}
 
 		// Remember a pressed button so that its click can be replayed once the
@@ -326,7 +327,9 @@ public class WatchThread extends Thread {
 		try {
 			// Counts running WatchThreads for isInstanceActive(); the finally block always
 			// decrements it again.
-			activeWatchThreadCounter++;
+			synchronized (WatchThread.class) {
+				activeWatchThreadCounter++;
+			}
 
 			try {
 				prepareRun();
@@ -368,7 +371,9 @@ public class WatchThread extends Thread {
 				}
 			});
 		} finally {
-			activeWatchThreadCounter--;
+			synchronized (WatchThread.class) {
+				activeWatchThreadCounter--;
+			}
 		}
 	}
 
@@ -615,8 +620,10 @@ public class WatchThread extends Thread {
 		}
 
 		private void reflectionCallForKeyEventsControl(String methodName) {
-			blockKeyEventTime = new AtomicLong();
-			blockKeyEventTime.set(EventQueue.getMostRecentEventTime());
+			if ("enqueueKeyEvents".equals(methodName)) {
+				blockKeyEventTime = new AtomicLong();
+				blockKeyEventTime.set(EventQueue.getMostRecentEventTime());
+			}
 			KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
 			try {
 				Method m = KeyboardFocusManager.class.getDeclaredMethod(methodName,

@@ -16,7 +16,7 @@ public class DefaultLocaleMessageFormatter implements LocaleMessageFormatter {
   /**
    * Matches the format parameter <code>#:[integer index]([qualifier])</code>.
    */
-  private static final Pattern PATTERN = Pattern.compile("#:(\\d+)([\\S]*)",
+  private static final Pattern PATTERN = Pattern.compile("#:(\\d+)([\\w+]*)",
       Pattern.UNICODE_CHARACTER_CLASS);
 
   /**

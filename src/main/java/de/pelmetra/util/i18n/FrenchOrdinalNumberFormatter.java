@@ -28,7 +28,7 @@ public class FrenchOrdinalNumberFormatter extends OrdinalNumberFormatter {
   public String toHTML(String s) {
     // Wraps the letters that follow a digit, the "2d" family, and "N°"/"N°s" in superscript tags.
     return s.replaceAll("(\\d)(er|re|e|ère|me|ème|è|ers|res|es|ères|mes|èmes|ès)(?!\\w)",
-        "$1<sup>$2</sup>").replaceAll("(2)(d|nd|de|nde|ds|nds|des|ndes)", "$1<sup>$2</sup>").replaceAll(
+        "$1<sup>$2</sup>").replaceAll("(2)(d|nd|de|nde|ds|nds|des|ndes)(?!\\w)", "$1<sup>$2</sup>").replaceAll(
             "N°s", "N<sup>os</sup>").replaceAll("N°", "N<sup>o</sup>");
   }
 }

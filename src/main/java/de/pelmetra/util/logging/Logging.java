@@ -97,8 +97,10 @@ public class Logging {
             rootLogger.addHandler(fileHandler);
             rootLogger.addHandler(consoleHandler);
         } catch (Exception e) {
-            // With assertions enabled any setup failure raises AssertionError; otherwise handlers
-            // added before the failure remain and the rest are skipped.
+            // The failure is reported on standard error, as no handler may be there to log it. With
+            // assertions enabled it raises AssertionError; otherwise handlers added before the
+            // failure remain and the rest are skipped.
+            System.err.println("Logging setup failed: " + e);
             assert false : e.toString();
         }
 

@@ -215,6 +215,7 @@ public class HTMLPrintable implements Printable {
 
         if (pageIndex >= getNumberOfPages(pf)) {
             // Tells the print job this page and all later ones do not exist.
+            g2.dispose();
             return Printable.NO_SUCH_PAGE;
         }
 
@@ -260,6 +261,7 @@ public class HTMLPrintable implements Printable {
             }
         }
 
+        g2.dispose();
         return Printable.PAGE_EXISTS;
     }
 

@@ -41,7 +41,7 @@ public class AtomicRegexPattern extends RegexPattern
 
 		private boolean isPositiveCharacterSet()
 		{
-			return isCharacterSet() && charAt(1) != '^';
+			return isCharacterSet() && charAt(1) != '^' && !toString().contains("&&");
 		}
 
 

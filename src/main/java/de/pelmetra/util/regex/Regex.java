@@ -1,5 +1,7 @@
 package de.pelmetra.util.regex;
 
+import java.util.regex.Pattern;
+
 /**
  * Static factory for building patterns. It has no instances.
  */
@@ -15,7 +17,7 @@ public class Regex
 		public static RegexPattern quote(final String s)
 		{
 			// The whole string is matched literally between \Q and \E.
-			return new RegexPattern(String.format("\\Q%s\\E", s));
+			return new RegexPattern(Pattern.quote(s));
 		}
 
 		public static AtomicRegexPattern quote(final char c)
@@ -30,7 +32,7 @@ public class Regex
 			final StringBuilder sb = new StringBuilder();
 			sb.append('[');
 				for(char c: chars)
-					sb.append(_char(c));
+					sb.append(c == '-' || c == ']'? "\\" + c : _char(c));
 			sb.append(']');
 
 			return new AtomicRegexPattern(sb.toString());

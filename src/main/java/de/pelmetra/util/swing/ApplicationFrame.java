@@ -278,7 +278,7 @@ public class ApplicationFrame extends JFrame {
 			if (instance != null) {
 				instance._showError(message, throwable);
 			} else {
-				getLogger().log(Level.SEVERE, message);
+				getLogger().log(Level.SEVERE, message, throwable);
 			}
 		}
 	}
@@ -399,6 +399,10 @@ public class ApplicationFrame extends JFrame {
 	}
 
 	public static void showAutoCloseInfo(final String message) {
+		if (instance == null) {
+			showInfo(message);
+			return;
+		}
 		withTimeout(new Runnable() {
 			@Override
 			public void run() {

@@ -50,6 +50,8 @@ public class AutoCompletionKeyListener<E> extends KeyAdapter {
 	    ctrlPressed = true;
 	else if(keyCode == KeyEvent.VK_CONTROL && keyEvent.getID() == KeyEvent.KEY_RELEASED)
 	    ctrlPressed = false;
+	else
+	    ctrlPressed = keyEvent.isControlDown();
         // maybe we have to delete a character
         if (keyCode == KeyEvent.VK_BACK_SPACE || keyCode == KeyEvent.VK_DELETE) {
             // get the whole string, the junk selected and the first part until the junk
@@ -73,9 +75,9 @@ public class AutoCompletionKeyListener<E> extends KeyAdapter {
                 // no text selected, so we have to find out what we have to delete
                 if(pos1 == (pos2 = selEnd))
                 {
-                  // if we are at position zero, we erase the next character
-                  // "begin zero" and we use delete
-                  if(pos1 == 0) pos2++;
+                  // if we are at position zero, or Delete is pressed before the end, we erase
+                  // the next character; at "begin zero" we always use delete
+                  if(pos1 == 0 || (keyCode == KeyEvent.VK_DELETE && pos2 < text.length())) pos2++;
 
                   // position has to move on step to "begin zero" in case of backspace
                   // to erase the previous character
@@ -152,11 +154,11 @@ public class AutoCompletionKeyListener<E> extends KeyAdapter {
     //-----------------------------------------------------------------------
 
     private String getClipboardContent() {
-	// Yields the clipboard string, or "" when the clipboard is empty, holds no string, or reading
+	// Yields the clipboard string, or null when the clipboard is empty, holds no string, or reading
 	// fails. Every exception from getTransferData is swallowed.
 	Transferable clipboardContent =
 	    					comboBox.getToolkit().getSystemClipboard().getContents(this);
-	String clipboardText = "";
+	String clipboardText = null;
 	if(clipboardContent != null &&
 	   clipboardContent.isDataFlavorSupported(DataFlavor.stringFlavor))
 	try {

@@ -230,7 +230,12 @@ public class CloseableTabbedPane extends JTabbedPane
 	@Override
 	public void removeTabAt(int index)
 	{
+		Component component = getComponentAt(index);
 		super.removeTabAt(index);
+		if (component instanceof JComponent)
+		{
+			((JComponent)component).removePropertyChangeListener(CloseableTabbedPane.CLOSEABLE, closeableChangeListener);
+		}
 		checkTabLayoutPolicy();
 	}
 

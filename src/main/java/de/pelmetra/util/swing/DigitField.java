@@ -1,5 +1,6 @@
 package de.pelmetra.util.swing;
 
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -74,6 +75,13 @@ public class DigitField extends RestrictedTextField
 	{
 		// Allows only digits, at most as many as there are columns; empty text passes.
 		return Pattern.matches("\\d{0," + getColumns() + "}+", s);
+	}
+
+	@Override
+	public void setFont(Font f)
+	{
+		columnWidth = 0;
+		super.setFont(f);
 	}
 
 	@Override

@@ -432,7 +432,7 @@ public class EnhancedTable extends JTable
 			public void actionPerformed(ActionEvent e)
 			{
 				displayColumnFull(modelColumnIndex);
-				manuallyChangedColumnWidth=true;
+				SwingUtilities.invokeLater(() -> manuallyChangedColumnWidth=true);
 			}
 		});
 		actions.add(new AbstractAction(Util.AUTOMATIC_COLUMN_WIDTHS())
@@ -806,7 +806,7 @@ public class EnhancedTable extends JTable
 				}
 				// Adjust the leftmost extra widths by the remaining pixels.
 				for (int col=0;diff > 0 && col<colWidths.length;col++)
-				if (extra[col]>0) { extra[col]--;diff--; }
+				if (extra[col]>0) { extra[col]++;diff--; }
 				// Extend the table.
 				for (int col=0;col<colWidths.length;col++)
 					colWidths[col]+=extra[col];

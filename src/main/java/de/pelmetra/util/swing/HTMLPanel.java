@@ -88,8 +88,8 @@ public class HTMLPanel extends JPanel {
             g2.fillRect(getWidth()-l, 0, l, getHeight());
             g2.translate(l, 0);
         } else if(w > getWidth()) {
-            // Shrinks the content so that its total width comes back to prefWidth.
-            s *= (double)prefWidth/w;
+            // Shrinks the content so that its total width comes back to the panel width.
+            s *= (double)getWidth()/w;
         }
         if(pf == null && getHeight() > prefHeight) {
             int t = (getHeight()-prefHeight)/2;
@@ -128,6 +128,7 @@ public class HTMLPanel extends JPanel {
                 prefHeight = (int)Math.ceil(s*spanYWithOffsets);
                 revalidate();
                 repaint();
+                g2.dispose();
                 return;
             }
         }
@@ -144,6 +145,7 @@ public class HTMLPanel extends JPanel {
                 g2.drawLine(-leftOffset, y, spanX+rightOffset, y);
             }
         }
+        g2.dispose();
     }
 
     @Override

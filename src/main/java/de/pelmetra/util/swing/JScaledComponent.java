@@ -69,7 +69,11 @@ public class JScaledComponent extends JComponent {
 		g2.clipRect(0, 0, getWidth(), getHeight());
 		g2.scale(scale, scale);
 		Component c = getComponent();
-		if (c != null) c.paint(g2);
+		try {
+			if (c != null) c.paint(g2);
+		} finally {
+			g2.dispose();
+		}
 	}
 
 	@Override

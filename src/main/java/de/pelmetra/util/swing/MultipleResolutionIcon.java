@@ -56,7 +56,11 @@ public class MultipleResolutionIcon implements Icon {
 		g2.translate(x, y);
 		double scale = getScale();
 		g2.scale(scale, scale);
-		g2.drawImage(image, 0, 0, c);
+		try {
+			g2.drawImage(image, 0, 0, c);
+		} finally {
+			g2.dispose();
+		}
 	}
 
 	@Override

@@ -231,10 +231,14 @@ public class MultipleResolutionImage extends AbstractMultiResolutionImage implem
 			// prepareImage returns true once fully loaded. Otherwise wait for all bits, abort or
 			// error; an interrupt ends the wait early.
 			if (!Toolkit.getDefaultToolkit().prepareImage(image, -1, -1, observer)) {
-				try {
-					observer.wait();
-				} catch (InterruptedException e) {
-					// ignore
+				while ((Toolkit.getDefaultToolkit().checkImage(image, -1, -1, null)
+						& (ImageObserver.ALLBITS | ImageObserver.ABORT | ImageObserver.ERROR)) == 0) {
+					try {
+						observer.wait();
+					} catch (InterruptedException e) {
+						// ignore
+						break;
+					}
 				}
 			}
 		}

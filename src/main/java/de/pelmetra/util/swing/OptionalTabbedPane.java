@@ -321,7 +321,7 @@ public class OptionalTabbedPane extends JPanel
   {
     if (tabbedPane.getTabCount() > 0)
       return tabbedPane.getBackgroundAt(index);
-    if (index == 0)
+    if (index == 0 && componentInformation != null)
       return componentInformation.background;
     throw new IndexOutOfBoundsException();
   }
@@ -337,7 +337,7 @@ public class OptionalTabbedPane extends JPanel
 
   public ChangeListener[] getChangeListeners()
   {
-    return tabbedPane.getChangeListeners();
+    return changeListeners.toArray(new ChangeListener[0]);
   }
 
   public Component getComponentAt(int index)
@@ -590,6 +590,7 @@ public class OptionalTabbedPane extends JPanel
   @Override
   public void removeAll()
   {
+    boolean hadTabs = tabbedPane.getTabCount() > 0;
     boolean oldBlocked = blockFireChangeEvent;
     blockFireChangeEvent = true;
     try {
@@ -602,6 +603,8 @@ public class OptionalTabbedPane extends JPanel
     finally {
       blockFireChangeEvent = oldBlocked;
     }
+    if (hadTabs)
+      fireStateChanged();
     if (componentInformation != null) {
       remove(componentInformation.component);
       componentInformation.component.removeComponentListener(componentListener);

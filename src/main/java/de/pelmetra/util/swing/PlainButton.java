@@ -56,7 +56,7 @@ public class PlainButton extends JButton
   @Override
   public void updateUI()
   {
-    if (UIManager.get(getUIClassID()) != null)
+    if (UIManager.get(uiClassID) != null)
       setUI(UIManager.getUI(this));
     else
       setUI(PlainButtonUI.createUI(this));

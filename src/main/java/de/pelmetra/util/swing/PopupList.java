@@ -198,9 +198,9 @@ public abstract class PopupList<T> extends JScrollPane
     {
       JTextComponent c = (JTextComponent) e.getComponent();
 
-      // Only losing focus on the active field detaches the popup. Focus events from other
-      // connected fields are ignored here.
-      if(c==textComponent)
+      // Only a permanent loss of focus on the active field detaches the popup. Focus events from
+      // other connected fields are ignored here.
+      if(c==textComponent&&!e.isTemporary())
       {
         deactivate();
       }
@@ -540,7 +540,7 @@ public abstract class PopupList<T> extends JScrollPane
       try
       {
         final List<? extends T> newChoices = getChoices(text, initial);
-        if(isInterrupted()||newChoices==null)
+        if(isInterrupted())
         {
           return;
         }
@@ -554,19 +554,22 @@ public abstract class PopupList<T> extends JScrollPane
             // only the most recently started thread may update the list
             if(choicesThread==choicesThreadCompleted)
             {
-              boolean changed = model.setData(newChoices);
-              if(model.isEmpty())
+              if(newChoices!=null)
               {
-                setVisible(false);
-              } else
-              {
-                if(changed)
+                boolean changed = model.setData(newChoices);
+                if(model.isEmpty())
                 {
-                  // The selection is reset to the first row only when the data changed, so an
-                  // unchanged list keeps the user's position.
-                  list.setSelectedIndex(0);
+                  setVisible(false);
+                } else
+                {
+                  if(changed)
+                  {
+                    // The selection is reset to the first row only when the data changed, so an
+                    // unchanged list keeps the user's position.
+                    list.setSelectedIndex(0);
+                  }
+                  setVisible(true);
                 }
-                setVisible(true);
               }
 
               // Cleared before the queued actions run, so any actions they trigger execute
@@ -582,6 +585,23 @@ public abstract class PopupList<T> extends JScrollPane
         });
       } catch(Exception ex)
       {
+        final Thread choicesThreadFailed = this;
+        SwingUtilities.invokeLater(new Runnable() {
+          @Override
+          public void run()
+          {
+            if(choicesThread==choicesThreadFailed)
+            {
+              setVisible(false);
+              choicesThread = null;
+              for(Runnable runnable: runnables)
+              {
+                runnable.run();
+              }
+            }
+          }
+        });
+        throw ex;
       }
     }
   }

@@ -93,8 +93,10 @@ public class SimpleListModel<T> extends AbstractListModel<T>
     public void addAllElements(Collection<? extends T> values)
     {
         int size = getSize();
-        data.addAll(values);
-        fireIntervalAdded(this, size, getSize() - 1);
+        if (data.addAll(values))
+        {
+            fireIntervalAdded(this, size, getSize() - 1);
+        }
     }
 
     public void insertElementAt(T obj, int index)
@@ -105,9 +107,11 @@ public class SimpleListModel<T> extends AbstractListModel<T>
 
     public void insertAllElementsAt(Collection<? extends T> values, int index)
     {
-        data.addAll(index, values);
-        // E.g. inserting 2 values at index 4 fires added 4..5.
-        fireIntervalAdded(this, index, index + values.size() - 1);
+        if (data.addAll(index, values))
+        {
+            // E.g. inserting 2 values at index 4 fires added 4..5.
+            fireIntervalAdded(this, index, index + values.size() - 1);
+        }
     }
 
     public void setElementAt(T obj, int index)

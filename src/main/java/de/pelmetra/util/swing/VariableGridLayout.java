@@ -113,7 +113,7 @@ public class VariableGridLayout implements LayoutManager {
 		int availableWidth = maxWidth - insets.left - insets.right;
 		// A row of c cells has c-1 gaps, so hgap is added to the width before dividing. For
 		// example, width 330, hgap 10 and cell width 100 give (330+10)/(100+10) = 3 columns.
-		int cols = (availableWidth + getHgap()) / (prefCellSize.width + getHgap());
+		int cols = (int) Math.min(((long) availableWidth + getHgap()) / (prefCellSize.width + getHgap()), n);
 		if (cols > n) {
 			cols = n;
 		}

@@ -369,7 +369,8 @@ public class Mitgliederkartei
             cg.done();
             int status = fcw.writeFile();
             // Clears the busy state before the message dialog appears.
-            ApplicationFrame.showIdle();
+            if (frame)
+                ApplicationFrame.showIdle();
             
             PelmeTraLogging.getLogger().info("Member register saved: " + karteiFile.getAbsolutePath());
     
@@ -381,7 +382,8 @@ public class Mitgliederkartei
         }
         catch (Exception e)
         {
-            ApplicationFrame.showIdle();
+            if (frame)
+                ApplicationFrame.showIdle();
             PelmeTraLogging.getLogger().log(Level.SEVERE, "Error at save member register: " + getFileName(), e);
             PelmeTra.showError(Messages.FILE_SAVE_ERROR(), e);
             return false;

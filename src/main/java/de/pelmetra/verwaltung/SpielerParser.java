@@ -320,7 +320,7 @@ public class SpielerParser {
                 offset = 1;
             }
         }
-        int toIndex = namensteile.length - 1;
+        int toIndex = namensteile.length - 2;
         // Walks back over words that do not start lowercase. "van Beethoven Ludwig" stops at "van"
         // and gives surname "van Beethoven" and first name "Ludwig". Without a lowercase word,
         // only the first word after the Zusatz is the surname: "Müller Hans Peter" gives "Müller".

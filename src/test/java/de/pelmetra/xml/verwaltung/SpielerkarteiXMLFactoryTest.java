@@ -70,4 +70,13 @@ class SpielerkarteiXMLFactoryTest {
 		assertEquals(hans.getKey(), p.getSpieler1().getKey());
 		assertEquals(eva.getKey(), p.getSpieler2().getKey());
 	}
+
+	@Test
+	void nameInSurnameFirstOrderIsSplit() {
+		// a last word starting lowercase, and an empty name
+		Spieler s = new Spieler("Müller Hans jun.", true);
+		assertEquals("Müller", s.getNachname());
+		assertEquals("Hans jun.", s.getVorname());
+		assertEquals("", new Spieler("", true).getNachname());
+	}
 }

@@ -36,8 +36,9 @@ public class PaarAbteilungMovementMitPaarnummernXMLFactory extends XMLFactory<Pa
     @SuppressWarnings("unchecked")
     Collection<Integer> pNr = (Collection<Integer>) stateMap.getState(PAAR);
     List<Integer> paarNummern = new ArrayList<Integer>();
-    for(Integer nummer : pNr)
-      paarNummern.add(nummer.intValue() < 0 ? null : nummer);
+    if(pNr != null)
+      for(Integer nummer : pNr)
+        paarNummern.add(nummer.intValue() < 0 ? null : nummer);
     // The delegated reader stores the parsed movement under its _ROOT key.
     PaarAbteilungMovement abtMov = (PaarAbteilungMovement) stateMap.getState(PaarAbteilungMovementXMLFactory._ROOT);
     abtMov.setStartnummern(paarNummern);

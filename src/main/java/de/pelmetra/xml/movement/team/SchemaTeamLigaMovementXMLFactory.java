@@ -290,16 +290,14 @@ public class SchemaTeamLigaMovementXMLFactory extends XMLFactory<SchemaTeamLigaM
 
 		//Schema: (Cache vermeidet mehrfach geschriebene gleiche Schemata)
 		boolean schon_enthalten = false;
-		// While the cache is active, a schema is written only once per family, table count and
-		// equal schema. Later movements omit it and get it back from the cache when read.
+		// While the cache is active, a schema equal to the first one written for the same family
+		// and table count is omitted. Later movements omit it and get it back from the cache when read.
 		if (cacheFuerTurnier != null) {
 			for (final SchemaTeamLigaMovement tmm : cacheFuerTurnier) {
 				if (tmm.getMovementFamilie().getID().equals(movement.getMovementFamilie().getID())) {
 					if (tmm.getTischzahl() == movement.getTischzahl()) {
-						if (tmm.getSchema().equals(movement.getSchema())) {
-							schon_enthalten = true;
-							break;
-						}
+						schon_enthalten = tmm.getSchema().equals(movement.getSchema());
+						break;
 					}
 				}
 			}

@@ -33,7 +33,7 @@ public class KorrekturpunkteXMLFactory extends XMLFactory<Korrekturpunkte> {
 	public static final String PLUSDURCHSCHNITT = "Plus-Durchschnitt";
 
 	/**
-	 * Pair variant. A Plus-Durchschnitt entry writes only its board number, with no Runde or
+	 * Pair variant. A Plus-Durchschnitt entry writes its board number and its Runde, with no
 	 * Grund. Every other type writes exactly one value tag, and Punkte is the fallback for the
 	 * remaining types.
 	 */
@@ -42,6 +42,9 @@ public class KorrekturpunkteXMLFactory extends XMLFactory<Korrekturpunkte> {
 		cg.println(PAAR_NR, Integer.toString(paar.getNummer()));
 		if (kp instanceof PlusDurchschnittKorrekturpunkte) {
 			cg.println(PLUSDURCHSCHNITT, Integer.toString(((PlusDurchschnittKorrekturpunkte) kp).getBoardnummer()));
+			if (kp.isRunde()) {
+				cg.println(RUNDE, Integer.toString(kp.getRunde()));
+			}
 		} else {
 			if (kp instanceof ProzentualKorrekturpunkte) {
 				cg.println(PROZENT, Integer.toString(((ProzentualKorrekturpunkte) kp).getProzentsatz()));

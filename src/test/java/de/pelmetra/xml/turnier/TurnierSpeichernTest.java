@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pelmetra.PelmeTra;
 import de.pelmetra.preferences.PelmeTraPreferences;
+import de.pelmetra.score.PlusDurchschnittKorrekturpunkte;
 import de.pelmetra.score.method.ButlerScoreMethode;
+import de.pelmetra.scorezettel.Board;
 import de.pelmetra.turnier.Turnier;
 import de.pelmetra.turnier.TurnierTestUmgebung;
 import de.pelmetra.turnier.paar.Paarturnier;
@@ -21,8 +23,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Saving and opening a tournament file, and the auto-save backup, through the writer and reader
- * the tournament manager uses.
+ * Saving and opening a tournament file (with an average-plus correction), and the auto-save
+ * backup, through the writer and reader the tournament manager uses.
  */
 class TurnierSpeichernTest {
 
@@ -50,6 +52,11 @@ class TurnierSpeichernTest {
 		Paarturnier turnier = TurnierTestUmgebung.neuesPaarturnier("Speichern", 1, false);
 		TurnierTestUmgebung.mitchellGespielt(turnier, 0);
 		turnier.setScoreMethode(new ButlerScoreMethode(true));
+		// pair 1 has no score on board 3, but average-plus for it in the board's round
+		Board board = gruppe(turnier).getDurchgang(1).getBoards().stream().filter(b -> b.getNummer() == 3).findFirst().get();
+		board.resetScore(board.getPaarung(1));
+		gruppe(turnier).getDurchgang(1).addKorrekturpunkte(gruppe(turnier).getPaar(1),
+				new PlusDurchschnittKorrekturpunkte(3, board.getPaarung(1).getRunde()));
 		// As TurnierManager.turnierSpeichern writes the file.
 		File file = PelmeTra.getTurnierManager().getDefaultFile(turnier);
 		file.getParentFile().mkdirs();
@@ -61,7 +68,9 @@ class TurnierSpeichernTest {
 		fcw.writeFile();
 		assertTrue(file.getName().endsWith(".r7t"));
 
-		assertGleich(turnier, TurnierXMLFactory.buildTurnierFromFile(file));
+		Turnier geladen = TurnierXMLFactory.buildTurnierFromFile(file);
+		assertGleich(turnier, geladen);
+		assertEquals(board.getPaarung(1).getRunde(), gruppe(geladen).getDurchgang(1).getKorrekturpunkte(gruppe(geladen).getPaar(1)).get(0).getRunde());
 	}
 
 	@Test

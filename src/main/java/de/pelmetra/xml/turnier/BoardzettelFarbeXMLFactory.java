@@ -64,6 +64,7 @@ public class BoardzettelFarbeXMLFactory extends XMLFactory<Triple<Integer, Integ
 	protected void init() {
 		tagConvert(DURCHGANG, intConverter);
 		tagConvert(ABTEILUNG, intConverter);
+		tagConvert(INDEX, intConverter);
 		acceptText();
 	}
 

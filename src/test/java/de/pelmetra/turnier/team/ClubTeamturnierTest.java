@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A club-team tournament: teams and players, a changed line-up, board results in both rooms,
- * IMPs to VPs and the ranking.
+ * IMPs to VPs and the ranking; saved and opened again, also with qualifier points of a removed
+ * team.
  */
 class ClubTeamturnierTest {
 
@@ -117,5 +118,21 @@ class ClubTeamturnierTest {
 		assertEquals(home + 100, dg2.getMatches().get(0).getSegment(1).getLineUp().getHomeNordSued().getNummer());
 		for (Team team : gruppe.getTeams())
 			assertEquals(TeamTestAufbau.rang(durchgang, team.getNummer()), TeamTestAufbau.rang(dg2, team.getNummer()));
+	}
+
+	@Test
+	void qualifikationEinesEntferntenTeamsSpeichernUndOeffnen() throws Exception {
+		TeamturnierGruppe gruppe = TeamTestAufbau.gruppe(3);
+		// team 3 has qualifier points carried over, then leaves the group
+		gruppe.getQualifikationsergebnis().setErgebnis(gruppe.getTeam(3), new FixedDecimal(12, 0));
+		gruppe.setTeams(List.of(gruppe.getTeam(1), gruppe.getTeam(2)));
+		ClubTeamAbteilungMovement abt = new ClubTeamAbteilungMovement(2, 4, ClubTeamAbteilungMovement.Option.ZWEI_TEAMS_VOLL, true);
+		abt.setTischOffset(0);
+		abt.setMinBoardnummer(1);
+		TeamDurchgang durchgang = TeamTestAufbau.starten(gruppe, new ClubTeamMovement(abt.createDurchgangMovement()));
+		TeamTestAufbau.spielen(durchgang.getMatches().get(0), 110, -100);
+
+		TeamDurchgang dg2 = TeamTestAufbau.speichernUndOeffnen(gruppe);
+		assertEquals(durchgang.getMatches().get(0).getResultat(), dg2.getMatches().get(0).getResultat());
 	}
 }

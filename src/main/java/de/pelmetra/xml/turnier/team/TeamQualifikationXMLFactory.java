@@ -53,6 +53,9 @@ public class TeamQualifikationXMLFactory extends XMLFactory<TeamQualifikation> {
     qualifikation.setAnzahlWertungen(wertungen);
     List<Pair<Integer, FixedDecimal>> ergebnisse =
         (List<Pair<Integer, FixedDecimal>>) stateMap.getState(TeamQualifikationErgebnisXMLFactory.ROOT);
+    if (ergebnisse == null) {
+      return qualifikation;
+    }
     for (Pair<Integer, FixedDecimal> p : ergebnisse) {
       // Team numbers are resolved against the group, so the group must already hold its teams when
       // this runs. TeamturnierGruppeXMLFactory registers this factory as delayed.

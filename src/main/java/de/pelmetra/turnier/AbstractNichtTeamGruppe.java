@@ -407,6 +407,10 @@ public abstract class AbstractNichtTeamGruppe<T extends AbstractNichtTeamTurnier
 				durchgang = 1;
 				ersteAusfallrunde = 1;
 			}
+			// A dropout past the existing Durchgaenge was only recorded.
+			if (durchgang > getAnzahlDurchgaenge()) {
+				return;
+			}
 			durchgaenge.get(durchgang - 1).resetAusscheiden(paarnummer, ersteAusfallrunde);
 			for (int dg = durchgang; dg < durchgaenge.size(); dg++) {
 				durchgaenge.get(dg).resetAusscheiden(paarnummer, 1);

@@ -44,10 +44,12 @@ extends XMLFactory<IndividualAbteilungMovement> {
     protected IndividualAbteilungMovement getResult(StateMap stateMap, String text, Object parent) {
         Collection<Integer> pNr = stateMap.<Collection<Integer>>getState(SPIELER);
         List<Integer> paarNummern = new ArrayList<>();
-        for(Integer nummer : pNr) {
-            // The list keeps element order, so position i holds the start number of the i-th
-            // Spieler element.
-            paarNummern.add(nummer < 0 ? null : nummer);
+        if(pNr != null) {
+            for(Integer nummer : pNr) {
+                // The list keeps element order, so position i holds the start number of the i-th
+                // Spieler element.
+                paarNummern.add(nummer < 0 ? null : nummer);
+            }
         }
         // The key equals IndividualAbteilungMovementXMLFactory._ROOT, the root of the delegate.
         IndividualAbteilungMovement abtMov = (IndividualAbteilungMovement) stateMap.getState("_IndividualAbteilungMovement");

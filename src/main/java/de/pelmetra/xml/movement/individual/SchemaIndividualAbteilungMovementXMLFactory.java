@@ -84,18 +84,16 @@ public class SchemaIndividualAbteilungMovementXMLFactory extends XMLFactory<Sche
                 }
             }
         }
-        // A cache match needs the same family ID, starter count, regular round count and an equal
-        // schema.
+        // A cache match needs an equal schema in the first entry with the same family ID, starter
+        // count and regular round count, since the reader takes the schema of that first entry.
         boolean cached = false;
         if (cacheFuerTurnier != null) {
             for (SchemaIndividualMovement epm : cacheFuerTurnier) {
                 if (epm.getMovementFamilie().getID().equals(movement.getMovementFamilie().getID())) {
                     if (epm.getAnzahlStarter() == movement.getAnzahlStarter()) {
                         if (epm.getRegulaereRundenzahl() == movement.getRegulaereRundenzahl()) {
-                            if (epm.getSchema().equals(movement.getSchema())) {
-                                cached = true;
-                                break;
-                            }
+                            cached = epm.getSchema().equals(movement.getSchema());
+                            break;
                         }
                     }
                 }

@@ -107,14 +107,15 @@ public class SchemaPaarAbteilungMovementXMLFactory extends XMLFactory<SchemaPaar
 			if(!defaultBoardsaetze)
 				cg.println(BOARDSAETZE, IntegerListConverter.toString(boardsaetze));
 		}
-		// A match needs the same family ID, table count, regular rounds and an equal schema.
+		// A match needs an equal schema in the first entry with the same family ID, table count and
+		// regular rounds, since the reader takes the schema of that first entry.
 		boolean cached = false;		//	true, falls bereits ein gleichartiges Movement im Cache zu finden war
 		if(cacheFuerTurnier != null)
 			for(final SchemaPaarMovement epm : cacheFuerTurnier)
 				if(epm.getMovementFamilie().getID().equals(movement.getMovementFamilie().getID()) && epm.getTischzahl() == movement.getTischzahl()
-						&& epm.getRegulaereRundenzahl() == movement.getRegulaereRundenzahl() && epm.getSchema().equals(movement.getSchema()))
+						&& epm.getRegulaereRundenzahl() == movement.getRegulaereRundenzahl())
 				{
-					cached = true;
+					cached = epm.getSchema().equals(movement.getSchema());
 					break;
 				}
 

@@ -59,9 +59,9 @@ public class SchemaClubTeamAbteilungMovementXMLFactory extends XMLFactory<Schema
                 cg.println(TISCH_OFFSET, Integer.toString(tischOffset));
             }
         }
-        // A movement counts as already written only if family ID, table count, regular round count
-        // and schema all match an earlier entry. The reader matches on the first three alone, so
-        // those three must pick out the schema.
+        // A movement counts as already written only if its schema equals that of the first earlier
+        // entry with the same family ID, table count and regular round count, since the reader
+        // takes the schema of that first entry.
         boolean movementBereitsGeschrieben = false;
         if (cacheFuerTurnier != null) {
             for (final SchemaClubTeamAbteilungMovement x : cacheFuerTurnier) {
@@ -69,9 +69,8 @@ public class SchemaClubTeamAbteilungMovementXMLFactory extends XMLFactory<Schema
                         movement.getMovementFamilie().getID()
                 )
                         && x.getTischzahl() == movement.getTischzahl()
-                        && x.getRegulaereRundenzahl() == movement.getRegulaereRundenzahl()
-                        && x.getSchema().equals(movement.getSchema())) {
-                    movementBereitsGeschrieben = true;
+                        && x.getRegulaereRundenzahl() == movement.getRegulaereRundenzahl()) {
+                    movementBereitsGeschrieben = x.getSchema().equals(movement.getSchema());
                     break;
                 }
             }

@@ -85,6 +85,7 @@ public class Tischkarte implements Printable {
         Graphics2D g2 = (Graphics2D) g.create((int) Math.ceil(pf.getImageableX()),
                 (int) Math.ceil(pf.getImageableY()), width, height);
         renderPage(g2, width, height, pageIndex);
+        g2.dispose();
         return Printable.PAGE_EXISTS;
     }
 

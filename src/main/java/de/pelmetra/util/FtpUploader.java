@@ -66,12 +66,7 @@ public class FtpUploader {
       sendCommand("USER", user, "3");
       sendCommand("PASS", password, "2");
     } catch (IOException e) {
-      if (socket != null) {
-        Utilities.close(socket);
-      }
-      reader = null;
-      writer = null;
-      socket = null;
+      dropConnection();
       throw e;
     }
   }
@@ -208,15 +203,19 @@ public class FtpUploader {
       writer.write(commandLine + "\r\n");
       writer.flush();
     } catch (IOException e) {
-      // Marks the connection as lost, so isConnected() returns false and connect() can be called
-      // again.
-      Utilities.close(socket);
-      reader = null;
-      writer = null;
-      socket = null;
+      dropConnection();
       throw e;
     }
     return checkResponse(command, expected);
+  }
+
+  // Marks the connection as lost, so isConnected() returns false and connect() can be called
+  // again.
+  private void dropConnection() {
+    Utilities.close(socket);
+    reader = null;
+    writer = null;
+    socket = null;
   }
 
   private String checkResponse(String command, String expected) throws IOException {

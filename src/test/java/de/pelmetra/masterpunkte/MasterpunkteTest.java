@@ -141,6 +141,8 @@ class MasterpunkteTest {
 					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
 							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
 						JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+						// answered a moment later: the pane resets its value once its dialog is shown
+						try { Thread.sleep(200); } catch (InterruptedException e) { return; }
 						SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
 						return;
 					}

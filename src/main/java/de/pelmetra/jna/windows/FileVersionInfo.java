@@ -64,7 +64,7 @@ public class FileVersionInfo {
 	 * Unicode options bind the wide-character API, so Java Strings are passed as UTF-16. Version.dll
 	 * exists only on Windows; elsewhere no file has version information.
 	 */
-	private final Version version = Platform.isWindows() ? (Version) 
+	private final Version version = Platform.isWindows() ?
 			Native.load("Version", Version.class, W32APIOptions.UNICODE_OPTIONS) : null;
 	
 	private final Pointer data;

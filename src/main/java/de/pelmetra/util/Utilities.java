@@ -794,8 +794,7 @@ public final class Utilities {
             // collapsing in HTML.
             text = text.replaceAll(" ", "&nbsp;");
 
-            String htmlText = "<html>" + text + "</html>";
-            return htmlText;
+            return "<html>" + text + "</html>";
         }
     }
 

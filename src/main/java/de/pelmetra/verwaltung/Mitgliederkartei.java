@@ -225,8 +225,7 @@ public class Mitgliederkartei
             }
         }
         
-        Mitglied m = new Mitglied(this, spieler);
-        return m;
+        return new Mitglied(this, spieler);
     }
 
     /**

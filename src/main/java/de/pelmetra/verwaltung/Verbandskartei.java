@@ -105,8 +105,7 @@ public class Verbandskartei {
     if (!spieler.getVerbandsnummer().isEmpty()) {
       // When the query carries an association number, only that number decides. There is no name
       // fallback, so an unknown number gives null.
-      Spieler s = getSpielerFuerVerbandsnummer(spieler.getVerbandsnummer());
-      return s;
+      return getSpielerFuerVerbandsnummer(spieler.getVerbandsnummer());
     }
 
     /* Direkte Suche nach exakt gleicher Darstellung des Spielers */

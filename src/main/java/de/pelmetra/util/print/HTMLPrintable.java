@@ -287,8 +287,7 @@ public class HTMLPrintable implements Printable {
         final int height = pageBreaks.get(0) - 1;
         // A break at 0 or 1 gives a height of 0 or less and falls back to 8 instead of dividing by
         // zero.
-        final int anz = (height > 0) ? Math.min(pageHeight / height, 8) : 8;
-        return anz;
+        return (height > 0) ? Math.min(pageHeight / height, 8) : 8;
     }
 
     /**

@@ -5,7 +5,6 @@ import de.pelmetra.scorezettel.Board;
 import de.pelmetra.turnier.Paar;
 import de.pelmetra.turnier.TieBreakCollector;
 import de.pelmetra.turnier.TieBreakResult;
-import de.pelmetra.turnier.nichtteam.NichtTeamDurchgangErgebnis;
 import de.pelmetra.turnier.nichtteam.NichtTeamGruppe;
 import de.pelmetra.turnier.nichtteam.NichtTeamTieBreaker;
 import de.pelmetra.turnier.nichtteam.NichtTeamturnierGruppenErgebnis;
@@ -144,7 +143,7 @@ public class NichtTeamTieBreaker_DE implements NichtTeamTieBreaker
         // out.
         for (int dg = 1; dg <= ergebnis.getBisDurchgang(); dg++)
         {
-            Paarwertung wertung = ((NichtTeamDurchgangErgebnis.Ergebnis) erg.getDurchgangsErgebnisse().get(dg - 1)).getPaarwertung();
+            Paarwertung wertung = erg.getDurchgangsErgebnisse().get(dg - 1).getPaarwertung();
             List<Board> boards = gruppe.getDurchgang(dg).getBoardsGegen(paar.getNummer(), gegner.getNummer());
             for (var board : boards)
             {

@@ -4,7 +4,6 @@ import de.pelmetra.masterpunkte.MPTeamErgebnis;
 import de.pelmetra.masterpunkte.ch.verwaltung.PVGewinn;
 import de.pelmetra.masterpunkte.ch.verwaltung.PVGruppenErgebnis;
 import de.pelmetra.masterpunkte.ch.verwaltung.PVTurnierErgebnis;
-import de.pelmetra.movement.paar.PaarMovement;
 import de.pelmetra.turnier.Paar;
 import de.pelmetra.turnier.nichtteam.NichtTeamturnierGruppenErgebnis;
 import de.pelmetra.turnier.paar.PaarturnierGruppe;
@@ -57,7 +56,7 @@ public class CH_MPGruppePaar extends CH_MPGruppe<PaarturnierGruppe> {
         Map<Paar, PV> pvMap = new HashMap<>();
         // The movement must be a PaarMovement. Pairs whose number is in its north-south set form
         // that line, and every other pair counts as east-west.
-        Set<Integer> nordSuedNummern = ((PaarMovement) (gruppe).getMovement()).getNordSuedPaarnummern();
+        Set<Integer> nordSuedNummern = gruppe.getMovement().getNordSuedPaarnummern();
         Set<Paar> nordSued = new HashSet<>();
         Set<Paar> ostWest = new HashSet<>();
         for (Paar paar : gruppe.getPaare(false, false)) {
@@ -114,7 +113,7 @@ public class CH_MPGruppePaar extends CH_MPGruppe<PaarturnierGruppe> {
         char kuerzelNS = indexNS < 26 ? (char)('A' + indexNS) : (char)('a' + indexNS - 26);
         int indexOW = indexNS + 1;
         char kuerzelOW = indexOW < 26 ? (char)('A' + indexOW) : (char)('a' + indexOW - 26);
-        Set<Integer> nordSuedNummern = ((PaarMovement) (gruppe).getMovement()).getNordSuedPaarnummern();
+        Set<Integer> nordSuedNummern = gruppe.getMovement().getNordSuedPaarnummern();
 
         Set<Paar> nordSued = new HashSet<>();
         Set<Paar> ostWest = new HashSet<>();

@@ -13,7 +13,6 @@ import de.pelmetra.turnier.Paar;
 import de.pelmetra.turnier.nichtteam.NichtTeamturnierGruppenErgebnis;
 import de.pelmetra.turnier.team.Match;
 import de.pelmetra.turnier.team.Team;
-import de.pelmetra.turnier.team.Teamturnier;
 import de.pelmetra.turnier.team.TeamturnierGruppe;
 import de.pelmetra.turnier.team.TeamturnierGruppenErgebnis;
 import de.pelmetra.util.FixedDecimal;
@@ -261,7 +260,7 @@ public class CPGruppeTeam extends CPGruppe<TeamturnierGruppe> {
 			if (! team.isOhneSpieler()) {
 				
 				// Gruppenrunde durchsuchen nach Ergebnissen desselben Teams mit nicht vollständiger Besetzung
-				for (TeamturnierGruppe g : ((Teamturnier)gruppe.getTurnier()).getGruppen()) {
+				for (TeamturnierGruppe g : gruppe.getTurnier().getGruppen()) {
 					if (g == gruppe)
 						continue;
 					

@@ -121,7 +121,7 @@ public class TableRoundDataPanel extends JPanel
                 if (data.getAusspiel(index) != null)
                 {
                     Paarung p = section.getPelmeTraScoreSection()
-                        .getPaarung((Integer)data.getBoards().get(index), table, round, data.getNSPair(),
+                        .getPaarung(data.getBoards().get(index), table, round, data.getNSPair(),
                             data.getEWPair());
 
                     if (p != null && p.isAusspielVonFalscherSeite())

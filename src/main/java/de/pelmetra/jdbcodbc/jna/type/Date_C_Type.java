@@ -25,7 +25,7 @@ public class Date_C_Type extends C_Type<Date> {
 	public Date read(Pointer p, int len) {
 		// The structure is mapped over p without copying. read() pulls the native fields into Java
 		// before get().
-		SqlTypes.DateStruct cT = (SqlTypes.DateStruct) Structure.newInstance(SqlTypes.DateStruct.class, p);
+		SqlTypes.DateStruct cT = Structure.newInstance(SqlTypes.DateStruct.class, p);
 		cT.read();
 		return cT.get();
 	}

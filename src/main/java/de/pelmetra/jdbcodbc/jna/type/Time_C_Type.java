@@ -25,7 +25,7 @@ public class Time_C_Type extends C_Type<Time> {
 	public Time read(Pointer p, int len) {
 		// The structure is mapped over p without copying. read() loads the native fields before
 		// get().
-		SqlTypes.TimeStruct cT = (SqlTypes.TimeStruct) Structure.newInstance(SqlTypes.TimeStruct.class, p);
+		SqlTypes.TimeStruct cT = Structure.newInstance(SqlTypes.TimeStruct.class, p);
 		cT.read();
 		return cT.get();
 	}

@@ -25,7 +25,7 @@ public class Timestamp_C_Type extends C_Type<Timestamp> {
 	public Timestamp read(Pointer p, int len) {
 		// The structure is mapped over p without copying. read() loads the native fields before
 		// get().
-		SqlTypes.TimestampStruct cT = (SqlTypes.TimestampStruct) Structure.newInstance(SqlTypes.TimestampStruct.class, p);
+		SqlTypes.TimestampStruct cT = Structure.newInstance(SqlTypes.TimestampStruct.class, p);
 		cT.read();
 		return cT.get();
 	}

@@ -32,7 +32,7 @@ public class PointsVertsXMLFactory extends XMLFactory<CH_MPTurnier> {
 		Turnier turnier = (Turnier)parent;
 		// An absent MP tournament becomes null and fails the instanceof check, so getResult
 		// returns null.
-		MPTurnier mpTurnier = (MPTurnier)turnier.getMPTurnier().orElse(null);
+		MPTurnier mpTurnier = turnier.getMPTurnier().orElse(null);
 		if (mpTurnier instanceof CH_MPTurnier) {
 			mpTurnier.setTurnierkategorie((Turnierkategorie)stateMap.getState(KATEGORIE));
 			return (CH_MPTurnier)mpTurnier;

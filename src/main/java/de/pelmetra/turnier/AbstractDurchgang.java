@@ -466,9 +466,7 @@ public abstract class AbstractDurchgang<T extends DurchgangMovement> implements 
 	
 	@Override
 	public final T getMovement() {
-		@SuppressWarnings("unchecked")
-		T result = (T) durchgangMovementClass.cast(getGruppe().getMovement().getDurchgangMovement(getNummer()));
-		return result;
+		return durchgangMovementClass.cast(getGruppe().getMovement().getDurchgangMovement(getNummer()));
 	}
 	
 	@Override

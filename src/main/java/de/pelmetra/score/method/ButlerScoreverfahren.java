@@ -162,9 +162,9 @@ public class ButlerScoreverfahren extends PaarScoreverfahren {
 			// to scale 0.
 			int anzBoards = (int) Math.round(anzahlBoards);
 			if (vpInterpoliert) {
-				return (FixedDecimal) Siegpunkte.getVpContinuousInterpoliert(anzBoards, matchpunkte).first();
+				return Siegpunkte.getVpContinuousInterpoliert(anzBoards, matchpunkte).first();
 			}
-			return (FixedDecimal) Siegpunkte.getVpContinuous(anzBoards, matchpunkte.setScale(0).intValue()).first();
+			return Siegpunkte.getVpContinuous(anzBoards, matchpunkte.setScale(0).intValue()).first();
 		}
 		return getBoardErgebnisNormiert(matchpunkte, anzahlBoards);
 	}

@@ -149,7 +149,7 @@ public class PaarScoreMethodeSelector extends ParamConfigurator<PaarScoreMethode
     // The listener is attached only after setValue, so the initial value does not fire changes;
     // one fireChange follows instead.
     paarConfigurator.addChangeListener(changeListener);
-    this.paarConfigurator = (PaarScoreMethodeFactory.Configurator) paarConfigurator;
+    this.paarConfigurator = paarConfigurator;
     fireChange();
   }
 

@@ -1,7 +1,6 @@
 package de.pelmetra.turnier.individual;
 
 import de.pelmetra.gui.individual.IndividualturnierGruppenView;
-import de.pelmetra.movement.individual.IndividualDurchgangMovement;
 import de.pelmetra.movement.individual.IndividualMovement;
 import de.pelmetra.turnier.AbstractNichtTeamGruppe;
 
@@ -34,7 +33,7 @@ public class IndividualturnierGruppe extends AbstractNichtTeamGruppe<Individualt
 
 	@Override
 	protected IndividualDurchgang createDurchgang(int index) {
-		return ((IndividualDurchgangMovement) getMovement().getDurchgangMovement(index)).createDurchgang(this);
+		return getMovement().getDurchgangMovement(index).createDurchgang(this);
 	}
 
 	@Override

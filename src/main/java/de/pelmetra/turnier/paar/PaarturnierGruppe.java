@@ -4,7 +4,6 @@ import de.pelmetra.gui.DurchgangDesktop;
 import de.pelmetra.gui.paar.PaarturnierGruppenView;
 import de.pelmetra.logging.PelmeTraLogging;
 import de.pelmetra.movement.balance.MovementBalance;
-import de.pelmetra.movement.paar.PaarDurchgangMovement;
 import de.pelmetra.movement.paar.PaarMovement;
 import de.pelmetra.turnier.AbstractNichtTeamGruppe;
 import de.pelmetra.turnier.Paar;
@@ -34,8 +33,7 @@ public class PaarturnierGruppe
 
     @Override
     protected PaarDurchgang createDurchgang(int index) {
-        // The cast relies on the group's movement yielding only pair session movements.
-        return ((PaarDurchgangMovement)getMovement().getDurchgangMovement(index))
+        return getMovement().getDurchgangMovement(index)
                         .createDurchgang(this);
     }
 

@@ -275,7 +275,7 @@ public class TeamScore {
                     ns = nsPaarung.getOstWest();
                 }
                 // If there is no pair result for that number, the Paarwertung stays null.
-                Wertung nsres = (Wertung) board.getPaarErgebnis().get(ns);
+                Wertung nsres = board.getPaarErgebnis().get(ns);
                 boardScore.nordSuedPaarwertung = nsres != null ? nsres.getPunkte() : null;
 
                 boardScore.wirOstWestScore = owPaarung.getNordSuedScore();
@@ -288,13 +288,13 @@ public class TeamScore {
                     boardScore.ostWestVertauscht = true;
                     ow = owPaarung.getNordSued();
                 }
-                Wertung owres = (Wertung) board.getPaarErgebnis().get(ow);
+                Wertung owres = board.getPaarErgebnis().get(ow);
                 boardScore.ostWestPaarwertung = owres != null ? owres.getPunkte() : null;
 
                 // Teampunkte
                 // home/visiting nicht wirNS/gegnerOW
-                boardScore.punkte = (FixedDecimal) board.getTeamErgebnis().get(teamNr);
-                boardScore.gegnerPunkte = (FixedDecimal) board.getTeamErgebnis().get(gegnerNr);
+                boardScore.punkte = board.getTeamErgebnis().get(teamNr);
+                boardScore.gegnerPunkte = board.getTeamErgebnis().get(gegnerNr);
 
                 // BoardScore zusammen
                 segmentScore.boardScores.add(boardScore);

@@ -136,7 +136,7 @@ public class JSONGenerator {
     num("pairUnitNormDecimals", svf.getErgebnisNormiertNachkommastellen());
     num("pairMiddleScore", svf.getMiddleScore());
     array("scoreRatings", getKategorien(svf), punkte -> gen.writeNumber(punkte.toBigDecimal()));
-    MPGruppe mpGruppe = (MPGruppe) gruppe.getMPGruppe().orElse(null);
+    MPGruppe mpGruppe = gruppe.getMPGruppe().orElse(null);
     if (mpGruppe != null) {
       string("mpUnit", mpGruppe.getKuerzel());
     }
@@ -701,7 +701,7 @@ public class JSONGenerator {
 
     // The scope is taken from the first board score, so a round score needs at least one board
     // score. An empty list throws here.
-    BoardserienScope scope = ((DurchgangPrivatScore.BoardPrivatScore) rundenPrivatScore.getBoardScores().get(0)).getScope();
+    BoardserienScope scope = rundenPrivatScore.getBoardScores().get(0).getScope();
     optionalString("scope", scope.getId());
 
     List<Integer> boardNummern = rundenPrivatScore.getBoardScores().stream().map(DurchgangPrivatScore.BoardPrivatScore::getBoardNr).collect(Collectors.toList());

@@ -10,7 +10,6 @@ import de.pelmetra.i18n.Terms;
 import de.pelmetra.masterpunkte.MPWertung;
 import de.pelmetra.score.method.PaarScoreverfahren;
 import de.pelmetra.turnier.Turnierart;
-import de.pelmetra.turnier.nichtteam.NichtTeamDurchgangErgebnis;
 import de.pelmetra.turnier.nichtteam.NichtTeamturnierGruppenErgebnis;
 import de.pelmetra.turnier.nichtteam.NichtTeamturnierGruppenErgebnis.Ergebnis;
 import de.pelmetra.util.FixedDecimal;
@@ -151,9 +150,7 @@ public class NichtTeamturnierGruppenErgebnisExcelPort {
                 grid.addColumn(new ErgebnisGridColumn(ergs, Movements.SESSION() + " " + i, FixedDecimal.class) {
                     @Override
                     protected Object getValue(Ergebnis ergebnis) {
-                        // The cast expects every session result to be a
-                        // NichtTeamDurchgangErgebnis.Ergebnis.
-                        return ((NichtTeamDurchgangErgebnis.Ergebnis) ergebnis.getDurchgangsErgebnisse().get(dg - 1))
+                        return ergebnis.getDurchgangsErgebnisse().get(dg - 1)
                                 .getGesamtpunkte();
                     }
                 });
@@ -163,7 +160,7 @@ public class NichtTeamturnierGruppenErgebnisExcelPort {
             grid.addColumn(new ErgebnisGridColumn(ergs, Qualification.FINAL(), FixedDecimal.class) {
                 @Override
                 protected Object getValue(Ergebnis ergebnis) {
-                    return ((NichtTeamDurchgangErgebnis.Ergebnis) ergebnis.getDurchgangsErgebnisse().get(0))
+                    return ergebnis.getDurchgangsErgebnisse().get(0)
                             .getGesamtpunkte();
                 }
             });

@@ -43,7 +43,7 @@ public class PelmeTraRatinglisteXMLFactory extends XMLFactory<PelmeTraRatinglist
 	protected PelmeTraRatingliste getResult(StateMap stateMap, String text, Object parent) {
 		String stand = (String) stateMap.getState(STAND);
 		String grundlage = (String) stateMap.getState(GRUNDLAGE);
-		boolean manuell = (boolean) stateMap.containsKey(MANUELL);
+		boolean manuell = stateMap.containsKey(MANUELL);
 		PelmeTraRatingliste pelmeTraRatingliste = new PelmeTraRatingliste(stand, grundlage, manuell);
 		// tagMulti collects the rating elements under the PelmeTraRatingXMLFactory root name. If
 		// no rating element was read, the list stays empty.

@@ -16,7 +16,6 @@ import de.pelmetra.score.SplitScore;
 import de.pelmetra.scorezettel.Board;
 import de.pelmetra.scorezettel.Paarung;
 import de.pelmetra.turnier.Paar;
-import de.pelmetra.turnier.paar.PaarDurchgang;
 import de.pelmetra.turnier.paar.Paarturnier;
 import de.pelmetra.turnier.paar.PaarturnierGruppe;
 import de.pelmetra.util.FtpUploader;
@@ -401,7 +400,7 @@ public class ECatsGenerator extends CodeGenerator
 		for (final PaarturnierGruppe g : turnier.getGruppen())
 		{
 			// Only the boards of round 1 are exported.
-			for (final Board b : ((PaarDurchgang) g.getDurchgang(1)).getBoards())
+			for (final Board b : g.getDurchgang(1).getBoards())
 			{
 				for (final Paarung p : b.getPaarungen())
 				{

@@ -10,7 +10,6 @@ import de.pelmetra.i18n.Movements;
 import de.pelmetra.i18n.RoyRene;
 import de.pelmetra.i18n.Terms;
 import de.pelmetra.logging.PelmeTraLogging;
-import de.pelmetra.movement.paar.PaarMovement;
 import de.pelmetra.preferences.BridgematePreferences;
 import de.pelmetra.preferences.RoyRenePreferences;
 import de.pelmetra.score.AvgScore;
@@ -350,7 +349,7 @@ public class RoyReneGenerator extends CodeGenerator {
 		// 101, 102, 103 and 201, 202. Otherwise pairs become 1..n, so pairs 3, 7, 9 become 1, 2,
 		// 3. The same map feeds boards and pair list, so the numbers match.
 		if (gruppe.getMovement().isMitchellMode()) {
-			Set<Integer> nordSuedPaarnummern = ((PaarMovement)gruppe.getMovement()).getNordSuedPaarnummern();
+			Set<Integer> nordSuedPaarnummern = gruppe.getMovement().getNordSuedPaarnummern();
 			int ns = 101;
 			int ow = 201;
 			for (int paarnummer : gruppe.getSortedPaarnummern()) {

@@ -55,7 +55,7 @@ public class TeamturnierErgebnisValueFactory extends ValueFactory
 	{
 		TeamturnierGruppe gruppe = ergebnis.getGruppe();
 		Turnier turnier = gruppe.getTurnier();
-		MPGruppe mpGruppe = (MPGruppe)gruppe.getMPGruppe().orElse(null);
+		MPGruppe mpGruppe = gruppe.getMPGruppe().orElse(null);
 		PaarScoreverfahren scoreverfahren = gruppe.getScoreverfahren();
 		paarFormatter = scoreverfahren.getErgebnisSummiertFormatter();
 

@@ -1,7 +1,6 @@
 package de.pelmetra.xml.movement.individual;
 
 import de.pelmetra.movement.individual.IndividualAbteilungMovement;
-import de.pelmetra.movement.individual.IndividualDurchgangMovement;
 import de.pelmetra.movement.individual.IndividualEinzelMovementFamilie;
 import de.pelmetra.movement.individual.IndividualMovement;
 import de.pelmetra.movement.individual.IndividualMultiSessionMovement;
@@ -25,7 +24,7 @@ extends SuperTypeXMLFactory<IndividualMovement> {
 		// written.
 		if (m.getMovementFamilie() instanceof IndividualEinzelMovementFamilie) {
 			IndividualAbteilungMovement abtMov =
-				((IndividualDurchgangMovement) m.getDurchgangMovement(1)).getAbteilungMovement(0);
+				m.getDurchgangMovement(1).getAbteilungMovement(0);
 			// If that Abteilung is neither a schema nor a rover movement, nothing is written.
 			if (abtMov instanceof SchemaIndividualMovement)
 				SchemaIndividualMovementXMLFactory.writeXML(cg, (SchemaIndividualMovement) abtMov);

@@ -8,7 +8,6 @@ import de.pelmetra.movement.paar.ExpandedMitchellMovement;
 import de.pelmetra.movement.paar.MitchellMovement;
 import de.pelmetra.movement.paar.MultisaalMitchellMovement;
 import de.pelmetra.movement.paar.PaarAbteilungMovement;
-import de.pelmetra.movement.paar.PaarDurchgangMovement;
 import de.pelmetra.movement.paar.PaarEinzelMovementFamilie;
 import de.pelmetra.movement.paar.PaarMovement;
 import de.pelmetra.movement.paar.PaarMultiSessionMovement;
@@ -35,7 +34,7 @@ public class PaarMovementXMLFactory extends SuperTypeXMLFactory<PaarMovement> {
     // A single-session movement is stored as its bare section type. The section at index 0 of
     // getDurchgangMovement(1) is written with the factory for its class.
     if (m.getMovementFamilie() instanceof PaarEinzelMovementFamilie) {
-      PaarAbteilungMovement abtMov = ((PaarDurchgangMovement) m.getDurchgangMovement(1)).getAbteilungMovement(0);
+      PaarAbteilungMovement abtMov = m.getDurchgangMovement(1).getAbteilungMovement(0);
 
       // The first matching instanceof wins, so a type matching several checks gets the earlier
       // format.

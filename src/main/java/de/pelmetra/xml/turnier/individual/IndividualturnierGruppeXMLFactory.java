@@ -80,7 +80,7 @@ public class IndividualturnierGruppeXMLFactory extends XMLFactory<Individualturn
 		});
 		
 		for (var p : g.getPaare()) {
-			IndividualSpielerXMLFactory.writeXML(cg, (IndividualSpieler) p);
+			IndividualSpielerXMLFactory.writeXML(cg, p);
 		}
 		
 		NichtTeamQualifikation qualifikation = g.getQualifikationsergebnis();

@@ -145,7 +145,7 @@ public abstract class AbstractVerteilungenPanel
 		// Outside component mode deals are always shown, and the board numbers are passed
 		// explicitly.
 		if (!isComponentMode()) {
-			((VerteilungenController)controller).setBoardnummern(getBoardnummern());
+			controller.setBoardnummern(getBoardnummern());
 		}
 	}
 

@@ -286,7 +286,7 @@ public abstract class GruppeGrunddatenPanel<T extends Gruppe> extends GruppeFram
 
     // The MP configuration is optional, and the field is null when the group has none.
     this.mpGruppenKonfiguration =
-                                (MPGruppenKonfiguration) gruppe.getMPGruppe().map(MPGruppe::getKonfiguration).orElse(null);
+                                gruppe.getMPGruppe().map(MPGruppe::getKonfiguration).orElse(null);
     if (this.mpGruppenKonfiguration != null)
     {
       this.mainPanel.add(mpGruppenKonfiguration.getComponent());

@@ -158,7 +158,7 @@ public class NichtTeamKorrekturpunkteTable extends EnhancedTable
     int index = getSelectedRow();
 
     if (index > -1)
-      model.updateKorrekturpunkte((int) convertRowIndexToModel(index), durchgang, paar, kp);
+      model.updateKorrekturpunkte(convertRowIndexToModel(index), durchgang, paar, kp);
   }
 
   public void removeSelectedKorrekturpunkte()
@@ -166,7 +166,7 @@ public class NichtTeamKorrekturpunkteTable extends EnhancedTable
     int index = getSelectedRow();
 
     if (index > -1)
-      model.removeKorrekturpunkte((int) convertRowIndexToModel(index));
+      model.removeKorrekturpunkte(convertRowIndexToModel(index));
   }
 
   public Triple<Integer, Paar, Korrekturpunkte> getSelectedObject()
@@ -174,7 +174,7 @@ public class NichtTeamKorrekturpunkteTable extends EnhancedTable
     int index = getSelectedRow();
 
     // Returns null when no row is selected.
-    return (index > -1) ? model.korrListe.get((int) convertRowIndexToModel(index)) : null;
+    return (index > -1) ? model.korrListe.get(convertRowIndexToModel(index)) : null;
   }
 
   public void update()

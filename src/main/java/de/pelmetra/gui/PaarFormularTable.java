@@ -73,8 +73,7 @@ public class PaarFormularTable extends ScorezettelTable<PaarFormular> {
 		public void init(PaarFormular scorezettel) {
 			super.init(scorezettel);
 			// Sortierung erneut auf den RowSorter anwenden
-			@SuppressWarnings("unchecked")
-			RowSorter<? extends TableModel> rowSorter = ((ScorezettelTable<PaarFormular>)table).getRowSorter();
+			RowSorter<? extends TableModel> rowSorter = table.getRowSorter();
 			// Passing the current keys through setSortKeys also writes the round-sort flag onto
 			// the form just passed to init.
 			if(rowSorter != null) {

@@ -224,7 +224,7 @@ public class TurnierGrunddatenInitPanel extends TurnierGrunddatenBearbeitenPanel
         for (Anmeldung<?, P> anmeldung : vorlage.getAnmeldungen()) {
             var p  = anmeldung.getTeilnehmer();
             if (!p.isFehlpaar()) {
-                P paar = (P) turnier.createTeilnehmer(0);
+                P paar = turnier.createTeilnehmer(0);
                 paar.setSpieler(p.getSpieler1(), p.getSpieler2());
                 if (!turnier.isZugeordnet(paar)) {
                     turnier.anmelden(paar);

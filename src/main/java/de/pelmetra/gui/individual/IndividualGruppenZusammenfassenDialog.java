@@ -190,7 +190,7 @@ public class IndividualGruppenZusammenfassenDialog extends NichtTeamGruppenZusam
 					dgMovement.addAbteilungMovement( abtMov.clone(), startnummern );
 				}
 
-				Collection<Board> boards = ((IndividualDurchgang) gruppe.getDurchgang( dg )).getBoards();
+				Collection<Board> boards = gruppe.getDurchgang( dg ).getBoards();
 				// There is one export per round at index dg - 1, shared by all flights.
 				if ( exports.size() < dg ) {
 					exports.add( new BoardExport() );

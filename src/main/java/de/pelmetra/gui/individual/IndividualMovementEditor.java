@@ -1455,7 +1455,7 @@ public class IndividualMovementEditor extends FramedPanel
                 // Wraps from table 1 to the last table. nr is updated first, so the nrCB listener
                 // does not rebuild the table a second time.
                 if(--nr == 0) nr = tischzahl;
-                nrCB.setSelectedItem((int) nr);
+                nrCB.setSelectedItem(nr);
                 init();
                 changeSelection(runden - 1, 5, false, false);
               }
@@ -1468,7 +1468,7 @@ public class IndividualMovementEditor extends FramedPanel
               {
                 // After the last table this wraps to table 1.
                 if(nr++ == tischzahl) nr = 1;
-                nrCB.setSelectedItem((int) nr);
+                nrCB.setSelectedItem(nr);
                 init();
                 changeSelection(0, 1, false, false);
               }

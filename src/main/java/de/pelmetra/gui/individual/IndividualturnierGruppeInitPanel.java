@@ -26,7 +26,7 @@ public class IndividualturnierGruppeInitPanel extends GruppeFramedPanel {
 				// The movement is set and the view informed only if it was valid and the rules
 				// accept it.
 				if ( movement != null
-						&& ((Individualturnier) gruppe.getTurnier()).getReglement().checkMovement( gruppe, movement ) ) {
+						&& gruppe.getTurnier().getReglement().checkMovement( gruppe, movement ) ) {
 					gruppe.setMovement( movement );
 					gruppe.getView().initialisierungErfolgt();
 				}

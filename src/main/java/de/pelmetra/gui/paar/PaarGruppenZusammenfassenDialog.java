@@ -183,7 +183,7 @@ public class PaarGruppenZusammenfassenDialog extends NichtTeamGruppenZusammenfas
 					dgMovement.addAbteilungMovement(abtMov.clone(), startnummern);
 				}
 
-				Collection<Board> boards = ((PaarDurchgang) gruppe.getDurchgang(dg)).getBoards();
+				Collection<Board> boards = gruppe.getDurchgang(dg).getBoards();
 				// There is one export per round, created by the first group that reaches it.
 				if (exports.size() < dg)
 					exports.add(new BoardExport());

@@ -13,7 +13,6 @@ import de.pelmetra.i18n.Actions;
 import de.pelmetra.i18n.Event;
 import de.pelmetra.i18n.Movements;
 import de.pelmetra.i18n.Players;
-import de.pelmetra.movement.paar.PaarMovement;
 import de.pelmetra.preferences.UIPreferences;
 import de.pelmetra.rating.Ratingzahl;
 import de.pelmetra.turnier.Anmeldung;
@@ -562,7 +561,7 @@ public class PaarMeldelistePanel extends MeldelistePanel {
 	 * and the tooltip shows the text once the note is not blank.
 	 */
 	private void updateAnmerkung(int index) {
-		Paar paar = (Paar)paare.get(index);
+		Paar paar = paare.get(index);
 		PaarComponents pc = componentMap.get(paar);
 		if (pc.anmerkungButton.isSelected()) {
 			pc.anmerkungButton.setIcon(IconManager.getImageIcon("note-yellow.png"));
@@ -740,7 +739,7 @@ public class PaarMeldelistePanel extends MeldelistePanel {
 		// A TreeSet needs Gruppe to be comparable and lists each overfull group once.
 		Set<Gruppe> ueberfuellteGruppen = new TreeSet<>();
 		for (PaarturnierGruppe gruppe : turnier.getGruppen())
-			nummern.put(gruppe, new ArrayList<>(((PaarMovement) gruppe.getMovement()).getSeededStartnummern()));
+			nummern.put(gruppe, new ArrayList<>(gruppe.getMovement().getSeededStartnummern()));
 		for (Paar paar : paare) {
 			Zuordnung<PaarturnierGruppe> zuordnung = getZuordnung(paar);
 			if (zuordnung == null)

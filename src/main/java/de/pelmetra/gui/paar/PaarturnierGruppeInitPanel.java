@@ -28,7 +28,7 @@ public class PaarturnierGruppeInitPanel extends GruppeFramedPanel {
 	    public void actionPerformed(ActionEvent e) {
 		PaarMovement movement = movementPanel.getMovement();
 
-		if (movement != null && ((Paarturnier) gruppe.getTurnier())
+		if (movement != null && gruppe.getTurnier()
 			.getReglement().checkMovement(gruppe, movement)) {
 		    gruppe.setMovement(movement);
 		    gruppe.getView().initialisierungErfolgt();

@@ -118,7 +118,7 @@ public class TeamMatchpunktColumn extends PaarungScoreTableColumn {
 				try {
 					result = FixedDecimal.parse(val.toString());
 					TeamturnierGruppe gruppe = (TeamturnierGruppe) p.getBoard().getDurchgang().getGruppe();
-					int scale = ((TeamturnierGruppe)gruppe).getTeamScoreverfahren().getSekundaerNachkommastellen();
+					int scale = gruppe.getTeamScoreverfahren().getSekundaerNachkommastellen();
 					// The entered value is brought to the secondary number of decimal places of
 					// the group's team scoring method.
 					result = result.setScale(scale);

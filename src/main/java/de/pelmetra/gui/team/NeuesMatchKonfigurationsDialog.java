@@ -214,7 +214,7 @@ public class NeuesMatchKonfigurationsDialog extends CenteredDialog {
         // match, which reserves 2 extra tables.
         boolean sandkastenErforderlich = anzTeams % 2 != 0;
 
-        FreiesTeamDurchgangMovement movement = (FreiesTeamDurchgangMovement) durchgang.getMovement();
+        FreiesTeamDurchgangMovement movement = durchgang.getMovement();
         int offset = movement.getTischOffset(0);
         // Example: 9 teams, no triangle yet gives 4 + 2 + 0 + 0 = 6 tables.
         int tischzahl = anzTeams / 2 + (sandkastenErforderlich ? 2 : 0) + sandkastenTeams.size() + fehlendeSandkastenTische;

@@ -254,7 +254,7 @@ public class SegmentEinteilungsPanel extends JPanel {
       // regular table lies above both the chosen table and 3. With no regular matches, max is
       // MIN_VALUE and this never applies.
       if (sstm[1] >= sandkastenMin && sstm[0] > Math.max(tischNr, 3)) sandkastenMin = 1;
-      int offset = ((FreiesTeamDurchgangMovement) durchgang.getMovement()).getTischOffset(0);
+      int offset = durchgang.getMovement().getTischOffset(0);
       // Maps the table to a position 1..3 within the sandbox. Table 7, offset 0, start 5 gives 2 %
       // 3 + 1 = 3. Tables below the start clamp to position 1.
       tischNr = Math.max(tischNr - offset - sandkastenMin, 0) % 3 + 1;
@@ -266,15 +266,15 @@ public class SegmentEinteilungsPanel extends JPanel {
       // Positions 1 and 2 get duplicated boards whenever the movement allows them in the sandbox.
       // Position 3 gets them only if the round's sandbox scope is duplicated.
       dupliziertCheckBox.setSelected(
-          ((FreiesTeamDurchgangMovement) durchgang.getMovement())
+          durchgang.getMovement()
               .isDuplizierteBoardsImSandkasten()
               &&
               (tischNr < 3
                   || BoardserienScope
-                      .isDupliziert(((FreiesTeamDurchgangMovement) durchgang.getMovement()).getSandkastenScope(runde))));
+                      .isDupliziert(durchgang.getMovement().getSandkastenScope(runde))));
     } else {
       segmente = durchgang.getDefaultSegmente(runde, tischNr);
-      dupliziertCheckBox.setSelected(((FreiesTeamDurchgangMovement) durchgang.getMovement())
+      dupliziertCheckBox.setSelected(durchgang.getMovement()
           .isDuplizierteBoards());
     }
     // At least one segment row is kept even when the default list is empty. Rows beyond the

@@ -5,7 +5,6 @@ import de.pelmetra.i18n.Movements;
 import de.pelmetra.movement.team.ClubTeamMovement;
 import de.pelmetra.movement.team.FreiesTeamMovement;
 import de.pelmetra.movement.team.TeamMovement;
-import de.pelmetra.turnier.team.Teamturnier;
 import de.pelmetra.turnier.team.TeamturnierGruppe;
 import de.pelmetra.util.i18n.Basic;
 import de.pelmetra.util.swing.ApplicationFrame;
@@ -33,7 +32,7 @@ public class TeamMovementAendernPanel extends GruppeFramedPanel {
             TeamMovement movement = movementPanel.getMovement();
             // A null movement means the input was invalid or not confirmed. The rules (Reglement)
             // must also accept the movement.
-            if (movement != null && ((Teamturnier) gruppe.getTurnier()).getReglement().checkMovement(gruppe, movement)) {
+            if (movement != null && gruppe.getTurnier().getReglement().checkMovement(gruppe, movement)) {
                TeamMovement altesMovement = gruppe.getMovement();
                // The warning is only shown when the old movement is neither a club nor a free
                // movement. A result of 0 is the OK button.

@@ -123,7 +123,7 @@ public class TeamScorePanel extends HTMLBasedPanel<TeamturnierGruppe, TeamScoreS
 		}
 		// Teams are sorted only when the dialog returns a round, and only its round number is
 		// used. Otherwise they keep the order the dialog returned.
-		selectionDialog.getDurchgangRunde().ifPresent(sortierungRunde -> teams.sort(((TeamturnierGruppe) gruppe).getDurchgang().getStartlisteTeamComparator(sortierungRunde.runde())));
+		selectionDialog.getDurchgangRunde().ifPresent(sortierungRunde -> teams.sort(gruppe.getDurchgang().getStartlisteTeamComparator(sortierungRunde.runde())));
 
 		// A separate controller is used so that switching teams page by page leaves the controller
 		// of the on-screen view untouched.

@@ -30,7 +30,7 @@ public class TeamturnierGruppeInitPanel extends GruppeFramedPanel {
 				// The movement is applied only if one was entered and the tournament's rules
 				// accept it for this group; otherwise the click does nothing.
 				if (movement != null
-						&& ((Teamturnier) gruppe.getTurnier()).getReglement().checkMovement(gruppe, movement)) {
+						&& gruppe.getTurnier().getReglement().checkMovement(gruppe, movement)) {
 					gruppe.setMovement(movement);
 					gruppe.getView().initialisierungErfolgt();
 				}

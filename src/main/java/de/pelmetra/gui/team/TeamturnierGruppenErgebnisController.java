@@ -72,7 +72,7 @@ public class TeamturnierGruppenErgebnisController extends HTMLController<Teamtur
 				: gruppe.getDurchgang().getErgebnis(abRunde, bisRunde);
 		// The rating evaluation exists only for the full pass; a partial range passes null to the
 		// factory.
-		RatingAuswertung<?> auswertung = isVollerDurchgang() ? ((TeamturnierGruppe) gruppe).getRatingAuswertung() : null;
+		RatingAuswertung<?> auswertung = isVollerDurchgang() ? gruppe.getRatingAuswertung() : null;
 		TeamturnierErgebnisValue value = new TeamturnierErgebnisValueFactory(fileMode).create(ergebnis, paarwertung,
 				auswertung);
 		HTMLDocumentWriter writer = new HTMLDocumentWriter();

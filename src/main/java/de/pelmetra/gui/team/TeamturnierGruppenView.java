@@ -35,7 +35,6 @@ import de.pelmetra.turnier.DurchgangRunde;
 import de.pelmetra.turnier.team.Match;
 import de.pelmetra.turnier.team.Team;
 import de.pelmetra.turnier.team.TeamDurchgang;
-import de.pelmetra.turnier.team.Teamturnier;
 import de.pelmetra.turnier.team.TeamturnierGruppe;
 import de.pelmetra.util.Utilities;
 import de.pelmetra.util.swing.ApplicationFrame;
@@ -396,7 +395,7 @@ public class TeamturnierGruppenView extends GruppenView {
 
 		// A registration list counts only if there are unassigned registrations and the preference
 		// to show it is on.
-		boolean hasAnmListe = !((Teamturnier) gruppe.getTurnier()).getNichtZugeordneteAnmeldungen().isEmpty()
+		boolean hasAnmListe = !gruppe.getTurnier().getNichtZugeordneteAnmeldungen().isEmpty()
 				&& UIPreferences.getMeldelisteEnabled();
 
 		// Zum Namensdialog wechseln, sofern vorhandene Anmeldungsliste nicht direkt

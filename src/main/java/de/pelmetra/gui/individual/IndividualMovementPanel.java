@@ -186,8 +186,7 @@ public class IndividualMovementPanel extends JPanel {
 	public IndividualMovement getMovement() {
 		// Confirmation is asked only after the input check has passed.
 		if ( konfPanel != null && konfPanel.checkInput() && konfPanel.confirm() ) {
-			IndividualMovement movement = konfPanel.createMovement();
-			return movement;
+			return konfPanel.createMovement();
 		}
 		return null;
 	}

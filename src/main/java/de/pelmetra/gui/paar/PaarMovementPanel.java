@@ -167,8 +167,7 @@ public class PaarMovementPanel extends JPanel {
 	public PaarMovement getMovement() {
 		if (konfPanel != null && konfPanel.checkInput()) {
 			if (konfPanel.confirm()) {
-				PaarMovement movement = konfPanel.createMovement();
-				return movement;
+				return konfPanel.createMovement();
 			}
 		}
 

@@ -51,8 +51,7 @@ public class Shuffle
 		CardSet south = new CardSet(shuffledDeck.subList(26, 39));
 		CardSet west = new CardSet(shuffledDeck.subList(39, 52));
 
-		Deal deal = new Deal(north, east, south, west);
-		return deal;
+		return new Deal(north, east, south, west);
 	}
 
 	/**

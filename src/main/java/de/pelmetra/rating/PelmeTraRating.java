@@ -419,8 +419,7 @@ public class PelmeTraRating implements Ratingverfahren<PelmeTraRatingzahl> {
 		double diff = rNS1 + rOW2 - rOW1 - rNS2;
 		// Expected percentage for NS1 and OW2, between 25 and 75, with 50 at diff 0. A positive
 		// diff favours NS1 and OW2. For example, diff 25 gives 50 / (1 + e^-2) + 25 ≈ 69.04.
-		double erwartung = 100.0 / (2 * (1 + Math.exp(-2.0 * diff / 25.0))) + 25.0;
-		return erwartung;
+		return 100.0 / (2 * (1 + Math.exp(-2.0 * diff / 25.0))) + 25.0;
 	}
 
 

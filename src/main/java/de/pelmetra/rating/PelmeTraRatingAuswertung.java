@@ -542,8 +542,7 @@ public class PelmeTraRatingAuswertung implements RatingAuswertung<PelmeTraRating
   private double getLinearPrognose(double rNS1, double rOW1, double rNS2, double rOW2)
   {
     double diff = rNS1 + rOW2- rOW1 - rNS2;
-    double erwartung = Math.max(Math.min(50 + diff, 100.0), 0.0);
-    return erwartung;
+    return Math.max(Math.min(50 + diff, 100.0), 0.0);
   }
 
   

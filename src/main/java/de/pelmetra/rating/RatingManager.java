@@ -226,8 +226,7 @@ public class RatingManager<T extends Ratingzahl<T>> {
 	public Map<Paar, FixedDecimal> getPaarPrognose(Gruppe gruppe) {
 		if(!Lizenz.hasModul("Rating")) return null;
 		Ratingliste<T> ratingliste = getAuswertung(gruppe.getTurnier()).getBasisRatingliste();
-		Map<Paar,FixedDecimal> prognose = ratingverfahren.getPaarPrognose(gruppe, ratingliste);
-		return prognose;
+		return ratingverfahren.getPaarPrognose(gruppe, ratingliste);
 	}
 	public T getPaarRating(Turnier turnier, Paar paar) {
 		if(!Lizenz.hasModul("Rating")) return null;

@@ -721,8 +721,7 @@ public class RatinglistenPanel extends JPanel {
 
         createSheetFromTable(ratinglistenTable);
         // Always written to the same file name in the rating directory.
-        File file = new File(PelmeTra.getRatingDir(), "Ratingliste" + getExcelFormat().getFileSuffix());
-        return file;
+        return new File(PelmeTra.getRatingDir(), "Ratingliste" + getExcelFormat().getFileSuffix());
       }
     }
             .createExcelFile();

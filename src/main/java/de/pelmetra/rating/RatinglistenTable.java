@@ -67,8 +67,7 @@ public class RatinglistenTable<T extends Ratingzahl<T>> extends EnhancedTable {
      */
     private static <T extends Ratingzahl<T>> RatinglistenTable<T> create(RatingManager<T> ratingManager) {
         Ratingverfahren<T> ratingverfahren = ratingManager.getRatingverfahren();
-        RatinglistenTable<T> table = new RatinglistenTable<>(ratingverfahren);
-        return table;
+        return new RatinglistenTable<>(ratingverfahren);
     }
 
     private RatinglistenTable(Ratingverfahren<T> ratingverfahren) {

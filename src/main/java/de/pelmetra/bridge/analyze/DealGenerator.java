@@ -913,8 +913,7 @@ public class DealGenerator {
             k1 = k2 = k3 = k4 = 13;
         }
 
-        BigInteger result = combinationsForDeal(k1,k2,k3,k4);
-        return result;
+        return combinationsForDeal(k1,k2,k3,k4);
     }
 
     /**

@@ -239,8 +239,7 @@ public class ButlerScoreverfahren extends PaarScoreverfahren {
 		int anzEffektiv = anz - 2 * anzStreichresultate;
 		// Rounds to a multiple of 10, half away from zero. For example, 425 becomes 430 and -425
 		// becomes -430.
-		int datumScore = BigDecimal.valueOf(scoreSumme / anzEffektiv).setScale(-1, RoundingMode.HALF_UP).intValue();
-		return datumScore;
+		return BigDecimal.valueOf(scoreSumme / anzEffektiv).setScale(-1, RoundingMode.HALF_UP).intValue();
 	}
 
 	private int getAnzahlStreichresultate(int anzahlAnschriften) {

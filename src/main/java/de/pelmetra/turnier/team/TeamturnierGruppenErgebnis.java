@@ -143,8 +143,7 @@ public class TeamturnierGruppenErgebnis {
 
         public MPWertung getMPFuerSpieler(Spieler spieler) {
             // Null both before MP is computed and for a player not in the MP map.
-            MPWertung mps = mpSpielerMap != null ? mpSpielerMap.get(spieler) : null;
-            return mps;
+            return mpSpielerMap != null ? mpSpielerMap.get(spieler) : null;
         }
 
         public MPWertung getMPProSpieler() {

@@ -193,9 +193,8 @@ public class IndividualMovementFactory
         @Override
         public void setInitialMovement(IndividualMovement initialMovement)
         {
-            // Takes division 0 of session movement 1. The cast throws if that session is not an
-            // IndividualDurchgangMovement.
-            panel.setInitialMovement(((IndividualDurchgangMovement) initialMovement.getDurchgangMovement(1)).getAbteilungMovement(0));
+            // Takes division 0 of session movement 1.
+            panel.setInitialMovement(initialMovement.getDurchgangMovement(1).getAbteilungMovement(0));
         }
 
         @Override

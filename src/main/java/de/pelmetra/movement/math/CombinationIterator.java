@@ -64,7 +64,7 @@ public class CombinationIterator
 			return next();
 		}
 		// A copy is returned so that later steps do not change arrays already handed out.
-		boolean[] result = (boolean[]) combination.clone();
+		boolean[] result = combination.clone();
 		step();
 		return result;
 	}

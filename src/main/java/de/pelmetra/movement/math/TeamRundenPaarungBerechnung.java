@@ -1,6 +1,5 @@
 package de.pelmetra.movement.math;
 
-import de.pelmetra.movement.team.FreiesTeamDurchgangMovement;
 import de.pelmetra.score.Korrekturpunkte;
 import de.pelmetra.score.MatchWertung;
 import de.pelmetra.score.team.method.TeamScoreverfahren;
@@ -28,7 +27,7 @@ public abstract class TeamRundenPaarungBerechnung {
 
     public TeamRundenPaarungBerechnung(FreierTeamDurchgang durchgang) {
         this.durchgang = durchgang;
-        this.sandkasten = ((FreiesTeamDurchgangMovement)durchgang.getMovement()).isSandkasten();
+        this.sandkasten = durchgang.getMovement().isSandkasten();
     }
 
     /**
@@ -51,8 +50,8 @@ public abstract class TeamRundenPaarungBerechnung {
      * takes three.
      */
     private void generateMatches(List<Pairing> pairings, int runde) {
-        int offsetOpen = ((FreiesTeamDurchgangMovement)durchgang.getMovement()).getAbteilung(0).getTischOffset();
-        int offsetClosed = ((FreiesTeamDurchgangMovement)durchgang.getMovement()).getAbteilung(1).getTischOffset();
+        int offsetOpen = durchgang.getMovement().getAbteilung(0).getTischOffset();
+        int offsetClosed = durchgang.getMovement().getAbteilung(1).getTischOffset();
 
         Iterator<Integer> tischIter = tische.iterator();
         for (Pairing p : pairings) {
@@ -87,7 +86,7 @@ public abstract class TeamRundenPaarungBerechnung {
     private List<Team> getTeams(int runde) {
         List<Team> teams = new ArrayList<Team>();
         teams.addAll(durchgang.getGruppe().getTeams());
-        int offset = ((FreiesTeamDurchgangMovement)durchgang.getMovement()).getAbteilung(0).getTischOffset();
+        int offset = durchgang.getMovement().getAbteilung(0).getTischOffset();
         tische = new ArrayList<>();
         // An odd count adds two tables for the sandkasten. Example: 7 teams gives 3 + 2 = 5, that
         // is two matches plus three sandkasten tables.
@@ -126,7 +125,7 @@ public abstract class TeamRundenPaarungBerechnung {
 
         //Beste Teams zuerst, Teams ohne Ergebnis zuletzt
         TeamScoreverfahren tsvf = durchgang.getGruppe().getTeamScoreverfahren();
-        int anzBoards = ((FreiesTeamDurchgangMovement)durchgang.getMovement()).getBoardsProRunde();
+        int anzBoards = durchgang.getMovement().getBoardsProRunde();
         MatchWertung byeWertung = tsvf.getDefaultKampflosResultat(anzBoards).getHomeResultat();
         FixedDecimal byeSp = byeWertung.getSiegpunkte();
 

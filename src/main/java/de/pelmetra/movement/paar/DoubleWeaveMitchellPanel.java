@@ -148,7 +148,7 @@ public class DoubleWeaveMitchellPanel
 
 	@Override
 	protected DoubleWeaveMitchellMovement createRawMovement() {
-		return ((DoubleWeaveMitchellMovementFamilie) getMovementFamilie()).createMovement(
+		return getMovementFamilie().createMovement(
 				getTischzahl(), getRegulaereRunden(), getScrambling());
 	}
 

@@ -111,7 +111,7 @@ public class HowellMovementFamilie extends
 	 */
 	public boolean isHowellMovement(PaarMovement movement) {
 		if (!(movement instanceof PaarMultiSessionMovement)) {
-			PaarDurchgangMovement durch = (PaarDurchgangMovement) movement.getDurchgangMovement(1);
+			PaarDurchgangMovement durch = movement.getDurchgangMovement(1);
 			if (isHowellMovement(durch.getAbteilungMovement(0))) {
 				return true;
 			}

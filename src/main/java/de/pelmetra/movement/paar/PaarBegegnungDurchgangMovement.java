@@ -130,8 +130,8 @@ public class PaarBegegnungDurchgangMovement extends
                                 // Extra boards take their count from the link's first section and
                                 // get a fresh range, such as 22..24 for 3 boards. The next such
                                 // link then starts at 25.
-                                int bpr = ((PaarBegegnungAbteilungMovement) getAbteilungMovement(
-                                                abtv.getAbteilung1())).getBoardsProRunde();
+                                int bpr = getAbteilungMovement(
+                                                abtv.getAbteilung1()).getBoardsProRunde();
                                 ersatzBoardnummern = new IntegerRange(zusatzBoardNr,
                                                 zusatzBoardNr + bpr - 1);
                                 zusatzBoardNr += bpr;

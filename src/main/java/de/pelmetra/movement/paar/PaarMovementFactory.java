@@ -240,9 +240,8 @@ public class PaarMovementFactory {
 
 		@Override
 		public void setInitialMovement( final PaarMovement initialMovement ) {
-			// Uses section 0 of session 1. The cast fails if that session is not a
-			// PaarDurchgangMovement.
-			panel.setInitialMovement( ((PaarDurchgangMovement)initialMovement.getDurchgangMovement(1)).getAbteilungMovement(0) );
+			// Uses section 0 of session 1.
+			panel.setInitialMovement( initialMovement.getDurchgangMovement(1).getAbteilungMovement(0) );
 		}
 
 		@Override

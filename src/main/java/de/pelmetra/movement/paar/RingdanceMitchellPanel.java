@@ -236,7 +236,7 @@ public class RingdanceMitchellPanel extends PaarBegegnungAbteilungMovementKonfig
 		} else {
 			hammelsprungRunde = hammelsprungNachRunde.value();
 		}
-		return ((RingdanceMitchellMovementFamilie)getMovementFamilie()).createMovement( getTischzahl(), getRegulaereRunden(), hammelsprungRunde, getScrambling() );
+		return getMovementFamilie().createMovement( getTischzahl(), getRegulaereRunden(), hammelsprungRunde, getScrambling() );
 	}
 	
 	@Override

@@ -158,8 +158,7 @@ public class MatrixExcelPort {
 							public Object getValue(int row) {
 								NichtTeamDurchgangErgebnis.Ergebnis erg = durchgang.getErgebnis().getErgebnis(paare.get(row).getNummer());
 								if(erg.getAnzahlAufwertungen() > 0) {
-									FixedDecimal aufwertung = erg.getAufwertungswert().multiply(erg.getAnzahlAufwertungen());
-									return aufwertung;
+									return erg.getAufwertungswert().multiply(erg.getAnzahlAufwertungen());
 								} else {
 									return null;
 								}

@@ -94,8 +94,7 @@ public class MitgliederkarteiExcelPort {
 				
 				// The file is written to the administration directory, named after the member list
 				// plus the format's suffix.
-				File file = new File(PelmeTra.getVerwaltungDir(), Players.MEMBER_LIST()+getExcelFormat().getFileSuffix());
-				return file;
+				return new File(PelmeTra.getVerwaltungDir(), Players.MEMBER_LIST()+getExcelFormat().getFileSuffix());
 			}
 		}.createExcelFile();
 	}

@@ -2,7 +2,6 @@ package de.pelmetra.xml.movement.paar;
 
 import de.pelmetra.movement.paar.PaarAbteilungMovement;
 import de.pelmetra.movement.paar.PaarMovementFactory;
-import de.pelmetra.movement.paar.SchemaPaarMovement;
 import de.pelmetra.movement.paar.SchemaPaarMovementFamilie;
 import de.pelmetra.util.StateMap;
 import de.pelmetra.util.generation.XMLFactory;
@@ -35,8 +34,7 @@ public class LegacyAbteilungMovementXMLFactory extends XMLFactory<PaarAbteilungM
     // Rundenzahl is optional. Without it the count comes from the table count.
     final int rundenzahl = stateMap.containsKey(RUNDENZAHL) ? (int) stateMap.getState(RUNDENZAHL) : calcRundenzahl(tischzahl);
     final SchemaPaarMovementFamilie pmf = getMovementFamilie();
-    final SchemaPaarMovement movement = pmf.getMovement(tischzahl, rundenzahl);
-    return movement;
+    return pmf.getMovement(tischzahl, rundenzahl);
   }
 
   /**

@@ -42,8 +42,7 @@ public class PentaTeamDurchgangXMLFactory extends XMLFactory<PentaTeamDurchgang>
 		
 		// The parent is always a TeamturnierGruppe; the round must already exist under this
 		// number.
-		PentaTeamDurchgang dg = (PentaTeamDurchgang) ((TeamturnierGruppe) parent).getDurchgang(dgNummer);
-		return dg;
+		return (PentaTeamDurchgang) ((TeamturnierGruppe) parent).getDurchgang(dgNummer);
 	}
 
 	@Override

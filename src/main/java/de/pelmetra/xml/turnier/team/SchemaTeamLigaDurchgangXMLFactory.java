@@ -46,8 +46,7 @@ public class SchemaTeamLigaDurchgangXMLFactory extends XMLFactory<SchemaTeamLiga
 	protected SchemaTeamLigaDurchgang getResult(StateMap stateMap, String text, Object parent) {
 		int dgNummer = (int) stateMap.getState(NUMMER);
 		// The parent is always a TeamturnierGruppe, as set by the creator in init.
-		SchemaTeamLigaDurchgang dg = (SchemaTeamLigaDurchgang) ((TeamturnierGruppe) parent).getDurchgang(dgNummer);
-		return dg;
+		return (SchemaTeamLigaDurchgang) ((TeamturnierGruppe) parent).getDurchgang(dgNummer);
 	}
 
 	@Override

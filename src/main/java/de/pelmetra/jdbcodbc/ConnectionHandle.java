@@ -114,8 +114,7 @@ public final class ConnectionHandle extends OdbcHandle {
     final short errorCode = Odbc32.getConnectAttr(this, attribute, buffer, 0, null);
     handleErrorCode(errorCode, warningHandler);
 
-    final int value = buffer.getInt(0);
-    return value;
+    return buffer.getInt(0);
   }
 
   public String getConnectAttrString(
@@ -135,8 +134,7 @@ public final class ConnectionHandle extends OdbcHandle {
         null);
     handleErrorCode(errorCode, warningHandler);
 
-    final String value = buffer.getString(0, charSet);
-    return value;
+    return buffer.getString(0, charSet);
   }
 
   public int getInfoInt(int infoType, Consumer<SQLWarning> warningHandler) throws SQLException {
@@ -146,8 +144,7 @@ public final class ConnectionHandle extends OdbcHandle {
     final short errorCode = Odbc32.getInfo(this, infoType, buffer, (int) buffer.size(), null);
     handleErrorCode(errorCode, warningHandler);
 
-    final int value = buffer.getInt(0);
-    return value;
+    return buffer.getInt(0);
   }
 
   public short getInfoShort(int infoType, Consumer<SQLWarning> warningHandler) throws SQLException {
@@ -158,8 +155,7 @@ public final class ConnectionHandle extends OdbcHandle {
     final short errorCode = Odbc32.getInfo(this, infoType, buffer, 0, null);
     handleErrorCode(errorCode, warningHandler);
 
-    final short value = buffer.getShort(0);
-    return value;
+    return buffer.getShort(0);
   }
 
   public String getInfoString(int infoType, String charSet, Consumer<SQLWarning> warningHandler)
@@ -179,8 +175,7 @@ public final class ConnectionHandle extends OdbcHandle {
     final short errorCode = Odbc32.getInfo(this, infoType, buffer, (int) buffer.size(), null);
     handleErrorCode(errorCode, warningHandler);
 
-    final String value = buffer.getString(0, charSet);
-    return value;
+    return buffer.getString(0, charSet);
   }
 
   public String nativeSql(String sqlText, String charSet, Consumer<SQLWarning> warningHandler)

@@ -77,8 +77,7 @@ public final class EnvironmentHandle extends OdbcHandle {
     final short errorCode = Odbc32.getEnvAttr(this, attribute, buffer, 0, null);
     handleErrorCode(errorCode, warningHandler);
 
-    final int value = buffer.getInt(0);
-    return value;
+    return buffer.getInt(0);
   }
 
   public String getEnvAttrString(
@@ -93,8 +92,7 @@ public final class EnvironmentHandle extends OdbcHandle {
     final short errorCode = Odbc32.getEnvAttr(this, attribute, buffer, (int) buffer.size(), null);
     handleErrorCode(errorCode, warningHandler);
 
-    final String value = buffer.getString(0, charSet);
-    return value;
+    return buffer.getString(0, charSet);
   }
 
   public void setEnvAttr(

@@ -220,8 +220,7 @@ public class JdbcOdbcColumn implements ResultSetColumn {
                 return pendingPutDataValue;
             }
         }
-        final Object val = jdbcOdbcType.read(dataPointer, lenPointer);
-        return val;
+        return jdbcOdbcType.read(dataPointer, lenPointer);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class JdbcOdbcMetaDataResultSet extends JdbcOdbcResultSet {
 		if (column == sqlTypeColumn && result instanceof Short) {
 			final short sqlType = (Short) result;
 			// Narrowed back to short so the column keeps the Java type it had before translation.
-			short type = (short) getConnection().getJdbcType(sqlType);
-			return type;
+			return (short) getConnection().getJdbcType(sqlType);
 		}
 		return result;
 	}

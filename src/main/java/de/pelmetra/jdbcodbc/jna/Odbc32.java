@@ -596,8 +596,7 @@ public class Odbc32 {
      * length.
      */
     private static short shortLength(byte[] b) {
-        short strLen = (short) (b != null ? b.length : 0);
-        return strLen;
+        return (short) (b != null ? b.length : 0);
     }
 
     public static SqlTypes.DiagRec getDiagRec(OdbcHandle handle, short recNum) {

@@ -245,8 +245,7 @@ public class Bridgemate {
     CardSet east = parseHand(eastSpades, eastHearts, eastDiamonds, eastClubs);
     CardSet south = parseHand(southSpades, southHearts, southDiamonds, southClubs);
     CardSet west = parseHand(westSpades, westHearts, westDiamonds, westClubs);
-    Deal deal = new Deal(boardNr, north, east, south, west);
-    return deal;
+    return new Deal(boardNr, north, east, south, west);
 
   }
 

@@ -120,8 +120,7 @@ public class BridgePhone {
 		CardSet east = parseHand(eastSpades, eastHearts, eastDiamonds, eastClubs);
 		CardSet south = parseHand(southSpades, southHearts, southDiamonds, southClubs);
 		CardSet west = parseHand(westSpades, westHearts, westDiamonds, westClubs);
-		Deal deal = new Deal(boardNr, north, east, south, west);
-		return deal;
+		return new Deal(boardNr, north, east, south, west);
 	}
 	
 	private static CardSet parseHand(String spades, String hearts, String diamonds, String clubs) {
@@ -183,8 +182,7 @@ public class BridgePhone {
 				s.append(c);
 			}
 		}
-		String name = s.toString().trim();
-		return name;
+		return s.toString().trim();
 	}
 	
 	/**

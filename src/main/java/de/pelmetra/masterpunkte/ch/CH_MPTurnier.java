@@ -122,8 +122,7 @@ public class CH_MPTurnier extends AbstractMPTurnier<CH_MPTurnier, CH_MPSystem, C
 	@Override
 	protected File getMPFile() {
 		String pvFileName = Utilities.convertToFileName(getTurnier().toString()) + ".r7pv";
-		File pvFile = new File(CH_MPSystem.getPointsVertsDir(), pvFileName);
-		return pvFile;
+		return new File(CH_MPSystem.getPointsVertsDir(), pvFileName);
 	}
 	
 }

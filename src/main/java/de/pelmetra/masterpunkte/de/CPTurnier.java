@@ -163,8 +163,7 @@ public class CPTurnier extends AbstractMPTurnier<CPTurnier, CPSystem, CPGruppe<?
     protected File getMPFile() {
         // The name comes from toString, so renaming the tournament changes the file.
         String cpFileName = Utilities.convertToFileName(getTurnier().toString()) + ".r7c"; //$NON-NLS-1$
-        File cpFile = new File(CPSystem.getClubpunkteDir(), cpFileName);
-        return cpFile;
+        return new File(CPSystem.getClubpunkteDir(), cpFileName);
     }
 
 }

@@ -1071,8 +1071,7 @@ public class DBVTurnierAbgleich {
         }
         int teamNr = paarNr % 100;
         int lfdNr = paarNr / 100;
-        int mappedPaarNr = 100 * teamNr + lfdNr + 1;
-        return mappedPaarNr;
+        return 100 * teamNr + lfdNr + 1;
     }
 
     /**

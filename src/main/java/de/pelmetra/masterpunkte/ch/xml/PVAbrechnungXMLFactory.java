@@ -95,8 +95,7 @@ public class PVAbrechnungXMLFactory extends XMLFactory<PVAbrechnung> {
 		List<Spieler> gastsammler = (List<Spieler>)stateMap.getState(GASTSAMMLER);
 		@SuppressWarnings("unchecked")
 		List<PVTurnierErgebnis> ergebnisse = (List<PVTurnierErgebnis>)stateMap.getState(PVTurnierErgebnisXMLFactory.ROOT);
-		PVAbrechnung abrechnung = new PVAbrechnung(club, abrechnungsDatum, zeitraumBeginn, zeitraumEnde, hauptsammler, gastsammler, ergebnisse, directory);
-		return abrechnung;
+		return new PVAbrechnung(club, abrechnungsDatum, zeitraumBeginn, zeitraumEnde, hauptsammler, gastsammler, ergebnisse, directory);
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class PVSammlerXMLFactory extends XMLFactory<Spieler> {
 	@Override
 	protected Spieler getResult(StateMap stateMap, String text, Object parent) {
 		// The player is built by the nested SpielerXMLFactory under the key "Spieler".
-		Spieler spieler = (Spieler)stateMap.getState("Spieler");
-		return spieler;
+		return (Spieler)stateMap.getState("Spieler");
 	}
 
 	@Override

@@ -160,8 +160,7 @@ public class ClubpunktAbrechnungXMLFactory extends XMLFactory<ClubpunktAbrechnun
 			gastsammler = null;
 		}
 		
-		ClubpunktAbrechnung abrechnung = new ClubpunktAbrechnung(clubNr, club, abrechnungsDatum, zeitraumBeginn, zeitraumEnde, hauptsammler, gastsammler, ergebnisse, extern, bridgereise, directory);
-		return abrechnung;
+		return new ClubpunktAbrechnung(clubNr, club, abrechnungsDatum, zeitraumBeginn, zeitraumEnde, hauptsammler, gastsammler, ergebnisse, extern, bridgereise, directory);
 	}
 	
 	@SuppressWarnings("unchecked")

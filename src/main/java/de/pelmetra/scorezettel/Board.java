@@ -232,8 +232,7 @@ public class Board implements Boardzettel, ContentCacheable {
 		if (abteilung >= boardAbteilung.size()) {
 			return null;
 		}
-		BoardAbteilung result = boardAbteilung.get(abteilung);
-		return result;
+		return boardAbteilung.get(abteilung);
 	}
 
 	@Override

@@ -690,8 +690,7 @@ public abstract class IndividualBegegnungAbteilungMovementKonfigurationsPanel<M 
 	 * = 21.
 	 */
 	private int calcMaxBoardsProRunde(int rundenzahl) {
-		int max = 150 / rundenzahl;
-		return max;
+		return 150 / rundenzahl;
 	}
 
 	/**

@@ -1007,16 +1007,14 @@ public class IndividualMultiSessionMovementPanel extends IndividualMovementFacto
 			
 			public IndividualBegegnungAbteilungMovement getMovement() {
 				if(konfPanel!=null && konfPanel.checkInput()) {
-					IndividualBegegnungAbteilungMovement movement = konfPanel.createMovement();
-					return movement;
+					return konfPanel.createMovement();
 				}
 				return null;
 			}
 
 			public IndividualAbteilungMovement getMovementOhneZusatzpaare() {
 				if(konfPanel!=null && konfPanel.checkInput()) {
-					IndividualAbteilungMovement movement = konfPanel.createMovementOhneZusatzpaare();
-					return movement;
+					return konfPanel.createMovementOhneZusatzpaare();
 				}
 				return null;
 			}

@@ -91,8 +91,7 @@ public abstract class GeneticScrambleBalancer
 	protected Balance calcQuality(ScrambleFlags individual)
 	{
 		PaarBegegnungAbteilungMovement movement = createMovement(individual.s);
-		MovementBalance balance = new MovementBalance(movement, 0);
-		return balance;
+		return new MovementBalance(movement, 0);
 	}
 
 	@Override

@@ -892,8 +892,7 @@ public abstract class PaarBegegnungAbteilungMovementKonfigurationsPanel<M extend
 	 */
 	private int calcMaxBoardsProRunde(int rundenzahl)
 	{
-		int max = 50 * 3 / rundenzahl;
-		return max;
+		return 50 * 3 / rundenzahl;
 	}
 
 	/**

@@ -1324,16 +1324,14 @@ public class PaarMultiSessionMovementPanel extends PaarMovementFactory.MovementK
 
             public PaarBegegnungAbteilungMovement getMovement() {
                 if (konfPanel != null && konfPanel.checkInput()) {
-                    PaarBegegnungAbteilungMovement movement = konfPanel.createMovement();
-                    return movement;
+                    return konfPanel.createMovement();
                 }
                 return null;
             }
 
             public PaarAbteilungMovement getMovementOhneZusatzpaare() {
                 if (konfPanel != null && konfPanel.checkInput()) {
-                    PaarAbteilungMovement movement = konfPanel.createMovementOhneZusatzpaare();
-                    return movement;
+                    return konfPanel.createMovementOhneZusatzpaare();
                 }
                 return null;
             }

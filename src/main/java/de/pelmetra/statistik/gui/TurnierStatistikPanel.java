@@ -175,8 +175,7 @@ public class TurnierStatistikPanel extends JPanel {
 			PelmeTra.showError(Event.SELECT_TOURNAMENTS());
 			return null;
 		}
-		TurnierStatistik turnierStatistik = new TurnierStatistikBerechnung().berechneStatistik(selectedTurnierFileInfos);
-		return turnierStatistik;
+		return new TurnierStatistikBerechnung().berechneStatistik(selectedTurnierFileInfos);
 	}
 
 	private void statistikBerechnen() {

@@ -751,7 +751,7 @@ public class EnhancedTable extends JTable
 			{
 				// Remove some space from all columns.
 				int diffPerColumn = (preferredWidth - availableWidth) / colWidths.length;
-				int reducePadAmount = diffPerColumn<=COLUMN_PAD-3?diffPerColumn:COLUMN_LOW_PAD;
+				int reducePadAmount = diffPerColumn<=COLUMN_PAD-COLUMN_LOWEST_PAD?diffPerColumn:COLUMN_LOW_PAD;
 				TableColumnModel columnModel=getColumnModel();
 				for (int i = 0; i < colWidths.length; i++)
 				{
@@ -764,7 +764,7 @@ public class EnhancedTable extends JTable
 				// If still not enough, translate a single pixel from right to left.
 				if (availableWidth < preferredWidth)
 				{
-					if (reducePadAmount<COLUMN_PAD-3 && preferredWidth - availableWidth < colWidths.length)
+					if (reducePadAmount<COLUMN_PAD-COLUMN_LOWEST_PAD && preferredWidth - availableWidth < colWidths.length)
 					{
 						for (int i = colWidths.length-1; i >= 0 ; i--)
 						{

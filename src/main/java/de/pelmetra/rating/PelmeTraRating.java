@@ -85,10 +85,10 @@ public class PelmeTraRating implements Ratingverfahren<PelmeTraRatingzahl> {
 
 
 	/* (nicht-Javadoc)
-	 * @see de.pelmetra.rating.Ratingverfahren#getRatingDiffExcelDateFormatString()
+	 * @see de.pelmetra.rating.Ratingverfahren#getRatingDiffExcelDataFormatString()
 	 */
 	@Override
-	public String getRatingDiffExcelDateFormatString() {
+	public String getRatingDiffExcelDataFormatString() {
 		return "0.00";
 	}
 

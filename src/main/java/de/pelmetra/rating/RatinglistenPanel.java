@@ -712,7 +712,7 @@ public class RatinglistenPanel extends JPanel {
         Ratingverfahren<?> rv = PelmeTra.getRatingManager().getRatingverfahren();
         // The style names must be registered before the column formatters below refer to them.
         setCellStyler("RatingStyle", new ExcelGenerator.DataFormatStyler(rv.getRatingExcelDataFormatString()));
-        setCellStyler("RatingDiffStyle", new ExcelGenerator.DataFormatStyler(rv.getRatingDiffExcelDateFormatString()));
+        setCellStyler("RatingDiffStyle", new ExcelGenerator.DataFormatStyler(rv.getRatingDiffExcelDataFormatString()));
         // Columns 2 and 7 of the table get the rating format, column 6 the rating-difference
         // format.
         setCellFormatter(2, new ExcelGenerator.CellFormatter("RatingStyle"));

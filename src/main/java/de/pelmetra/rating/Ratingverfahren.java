@@ -50,7 +50,7 @@ public interface Ratingverfahren<T extends Ratingzahl<T>> {
      */
     Class<?> getRatingDiffClass();
 
-    String getRatingDiffExcelDateFormatString();
+    String getRatingDiffExcelDataFormatString();
 
     /**
      * Zeigt einen Dialog zur Bearbeitung der Basis-Daten eines Spielers in einer Ratingliste und liefert das

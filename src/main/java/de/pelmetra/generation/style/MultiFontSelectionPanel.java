@@ -80,8 +80,8 @@ public abstract class MultiFontSelectionPanel extends JPanel {
     previewLabel.setBorder(BorderFactory.createLineBorder(Color.BLACK));
     previewLabel.setPreferredSize(new Dimension(600, 120));
     previewLabel.setOpaque(true);
-    previewLabel.setAlignmentX(0.5f);
-    previewLabel.setAlignmentY(0.5f);
+    previewLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
+    previewLabel.setAlignmentY(Component.CENTER_ALIGNMENT);
     previewLabel.setHorizontalAlignment(SwingConstants.CENTER);
     add(previewLabel, BorderLayout.NORTH);
     // This runs inside the superclass constructor, so the subclass's field initializers and

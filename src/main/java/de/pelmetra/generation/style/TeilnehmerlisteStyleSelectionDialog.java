@@ -255,9 +255,9 @@ public class TeilnehmerlisteStyleSelectionDialog extends LayoutStyleSelectionDia
       constraints.gridx = 0;
     } // for spalten
 
-    // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the separator spans the rest of the
-    // row. It is reset to 1 for the input row.
-    constraints.gridwidth = 0;
+    // With GridBagConstraints.REMAINDER, the separator spans the rest of the row. The gridwidth
+    // is reset to 1 for the input row.
+    constraints.gridwidth = GridBagConstraints.REMAINDER;
     panel.add(new JSeparator(), constraints);
     constraints.gridwidth = 1;
     constraints.gridy++;
@@ -289,7 +289,7 @@ public class TeilnehmerlisteStyleSelectionDialog extends LayoutStyleSelectionDia
     radioButtonPanel.add(teamButton);
     constraints.gridy++;
     constraints.gridx = 0;
-    constraints.gridwidth = 0;
+    constraints.gridwidth = GridBagConstraints.REMAINDER;
     panel.add(radioButtonPanel, constraints);
     // Gruppieren
     final ButtonGroup buttonGroup = new ButtonGroup();
@@ -326,7 +326,7 @@ public class TeilnehmerlisteStyleSelectionDialog extends LayoutStyleSelectionDia
     // unten
     constraints.gridy++;
     constraints.gridx = 0;
-    constraints.gridwidth = 0;
+    constraints.gridwidth = GridBagConstraints.REMAINDER;
     constraints.anchor = GridBagConstraints.CENTER;
     panel.add(this.stretchCheckBox, constraints);
     constraints.gridy++;

@@ -646,7 +646,7 @@ public class RoyReneGenerator extends CodeGenerator {
 							RoyRenePreferences.setEcole(ecole);
 						}						
 					} else {
-						if (ApplicationFrame.showConfirmDialog(RoyRene.DEFAULT_CLUBNUMBER(), RoyRene.ROY_RENE(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0) {
+						if (ApplicationFrame.showConfirmDialog(RoyRene.DEFAULT_CLUBNUMBER(), RoyRene.ROY_RENE(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
 							RoyRenePreferences.setClubNrAndEcole(clubNr, ecole);
 						}
 					}

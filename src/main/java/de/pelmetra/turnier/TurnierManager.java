@@ -234,11 +234,11 @@ public final class TurnierManager {
                 turnier.toString() + "\n" + Event.ASK_SAVE_BEFORE_CLOSE_TOURNAMENT(),
                 Event.CLOSE_TOURNAMENT(), JOptionPane.YES_NO_CANCEL_OPTION,
                 JOptionPane.QUESTION_MESSAGE, null, null, null);
-        // Index 0 means save and then close, and index 1 means close without saving. Anything else
+        // YES_OPTION saves and then closes, and NO_OPTION closes without saving. Anything else
         // aborts the close, including Cancel and closing the dialog (-1). The file is written
         // before the kartei, MP, rating, HTML and BridgeWebs steps, so a failure in any of them
         // aborts the close even though the file is already on disk.
-        if (option == 0) {
+        if (option == JOptionPane.YES_OPTION) {
           try {
             file.getParentFile().mkdirs();
             fcw.writeFile();
@@ -255,7 +255,7 @@ public final class TurnierManager {
             PelmeTra.showError(Messages.FILE_SAVE_ERROR(), e);
             return false;
           }
-        } else if (option != 1) // Cancel
+        } else if (option != JOptionPane.NO_OPTION) // Cancel
          {
           return false;
         }

@@ -75,6 +75,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -244,10 +245,10 @@ public class TeamMeldelistePanel extends MeldelistePanel
 
                     if (!changed.isEmpty())
                     {
-                        // Only the first option (0) continues closing. Any other answer, or
+                        // Only Yes continues closing. Any other answer, or
                         // dismissing the dialog, keeps the list open.
                         if (ApplicationFrame.showOptionDialog(Event.ENTRY_LIST_UNSAVED(), Event.CLOSE_ENTRY_LIST(),
-                                0, 3, null, null, null) != 0)
+                                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null) != JOptionPane.YES_OPTION)
                         {
                             return false;
                         }

@@ -35,10 +35,10 @@ public class TeamMovementAendernPanel extends GruppeFramedPanel {
             if (movement != null && gruppe.getTurnier().getReglement().checkMovement(gruppe, movement)) {
                TeamMovement altesMovement = gruppe.getMovement();
                // The warning is only shown when the old movement is neither a club nor a free
-               // movement. A result of 0 is the OK button.
+               // movement.
                if (altesMovement instanceof ClubTeamMovement || altesMovement instanceof FreiesTeamMovement
                      || ApplicationFrame.showConfirmDialog(Movements.TEAM_MOVEMENT_CHANGE_WARNING(),
-                           Movements.MOVEMENT_CHANGE(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) == 0) {
+                           Movements.MOVEMENT_CHANGE(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.OK_OPTION) {
                   gruppe.getView().resetMovement(movement);
                }
             }

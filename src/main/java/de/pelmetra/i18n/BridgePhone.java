@@ -36,8 +36,7 @@ public class BridgePhone extends ListResourceBundle {
         String breakFix = Bridgemate.BREAK_FIX();
         // Wraps the break text in double quotes: a break text Pause is passed on as "Pause",
         // quotes included.
-        String simpleBreakQuote = "\"" + breakFix;
-        String doubleBreakQuote = simpleBreakQuote + "\"";
+        String doubleBreakQuote = "\"" + breakFix + "\"";
         return Bridgemate.CRASH_WIZARD_RECOVER(name, doubleBreakQuote);
     }
 

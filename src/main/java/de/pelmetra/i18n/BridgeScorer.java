@@ -96,8 +96,7 @@ public class BridgeScorer extends ListResourceBundle {
         String name = BRIDGESCORER();
         String breakFix = Bridgemate.BREAK_FIX();
         // A break text Pause becomes "Pause", quotes included.
-        String simpleBreakQuote = "\"" + breakFix;
-        String doubleBreakQuote = simpleBreakQuote + "\"";
+        String doubleBreakQuote = "\"" + breakFix + "\"";
         return Bridgemate.CRASH_WIZARD_RECOVER(name, doubleBreakQuote);
     }
 
@@ -106,8 +105,7 @@ public class BridgeScorer extends ListResourceBundle {
         // CRASH_WIZARD_RECOVER.
         String bsc = BSC();
         String breakFix = Bridgemate.BREAK_FIX();
-        String simpleBreakQuote = "\"" + breakFix;
-        String doubleBreakQuote = simpleBreakQuote + "\"";
+        String doubleBreakQuote = "\"" + breakFix + "\"";
         return Bridgemate.CRASH_WIZARD_RESTART(bsc, doubleBreakQuote);
     }
 

@@ -94,8 +94,7 @@ public class Bridgemate extends ListResourceBundle {
 		String breakFix = BREAK_FIX();
 		// The quotes become part of the argument, not the pattern. They therefore appear in every
 		// translation of CRASH_WIZARD_RECOVER, and a translated pattern should not add its own.
-		String openQuote = "\"" + breakFix;
-		breakFix = openQuote + "\"";
+		breakFix = "\"" + breakFix + "\"";
 		return CRASH_WIZARD_RECOVER( bridgemate, breakFix );
 	}
 
@@ -106,8 +105,7 @@ public class Bridgemate extends ListResourceBundle {
 	public static String CRASH_WIZARD_RESTART() {
 		String bcs = BCS();
 		String breakFix = BREAK_FIX();
-		String openQuote = "\"" + breakFix;
-		breakFix = openQuote + "\"";
+		breakFix = "\"" + breakFix + "\"";
 		return CRASH_WIZARD_RESTART( bcs, breakFix );
 	}
 

@@ -14,13 +14,10 @@ public class Keys extends ListResourceBundle {
 	 * 'N' both match "North". Only the first character counts, and a null text throws.
 	 */
 	public static boolean isKeyIgnoreCase(String text, char key) {
-		boolean result = false;
-		boolean empty = text.isEmpty();
 		// An empty text matches no key.
-		if (empty) return false; 
+		if (text.isEmpty()) return false; 
 		char first = text.charAt(0);
-		result = key == Character.toUpperCase(first) || key == Character.toLowerCase(first); 
-		return result;
+		return key == Character.toUpperCase(first) || key == Character.toLowerCase(first); 
 	}
 
     public static String KEY_NORTH(Locale locale) {

@@ -28,9 +28,8 @@ public class GradFeldTyp implements FeldTyp<String>
     */
    public String[] getValues()
    {
-      final String valueString = Players.ACADEMIC_DEGREES_LIST();
       // The list is split on a comma plus any following whitespace. Example: "Dr., Prof." gives
       // ["Dr.", "Prof."]. Whitespace before a comma is kept.
-      return valueString.split(",\\s*");
+      return Players.ACADEMIC_DEGREES_LIST().split(",\\s*");
    }
 }

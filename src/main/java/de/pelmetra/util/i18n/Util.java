@@ -24,12 +24,10 @@ public class Util extends ListResourceBundle {
 public static String FURTHER_INFORMATION_AT_HOMEPAGE() {
     // Uses only the default locale; there is no overload taking a locale. The heading comes from
     // the bundle, or from the built-in text when none is found.
-    String furtherInformation = FURTHER_INFORMATION();
-    String prefixed = furtherInformation + ": ";
     // The address is not part of any bundle, so it is the same in every locale. With the built-in
     // text the result is "Weitere Informationen erhalten Sie im Internet: " followed by the
     // address.
-    return prefixed + "www.product-info.example";
+    return FURTHER_INFORMATION() + ": " + "www.product-info.example";
 }
 
 /**

@@ -451,9 +451,7 @@ public class SchemaClubTeamPanel extends TeamMovementFactory.MovementKonfigurati
      * per round, which is 147 boards. rundenzahl must be positive.
      */
     private int calcMaxBoardsProRunde(int rundenzahl) {
-        int max;
-        max = 150 / rundenzahl;
-        return max;
+        return 150 / rundenzahl;
     }
     
     /**

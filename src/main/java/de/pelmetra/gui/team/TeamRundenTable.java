@@ -407,8 +407,7 @@ public class TeamRundenTable extends EnhancedTable implements MatchNavigatorList
     int returnVal = fc.showSaveDialog(ApplicationFrame.getActiveFrame());
     if (returnVal == JFileChooser.APPROVE_OPTION)
     {
-      file = fc.getSelectedFile();
-      return file;
+      return fc.getSelectedFile();
     }
     return null;
   }

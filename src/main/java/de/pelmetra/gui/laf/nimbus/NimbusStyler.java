@@ -127,11 +127,10 @@ public class NimbusStyler extends Styler
 	@Override
 	protected Color getDefaultSelectionBackground(JSpinner comp)
 	{
-		Object clientProperty;
 		// Saved colours take precedence. Index 0 is the selection background, in the order they
 		// were stored.
 		JComponent editor = getEditorField(comp);
-		if ((clientProperty = editor.getClientProperty("colors")) instanceof Color[] colors)
+		if (editor.getClientProperty("colors") instanceof Color[] colors)
 			return colors[0];
 
 		if (editor instanceof JTextComponent tcomp)
@@ -144,10 +143,9 @@ public class NimbusStyler extends Styler
 	@Override
 	protected Color getDefaultSelectionForeground(JSpinner comp)
 	{
-		Object clientProperty;
 		// Index 1 is the selected text colour.
 		JComponent editor = getEditorField(comp);
-		if ((clientProperty = editor.getClientProperty("colors")) instanceof Color[] colors)
+		if (editor.getClientProperty("colors") instanceof Color[] colors)
 			return colors[1];
 		
 		if (editor instanceof JTextComponent tcomp)

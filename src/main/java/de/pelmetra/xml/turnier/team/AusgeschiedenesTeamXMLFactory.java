@@ -38,7 +38,7 @@ public class AusgeschiedenesTeamXMLFactory extends XMLFactory<Pair<Integer, Auss
   }
 
   @Override
-  protected Pair<Integer, AusscheidenInfo> getResult(StateMap attributes, String context, Object generator)
+  protected Pair<Integer, AusscheidenInfo> getResult(StateMap attributes, String text, Object parent)
   {
     int team = attributes.getState(TEAM);
     int durchgang = attributes.getState(DURCHGANG);

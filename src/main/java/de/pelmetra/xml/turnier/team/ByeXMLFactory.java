@@ -26,11 +26,11 @@ public class ByeXMLFactory extends XMLFactory<Bye>
   }
 
   @Override
-  protected Bye getResult(StateMap attributes, String context, Object generator)
+  protected Bye getResult(StateMap attributes, String text, Object parent)
   {
     // The parent object must be a TeamDurchgang. The creators registered in init are the free and
     // the schema team-durchgang elements.
-    TeamDurchgang durchgang = (TeamDurchgang) generator;
+    TeamDurchgang durchgang = (TeamDurchgang) parent;
     int teamNr = Utilities._int((Integer) attributes.getState(TEAM));
     int runde = Utilities._int((Integer) attributes.getState(RUNDE));
 

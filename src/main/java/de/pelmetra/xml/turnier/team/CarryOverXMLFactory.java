@@ -42,7 +42,7 @@ public class CarryOverXMLFactory extends XMLFactory<Pair<FixedDecimal, FixedDeci
   }
 
   @Override
-  protected Pair<FixedDecimal, FixedDecimal> getResult(StateMap attributes, String context, Object generator)
+  protected Pair<FixedDecimal, FixedDecimal> getResult(StateMap attributes, String text, Object parent)
   {
     FixedDecimal home = attributes.getState(HOME);
     FixedDecimal visiting = attributes.getState(VISITING);

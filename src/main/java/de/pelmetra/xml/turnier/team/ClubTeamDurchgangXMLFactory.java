@@ -50,12 +50,12 @@ public class ClubTeamDurchgangXMLFactory extends XMLFactory<ClubTeamDurchgang> {
 	}
 
 	@Override
-	protected ClubTeamDurchgang getResult(StateMap attributes, String context, Object generator) {
+	protected ClubTeamDurchgang getResult(StateMap attributes, String text, Object parent) {
 		int dgNummer = (Integer) attributes.getState(NUMMER);
 		
 		// The durchgang is looked up in the parent group by number, not created, so it must
 		// already exist there.
-		ClubTeamDurchgang dg = (ClubTeamDurchgang) ((TeamturnierGruppe) generator).getDurchgang(dgNummer);
+		ClubTeamDurchgang dg = (ClubTeamDurchgang) ((TeamturnierGruppe) parent).getDurchgang(dgNummer);
 		// The boards are kept in a field and only imported in parsingDone. The factory instance
 		// therefore carries state between getResult and parsingDone.
 		boards = (List) attributes.getState("Board");

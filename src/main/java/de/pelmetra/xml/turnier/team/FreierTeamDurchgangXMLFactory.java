@@ -49,11 +49,11 @@ public class FreierTeamDurchgangXMLFactory extends XMLFactory<FreierTeamDurchgan
 	}
 
 	@Override
-	protected FreierTeamDurchgang getResult(StateMap attributes, String context, Object generator) {
+	protected FreierTeamDurchgang getResult(StateMap attributes, String text, Object parent) {
 		int dgNummer = attributes.getState(NUMMER);
 		
 		// The durchgang is looked up in the parent group by number, not created.
-		FreierTeamDurchgang dg = (FreierTeamDurchgang) ((TeamturnierGruppe) generator).getDurchgang(dgNummer);
+		FreierTeamDurchgang dg = (FreierTeamDurchgang) ((TeamturnierGruppe) parent).getDurchgang(dgNummer);
 		@SuppressWarnings("unchecked")
 		Collection<Integer> swissResetRounds = (Collection<Integer>) attributes.getState(SWISS_RESET);
 		if (swissResetRounds != null)

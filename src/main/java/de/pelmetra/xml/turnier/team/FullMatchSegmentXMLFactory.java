@@ -152,9 +152,9 @@ public class FullMatchSegmentXMLFactory extends XMLFactory<Match.Segment>
 	}
 
 	@Override
-	protected Match.Segment getResult(StateMap attributes, String context, Object generator)
+	protected Match.Segment getResult(StateMap attributes, String text, Object parent)
 	{
-		Match match = (Match) generator;
+		Match match = (Match) parent;
 
 		int nr = attributes.getState(NUMMER);
 		// An existing segment with this number is reused.

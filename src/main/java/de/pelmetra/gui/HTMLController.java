@@ -44,8 +44,7 @@ public abstract class HTMLController<T extends Gruppe, S extends LayoutStyle> {
 
       // For example, the label "Gruppe A" becomes "Gruppe_A". Spaces in the date prefix are
       // replaced as well.
-      String fileName = sb.toString().replace(' ', '_');
-      return fileName;
+      return sb.toString().replace(' ', '_');
    }
 
    public abstract String getBezeichnung();

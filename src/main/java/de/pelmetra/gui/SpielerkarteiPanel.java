@@ -1138,8 +1138,7 @@ public class SpielerkarteiPanel extends JPanel
 				
 				createSheetFromTable(spielerTable);
 				
-				File file = new File(PelmeTra.getVerwaltungDir(), Players.PLAYER_REGISTER() + getExcelFormat().getFileSuffix());
-				return file;
+				return new File(PelmeTra.getVerwaltungDir(), Players.PLAYER_REGISTER() + getExcelFormat().getFileSuffix());
 			}
 		}.createExcelFile();
 	}

@@ -178,7 +178,7 @@ public class SpielerTable extends EnhancedTable
      */
     public boolean isMPSammlerColumnIncluded()
     {
-        return (boolean)PelmeTra.getMasterpunktsystem()
+        return PelmeTra.getMasterpunktsystem()
             .map(cps -> cps.getMitgliedschaft() != Masterpunktsystem.Mitgliedschaft.OBLIGATORISCH)
             .orElse(false);
     }

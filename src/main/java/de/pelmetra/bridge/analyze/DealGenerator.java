@@ -885,10 +885,9 @@ public class DealGenerator {
         // the resulting combinations are given by the combinations for the first hand
         // multiplied by those of the second hand from the remaining cards and then
         // by those of the third hand; the fourth hand gets the rest
-        BigInteger result = (BigInteger.valueOf(BridgeMath.choose(n, k1)))
+        return (BigInteger.valueOf(BridgeMath.choose(n, k1)))
             .multiply(BigInteger.valueOf(BridgeMath.choose(n - k1, k2))
                 .multiply(BigInteger.valueOf(BridgeMath.choose(n - k1 - k2, k3))));
-        return result;
     }
 
     /**
@@ -943,9 +942,8 @@ public class DealGenerator {
         // round up.
         BigInteger total = getTotalNumberOfDeals(considerPredeal);
         // rounded division: (total + numberOfPossibleDeals/2) / numberOfPossibleDeals
-        BigInteger result = total.add(noOfPossibleDeals.shiftRight(1))
+        return total.add(noOfPossibleDeals.shiftRight(1))
             .divide(noOfPossibleDeals);
-        return result;
     }
 
 }

@@ -16,9 +16,8 @@ public abstract class PaarScoreMethodeFactory<S extends PaarScoreMethode> extend
    * Builds new factory instances on every call. The list order is the order offered for selection.
    */
   public static List<PaarScoreMethodeFactory<?>> values() {
-    List<PaarScoreMethodeFactory<?>> paarScoreFactories = Arrays.asList(new MatchpunktScoreMethodeFactory(),
+    return Arrays.asList(new MatchpunktScoreMethodeFactory(),
         new ImpsScoreMethodeFactory(), new ButlerScoreMethodeFactory(), new MatchScoreMethodeFactory());
-    return paarScoreFactories;
   }
 
   public abstract S create(Properties param);

@@ -5,6 +5,7 @@ import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 
 import de.pelmetra.jdbcodbc.jna.Odbc32;
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 
 import java.sql.SQLException;
 import java.sql.SQLWarning;
@@ -27,8 +28,7 @@ public final class ConnectionHandle extends OdbcHandle {
 
   @Override
   public short getType() {
-    // SQL_HANDLE_DBC
-    return 2;
+    return SqlConst.SQL_HANDLE_DBC;
   }
 
   @Override
@@ -51,8 +51,7 @@ public final class ConnectionHandle extends OdbcHandle {
       Consumer<SQLWarning> warningHandler) throws SQLException {
 
     final Odbc32.Result<String> result = Odbc32.browseConnect(this, dsn);
-    // 99 = SQL_NEED_DATA
-    if (result.errorCode != 99) {
+    if (result.errorCode != SqlConst.SQL_NEED_DATA) {
       // Any other code ends browsing: the final string goes into validConnectionString if one is
       // given, and null tells the caller no more attributes are requested.
       handleErrorCode(result.errorCode, warningHandler);
@@ -195,8 +194,7 @@ public final class ConnectionHandle extends OdbcHandle {
       int attribute,
       Pointer valuePointer,
       Consumer<SQLWarning> warningHandler) throws SQLException {
-    // -4 = SQL_IS_POINTER
-    setConnectAttr(attribute, valuePointer, -4, warningHandler);
+    setConnectAttr(attribute, valuePointer, SqlConst.SQL_IS_POINTER, warningHandler);
   }
 
   public void setConnectAttr(
@@ -214,15 +212,14 @@ public final class ConnectionHandle extends OdbcHandle {
 
     // Sent as SQL_NTS (-3), so the driver finds the end of the string by the zero byte rather
     // than by a length.
-    setConnectAttr(attribute, buffer, -3, warningHandler);
+    setConnectAttr(attribute, buffer, SqlConst.SQL_NTS, warningHandler);
   }
 
   public void setConnectAttr(
       int attribute,
       int value,
       Consumer<SQLWarning> warningHandler) throws SQLException {
-    // -6 = SQL_IS_INTEGER
-    setConnectAttr(attribute, new Pointer(Integer.toUnsignedLong(value)), -6, warningHandler);
+    setConnectAttr(attribute, new Pointer(Integer.toUnsignedLong(value)), SqlConst.SQL_IS_INTEGER, warningHandler);
   }
 
   public void setConnectAttr(
@@ -231,7 +228,7 @@ public final class ConnectionHandle extends OdbcHandle {
       Consumer<SQLWarning> warningHandler) throws SQLException {
     // The raw long becomes the pointer value, so negative numbers stay sign-extended, unlike the
     // int overload, which passes -1 as 0xFFFFFFFF.
-    setConnectAttr(attribute, new Pointer(value), -6, warningHandler);
+    setConnectAttr(attribute, new Pointer(value), SqlConst.SQL_IS_INTEGER, warningHandler);
   }
 
   protected void setConnectAttr(

@@ -2,6 +2,8 @@ package de.pelmetra.jdbcodbc;
 
 import com.sun.jna.Pointer;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
+
 /**
  * Wraps an ODBC descriptor handle, adding only its handle type and label.
  */
@@ -13,8 +15,7 @@ public final class DescriptorHandle extends OdbcHandle {
 
   @Override
   public short getType() {
-    // SQL_HANDLE_DESC
-    return 4;
+    return SqlConst.SQL_HANDLE_DESC;
   }
 
   @Override

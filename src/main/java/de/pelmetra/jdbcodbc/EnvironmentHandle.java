@@ -5,6 +5,7 @@ import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 
 import de.pelmetra.jdbcodbc.jna.Odbc32;
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 
 import java.sql.SQLException;
 import java.sql.SQLWarning;
@@ -21,8 +22,7 @@ public final class EnvironmentHandle extends OdbcHandle {
 
   public static EnvironmentHandle create() throws SQLException {
     final Odbc32.Result<EnvironmentHandle> result = Odbc32.allocEnv();
-    // 0 = SQL_SUCCESS, 1 = SQL_SUCCESS_WITH_INFO
-    if (result.errorCode != 0 && result.errorCode != 1) {
+    if (result.errorCode != SqlConst.SQL_SUCCESS && result.errorCode != SqlConst.SQL_SUCCESS_WITH_INFO) {
       // Without a handle no diagnostics can be read, so only a generic message is possible;
       // otherwise the handle builds the exception.
       if (result.result == null) {
@@ -33,15 +33,13 @@ public final class EnvironmentHandle extends OdbcHandle {
       }
     }
 
-    // SQL_ATTR_ODBC_VERSION = SQL_OV_ODBC3
-    result.result.setEnvAttr(200, 3, null);
+    result.result.setEnvAttr(SqlConst.SQL_ATTR_ODBC_VERSION, SqlConst.SQL_OV_ODBC3, null);
     return result.result;
   }
 
   @Override
   public short getType() {
-    // SQL_HANDLE_ENV
-    return 1;
+    return SqlConst.SQL_HANDLE_ENV;
   }
 
   @Override
@@ -99,16 +97,14 @@ public final class EnvironmentHandle extends OdbcHandle {
       int attribute,
       Pointer valuePointer,
       Consumer<SQLWarning> warningHandler) throws SQLException {
-    // -4 = SQL_IS_POINTER
-    setEnvAttr(attribute, valuePointer, -4, warningHandler);
+    setEnvAttr(attribute, valuePointer, SqlConst.SQL_IS_POINTER, warningHandler);
   }
 
   public void setEnvAttr(
       int attribute,
       int value,
       Consumer<SQLWarning> warningHandler) throws SQLException {
-    // -6 = SQL_IS_INTEGER
-    setEnvAttr(attribute, new Pointer(Integer.toUnsignedLong(value)), -6, warningHandler);
+    setEnvAttr(attribute, new Pointer(Integer.toUnsignedLong(value)), SqlConst.SQL_IS_INTEGER, warningHandler);
   }
 
   protected void setEnvAttr(

@@ -3,6 +3,7 @@ package de.pelmetra.jdbcodbc;
 import com.sun.jna.Pointer;
 
 import de.pelmetra.jdbcodbc.jna.Odbc32;
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.SqlTypes;
 
 import java.sql.SQLException;
@@ -105,19 +106,19 @@ public abstract class OdbcHandle {
 	 */
 	public final SQLWarning handleErrorCode(final short errorCode) throws SQLException {
 		switch (errorCode) {
-		case 0: // SQL_SUCCESS
+		case SqlConst.SQL_SUCCESS:
 			return null;
-		case 1: // SQL_SUCCESS_WITH_INFO
+		case SqlConst.SQL_SUCCESS_WITH_INFO:
 			return getWarnings();
-		case 100: // SQL_NO_DATA
+		case SqlConst.SQL_NO_DATA:
 			// SQL_NO_DATA is thrown as an error here. A caller for which no data is a normal
 			// outcome has to test for 100 before calling this.
 			throw new SQLException("No data found: " + this);
-		case -2: // SQL_INVALID_HANDLE
+		case SqlConst.SQL_INVALID_HANDLE:
 			throw new SQLException("Invalid Handle: " + this);
 		// The diagnostic records form the exception chain. With no records, the code falls into
 		// the generic S1000 error.
-		case -1: // SQL_ERROR; without diagnostics it falls through to the general error
+		case SqlConst.SQL_ERROR: // without diagnostics it falls through to the general error
 			final SQLException exception = createException();
 			if (exception != null) {
 				throw exception;

@@ -5,6 +5,7 @@ import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 
 import de.pelmetra.jdbcodbc.jna.Odbc32;
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 
 import java.sql.SQLException;
 import java.sql.SQLWarning;
@@ -29,8 +30,7 @@ public final class StatementHandle extends OdbcHandle {
 
 	@Override
 	public short getType() {
-		// SQL_HANDLE_STMT
-		return 3;
+		return SqlConst.SQL_HANDLE_STMT;
 	}
 
 	@Override
@@ -108,8 +108,7 @@ public final class StatementHandle extends OdbcHandle {
 			throws SQLException {
 		short returnCode = Odbc32.execDirect(this, statementText, charSet);
 
-		// 100 = SQL_NO_DATA
-		if (returnCode != 100)
+		if (returnCode != SqlConst.SQL_NO_DATA)
 			handleErrorCode(returnCode, warningListener);
 	}
 
@@ -120,12 +119,10 @@ public final class StatementHandle extends OdbcHandle {
 	public boolean execute(Consumer<SQLWarning> warningListener) throws SQLException {
 		short returnCode = Odbc32.execute(this);
 
-		// 99 = SQL_NEED_DATA
-		if (returnCode == 99)
+		if (returnCode == SqlConst.SQL_NEED_DATA)
 			return true;
 
-		// 100 = SQL_NO_DATA
-		if (returnCode != 100)
+		if (returnCode != SqlConst.SQL_NO_DATA)
 			handleErrorCode(returnCode, warningListener);
 
 		return false;
@@ -139,8 +136,7 @@ public final class StatementHandle extends OdbcHandle {
 			throws SQLException {
 		short returnCode = Odbc32.fetchScroll(this, (short) fetchOrientation, fetchOffset);
 
-		// 100 = SQL_NO_DATA
-		if (returnCode == 100)
+		if (returnCode == SqlConst.SQL_NO_DATA)
 			return false;
 
 		handleErrorCode(returnCode, warningListener);
@@ -160,8 +156,7 @@ public final class StatementHandle extends OdbcHandle {
 	 * leave the handle allocated and go to SQLFreeStmt.
 	 */
 	public void free(short option, Consumer<SQLWarning> warningListener) throws SQLException {
-		// 1 = SQL_DROP
-		if (option == 1)
+		if (option == SqlConst.SQL_DROP)
 			freeHandle();
 
 		else {
@@ -193,16 +188,14 @@ public final class StatementHandle extends OdbcHandle {
 			Consumer<SQLWarning> warningListener) throws SQLException {
 		short returnCode = Odbc32.getData(this, colNum, valueType, targetValue, bufferLength, pcbValue);
 
-		// 100 = SQL_NO_DATA
-		if (returnCode == 100)
+		if (returnCode == SqlConst.SQL_NO_DATA)
 			return false;
 
 		SQLWarning warning = handleErrorCode(returnCode, warningListener);
 
 		// 01004 // Data truncated // The buffer specified to receive the data was too small for the data. -> we always
 		// use the next Block
-		// 1 = SQL_SUCCESS_WITH_INFO
-		if (returnCode == 1 && warning != null && "01004".equals(warning.getSQLState()))
+		if (returnCode == SqlConst.SQL_SUCCESS_WITH_INFO && warning != null && "01004".equals(warning.getSQLState()))
 			return true;
 
 		return false;
@@ -242,8 +235,7 @@ public final class StatementHandle extends OdbcHandle {
 	public boolean moreResults(Consumer<SQLWarning> warningListener) throws SQLException {
 		short returnCode = Odbc32.moreResults(this);
 
-		// 100 = SQL_NO_DATA
-		if (returnCode == 100)
+		if (returnCode == SqlConst.SQL_NO_DATA)
 			return false;
 
 		handleErrorCode(returnCode, warningListener);
@@ -269,8 +261,7 @@ public final class StatementHandle extends OdbcHandle {
 	public int paramData(Consumer<SQLWarning> warningListener) throws SQLException {
 		Odbc32.Result<Pointer> result = Odbc32.paramData(this);
 
-		// 99 = SQL_NEED_DATA
-		if (result.errorCode != 99)
+		if (result.errorCode != SqlConst.SQL_NEED_DATA)
 			handleErrorCode(result.errorCode, warningListener);
 
 		// Reads the int at the value pointer the driver hands back for the parameter it wants
@@ -327,8 +318,7 @@ public final class StatementHandle extends OdbcHandle {
 			throws SQLException {
 		short returnCode = Odbc32.setPos(this, rowNumber, operation, lock);
 
-		// 99 = SQL_NEED_DATA
-		if (returnCode == 99)
+		if (returnCode == SqlConst.SQL_NEED_DATA)
 			return true;
 
 		handleErrorCode(returnCode, warningListener);
@@ -340,8 +330,7 @@ public final class StatementHandle extends OdbcHandle {
 	 */
 	public void setStmtAttr(int attribute, Pointer valuePointer, Consumer<SQLWarning> warningListener)
 			throws SQLException {
-		// -4 = SQL_IS_POINTER
-		setStmtAttr(attribute, valuePointer, -4, warningListener);
+		setStmtAttr(attribute, valuePointer, SqlConst.SQL_IS_POINTER, warningListener);
 	}
 
 	/**
@@ -350,8 +339,7 @@ public final class StatementHandle extends OdbcHandle {
 	 */
 	public void setStmtAttr(int attribute, int value, Consumer<SQLWarning> warningListener) throws SQLException {
 		Pointer valuePointer = new Pointer(Integer.toUnsignedLong(value));
-		// -6 = SQL_IS_UINTEGER
-		setStmtAttr(attribute, valuePointer, -6, warningListener);
+		setStmtAttr(attribute, valuePointer, SqlConst.SQL_IS_INTEGER, warningListener);
 	}
 
 	protected void setStmtAttr(int attribute, Pointer valuePointer, int strLen, Consumer<SQLWarning> warningListener)

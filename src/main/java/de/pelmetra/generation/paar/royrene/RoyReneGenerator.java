@@ -201,7 +201,7 @@ public class RoyReneGenerator extends CodeGenerator {
 					int responseCode = urlConn.getResponseCode();
 					// Only status 200 counts as received; the server's verdict on the content is
 					// read from the body below.
-					if (responseCode != 200) {
+					if (responseCode != HttpURLConnection.HTTP_OK) {
 						throw new IllegalStateException("Response-Code: " + responseCode + " " + urlConn.getResponseMessage());
 					}
 					

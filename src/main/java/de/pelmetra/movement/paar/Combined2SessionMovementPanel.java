@@ -151,7 +151,7 @@ public class Combined2SessionMovementPanel extends PaarMovementFactory.MovementK
         }
         // This caps one session at 150 boards. 7 tables gives {7, 7} and 150/7 = 21; 18 tables
         // gives {17, 18} and 150/18 = 8. With at least 7 tables, maxRunden is never 0.
-        return 150 / maxRunden;
+        return PaarMovement.MAX_BOARDS_DURCHGANG / maxRunden;
     }
 
     @Override

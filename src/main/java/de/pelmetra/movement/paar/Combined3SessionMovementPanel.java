@@ -104,7 +104,7 @@ public class Combined3SessionMovementPanel extends PaarMovementFactory.MovementK
 	 * round; 26 tables give 17 rounds and 8.
 	 */
 	private int getMaxBoardsProRunde(final int tischzahl) {
-		return 150 / Combined3SessionMovement.getAnzahlRundenProDurchgang(tischzahl);
+		return PaarMovement.MAX_BOARDS_DURCHGANG / Combined3SessionMovement.getAnzahlRundenProDurchgang(tischzahl);
 	}
 
 	@Override

@@ -892,7 +892,7 @@ public abstract class PaarBegegnungAbteilungMovementKonfigurationsPanel<M extend
 	 */
 	private int calcMaxBoardsProRunde(int rundenzahl)
 	{
-		return 50 * 3 / rundenzahl;
+		return PaarMovement.MAX_BOARDS_DURCHGANG / rundenzahl;
 	}
 
 	/**

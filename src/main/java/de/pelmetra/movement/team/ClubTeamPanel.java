@@ -137,7 +137,7 @@ public class ClubTeamPanel
 			}
 		} );
 
-		anzTeamsSpinner = new IntSpinner( 2, 2, 17, 2 );
+		anzTeamsSpinner = new IntSpinner( 2, ClubTeamAbteilungMovement.MIN_TEAMZAHL, ClubTeamAbteilungMovement.MAX_TEAMZAHL, 2 );
 
 		// The preferred range for total boards in the session, used by calcOptBoardsProRunde.
 		Pair<Integer, Integer> optimumBoards = MovementPreferences.getTeamOptimumBoards();

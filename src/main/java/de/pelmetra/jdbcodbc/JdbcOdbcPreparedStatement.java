@@ -1,5 +1,6 @@
 package de.pelmetra.jdbcodbc;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.type.BigDecimalJdbcOdbcType;
 import de.pelmetra.jdbcodbc.type.BooleanJdbcOdbcType;
 import de.pelmetra.jdbcodbc.type.ByteJdbcOdbcType;
@@ -200,8 +201,7 @@ public class JdbcOdbcPreparedStatement extends JdbcOdbcStatement implements Prep
 	@Override
 	public void clearParameters() throws SQLException {
 		checkOpen();
-		// 3 = SQL_RESET_PARAMS
-		hStmt.free((short) 3, this::addWarning);
+		hStmt.free(SqlConst.SQL_RESET_PARAMS, this::addWarning);
 		for (final JdbcOdbcParam param : params) {
 			param.clear();
 		}

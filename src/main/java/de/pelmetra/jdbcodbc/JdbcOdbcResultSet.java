@@ -3,6 +3,7 @@ package de.pelmetra.jdbcodbc;
 import com.sun.jna.Memory;
 import com.sun.jna.Pointer;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.SqlTypes;
 
 import java.io.InputStream;
@@ -149,9 +150,8 @@ public class JdbcOdbcResultSet implements ResultSet {
 		rowSetSize = hasLongColumn ? 1 : Math.max(1, stmt != null ? stmt.getFetchSize() : 1);
 		rowsFetched = new Memory(SqlTypes.SQLLEN.SIZE);
 		rowsFetched.clear();
-		// 27 = SQL_ATTR_ROW_ARRAY_SIZE, 26 = SQL_ATTR_ROWS_FETCHED_PTR
-		hStmt.setStmtAttr(27, rowSetSize, this::addWarning);
-		hStmt.setStmtAttr(26, rowsFetched, this::addWarning);
+		hStmt.setStmtAttr(SqlConst.SQL_ATTR_ROW_ARRAY_SIZE, rowSetSize, this::addWarning);
+		hStmt.setStmtAttr(SqlConst.SQL_ATTR_ROWS_FETCHED_PTR, rowsFetched, this::addWarning);
 		for (final ResultSetColumn column : columns) {
 			column.setRowSet(rowSetSize);
 		}
@@ -249,8 +249,7 @@ public class JdbcOdbcResultSet implements ResultSet {
 		for (final ResultSetColumn column : columns) {
 			column.prepareFetch();
 		}
-		// 1 = SQL_FETCH_NEXT
-		if (!hStmt.fetchScroll(1, 0, this::addWarning)) {
+		if (!hStmt.fetchScroll(SqlConst.SQL_FETCH_NEXT, 0, this::addWarning)) {
 			afterLast = true;
 			rowsInRowSet = 0;
 			return false;
@@ -271,10 +270,10 @@ public class JdbcOdbcResultSet implements ResultSet {
 			}
 			if (hStmt != null) {
 				if (statementOwnsHandle) {
-					// 0 = SQL_CLOSE, 2 = SQL_UNBIND: the next execute binds new buffers
-					hStmt.free((short) 0, this::addWarning);
-					hStmt.free((short) 2, this::addWarning);
-					hStmt.setStmtAttr(26, (Pointer) null, this::addWarning);
+					// Closed and unbound: the next execute binds new buffers
+					hStmt.free(SqlConst.SQL_CLOSE, this::addWarning);
+					hStmt.free(SqlConst.SQL_UNBIND, this::addWarning);
+					hStmt.setStmtAttr(SqlConst.SQL_ATTR_ROWS_FETCHED_PTR, (Pointer) null, this::addWarning);
 				} else {
 					hStmt.freeHandle();
 				}

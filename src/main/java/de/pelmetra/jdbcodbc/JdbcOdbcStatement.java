@@ -1,5 +1,7 @@
 package de.pelmetra.jdbcodbc;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
+
 import java.sql.BatchUpdateException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -140,11 +142,11 @@ public class JdbcOdbcStatement implements Statement {
 			}
 			addWarning(new SQLWarning("The Cursor Type was changed."));
 			switch (odbcCursorType) {
-			case 0: // SQL_CURSOR_FORWARD_ONLY
+			case SqlConst.SQL_CURSOR_FORWARD_ONLY:
 				this.resultSetType = ResultSet.TYPE_FORWARD_ONLY;
 				break;
-			case 1: // SQL_CURSOR_KEYSET_DRIVEN
-			case 3: // SQL_CURSOR_STATIC
+			case SqlConst.SQL_CURSOR_KEYSET_DRIVEN:
+			case SqlConst.SQL_CURSOR_STATIC:
 				this.resultSetType = ResultSet.TYPE_SCROLL_INSENSITIVE;
 				break;
 			// Any other preferred cursor keeps the requested resultSetType.
@@ -155,27 +157,25 @@ public class JdbcOdbcStatement implements Statement {
 		// This runs after the fallback, so an updatable statement always asks for a dynamic
 		// cursor, whatever the type mapping gave.
 		if (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE) {
-			// Updatable result sets use a dynamic cursor (SQL_CURSOR_DYNAMIC).
-			odbcCursorType = 2;
+			// Updatable result sets use a dynamic cursor.
+			odbcCursorType = SqlConst.SQL_CURSOR_DYNAMIC;
 		}
 		try {
-			// 6 = SQL_ATTR_CURSOR_TYPE
-			hStmt.setStmtAttr(6, odbcCursorType, this::addWarning);
+			hStmt.setStmtAttr(SqlConst.SQL_ATTR_CURSOR_TYPE, odbcCursorType, this::addWarning);
 		} catch (SQLException e) {
 			// A failure is ignored only when asking for forward-only (0), since that is the ODBC
 			// default anyway.
-			if (odbcCursorType != 0) {
+			if (odbcCursorType != SqlConst.SQL_CURSOR_FORWARD_ONLY) {
 				throw e;
 			}
 		}
 		final int odbcConcurrency = connection.getOdbcConcurrency(resultSetConcurrency);
 		try {
-			// 7 = SQL_ATTR_CONCURRENCY; 1 = SQL_CONCUR_READ_ONLY
-			hStmt.setStmtAttr(7, odbcConcurrency, this::addWarning);
+			hStmt.setStmtAttr(SqlConst.SQL_ATTR_CONCURRENCY, odbcConcurrency, this::addWarning);
 		} catch (SQLException e) {
 			// As with the cursor type, a failure is ignored only for read-only (1), the ODBC
 			// default.
-			if (odbcConcurrency != 1) {
+			if (odbcConcurrency != SqlConst.SQL_CONCUR_READ_ONLY) {
 				throw e;
 			}
 		}
@@ -244,8 +244,7 @@ public class JdbcOdbcStatement implements Statement {
 		// The whole upper-cased SQL must match and needs whitespace before FOR. For example,
 		// "select * from t for update" switches concurrency to locking.
 		if (sql.toUpperCase().matches(".*\\sFOR\\s+UPDATE.*")) {
-			// SQL_ATTR_CONCURRENCY = SQL_CONCUR_LOCK
-			hStmt.setStmtAttr(7, 2, this::addWarning);
+			hStmt.setStmtAttr(SqlConst.SQL_ATTR_CONCURRENCY, SqlConst.SQL_CONCUR_LOCK, this::addWarning);
 		}
 		hStmt.execDirect(sql, getConnection().getCharSet(), this::addWarning);
 		// True exactly when the executed statement produced result columns, which is how JDBC
@@ -284,9 +283,9 @@ public class JdbcOdbcStatement implements Statement {
 			// The driver may downgrade a scrollable cursor. The real cursor type is read back, and
 			// resultSetType is changed to forward-only (0) or scroll-insensitive, with a warning.
 			if (resultSetType != ResultSet.TYPE_FORWARD_ONLY) {
-				final int cursorType = hStmt.getStmtAttrNumeric(6, this::addWarning);
+				final int cursorType = hStmt.getStmtAttrNumeric(SqlConst.SQL_ATTR_CURSOR_TYPE, this::addWarning);
 				if (cursorType != connection.getCursorType(resultSetType)) {
-					resultSetType = (cursorType == 0) ? ResultSet.TYPE_FORWARD_ONLY : ResultSet.TYPE_SCROLL_INSENSITIVE;
+					resultSetType = (cursorType == SqlConst.SQL_CURSOR_FORWARD_ONLY) ? ResultSet.TYPE_FORWARD_ONLY : ResultSet.TYPE_SCROLL_INSENSITIVE;
 					addWarning(new SQLWarning("ResultSetType has been changed."));
 				}
 			}
@@ -343,8 +342,7 @@ public class JdbcOdbcStatement implements Statement {
 		clearWarnings();
 		clearResultSet();
 		moreResults = null;
-		// 0 = SQL_CLOSE
-		hStmt.free((short) 0, this::addWarning);
+		hStmt.free(SqlConst.SQL_CLOSE, this::addWarning);
 	}
 
 	@Override
@@ -365,21 +363,19 @@ public class JdbcOdbcStatement implements Statement {
 	@Override
 	public int getMaxFieldSize() throws SQLException {
 		checkOpen();
-		// 3 = SQL_ATTR_MAX_LENGTH
-		return hStmt.getStmtAttrNumeric(3, this::addWarning);
+		return hStmt.getStmtAttrNumeric(SqlConst.SQL_ATTR_MAX_LENGTH, this::addWarning);
 	}
 
 	@Override
 	public void setMaxFieldSize(final int max) throws SQLException {
 		checkOpen();
-		hStmt.setStmtAttr(3, max, this::addWarning);
+		hStmt.setStmtAttr(SqlConst.SQL_ATTR_MAX_LENGTH, max, this::addWarning);
 	}
 
 	@Override
 	public int getMaxRows() throws SQLException {
 		checkOpen();
-		// 1 = SQL_ATTR_MAX_ROWS
-		return hStmt.getStmtAttrNumeric(1, this::addWarning);
+		return hStmt.getStmtAttrNumeric(SqlConst.SQL_ATTR_MAX_ROWS, this::addWarning);
 	}
 
 	@Override
@@ -388,27 +384,25 @@ public class JdbcOdbcStatement implements Statement {
 		if (max < 0) {
 			throw new SQLException("maxRows must not be negative");
 		}
-		hStmt.setStmtAttr(1, max, this::addWarning);
+		hStmt.setStmtAttr(SqlConst.SQL_ATTR_MAX_ROWS, max, this::addWarning);
 	}
 
 	@Override
 	public void setEscapeProcessing(final boolean enable) throws SQLException {
 		checkOpen();
-		// 2 = SQL_ATTR_NOSCAN; 0 = SQL_NOSCAN_OFF, 1 = SQL_NOSCAN_ON
-		hStmt.setStmtAttr(2, enable ? 0 : 1, this::addWarning);
+		hStmt.setStmtAttr(SqlConst.SQL_ATTR_NOSCAN, enable ? SqlConst.SQL_NOSCAN_OFF : SqlConst.SQL_NOSCAN_ON, this::addWarning);
 	}
 
 	@Override
 	public int getQueryTimeout() throws SQLException {
 		checkOpen();
-		// 0 = SQL_ATTR_QUERY_TIMEOUT
-		return hStmt.getStmtAttrNumeric(0, this::addWarning);
+		return hStmt.getStmtAttrNumeric(SqlConst.SQL_ATTR_QUERY_TIMEOUT, this::addWarning);
 	}
 
 	@Override
 	public void setQueryTimeout(final int seconds) throws SQLException {
 		checkOpen();
-		hStmt.setStmtAttr(0, seconds, this::addWarning);
+		hStmt.setStmtAttr(SqlConst.SQL_ATTR_QUERY_TIMEOUT, seconds, this::addWarning);
 	}
 
 	@Override

@@ -56,7 +56,6 @@ import de.pelmetra.util.swing.SimpleComboBoxModel;
 import de.pelmetra.verwaltung.Spieler;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Desktop;
 import java.awt.Dimension;
@@ -422,8 +421,7 @@ public class EinstellungenPanel extends FramedPanel
 			@Override
 			public void itemStateChanged(ItemEvent e)
 			{
-				boolean val = autoScrollEnabled.isSelected();
-				UIPreferences.setAutoScrollEnabled(val);
+				UIPreferences.setAutoScrollEnabled(autoScrollEnabled.isSelected());
 			}
 		});
 		panel.add(autoScrollEnabled);
@@ -557,8 +555,7 @@ public class EinstellungenPanel extends FramedPanel
 				}
 				else
 				{
-					Color col = UIProperties.getColor(i-1, j-1);
-					farbauswahl.setSelectedColor(col);
+					farbauswahl.setSelectedColor(UIProperties.getColor(i-1, j-1));
 				}
 				c.gridx = j;
 				c.gridy = i;
@@ -1677,8 +1674,7 @@ public class EinstellungenPanel extends FramedPanel
 					{
 						for (Spieler spieler : spielerOhneNr)
 						{
-							String nr = PelmeTra.getDefaultSpielerkartei().getNextNummer();
-							spieler.setNummer(nr);
+							spieler.setNummer(PelmeTra.getDefaultSpielerkartei().getNextNummer());
 						}
 						PelmeTra.getFrame().showSpielerkartei();
 					}

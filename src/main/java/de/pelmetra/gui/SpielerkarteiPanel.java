@@ -615,8 +615,7 @@ public class SpielerkarteiPanel extends JPanel
 						{
 							public void run()
 							{
-								Spieler s = spielerTable.getSelectedSpieler();
-								SpielerkarteiPanel.this.setDetail(s);
+								SpielerkarteiPanel.this.setDetail(spielerTable.getSelectedSpieler());
 							}
 						}
 					);

@@ -598,8 +598,7 @@ public class SplitScoreDialog extends CenteredDialog {
 	 * Never returns null, so a percentage input never blocks OK.
 	 */
 	private ProzentualScore buildProzentualScore(IntSpinner comp, String achse) {
-		int score = comp.value();
-		return new ProzentualScore(score);
+		return new ProzentualScore(comp.value());
 	}
 
 	private ErspielterScore buildGewichteterScore(GewichteterScorePanel comp, String achse) {

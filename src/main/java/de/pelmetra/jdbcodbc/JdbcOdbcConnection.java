@@ -1,5 +1,6 @@
 package de.pelmetra.jdbcodbc;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.type.BigDecimalJdbcOdbcType;
 import de.pelmetra.jdbcodbc.type.BooleanJdbcOdbcType;
 import de.pelmetra.jdbcodbc.type.ByteJdbcOdbcType;
@@ -131,8 +132,7 @@ public class JdbcOdbcConnection implements Connection {
 		this.hDbc = driver.allocConnect();
 		try {
 			if (timeOut > 0) {
-				// 103 = SQL_ATTR_LOGIN_TIMEOUT
-				hDbc.setConnectAttr(103, timeOut, this::addWarning);
+				hDbc.setConnectAttr(SqlConst.SQL_ATTR_LOGIN_TIMEOUT, timeOut, this::addWarning);
 			}
 			final StringBuilder connectionString = new StringBuilder(subName.contains("=") ? subName : "DSN=" + subName);
 			for (String name : props.stringPropertyNames()) {
@@ -209,8 +209,7 @@ public class JdbcOdbcConnection implements Connection {
 
 	private int getScrollOptions() throws SQLException {
 		if (scrollOptions == -1) {
-			// 44 = SQL_SCROLL_OPTIONS
-			scrollOptions = hDbc.getInfoInt(44, this::addWarning);
+			scrollOptions = hDbc.getInfoInt(SqlConst.SQL_SCROLL_OPTIONS, this::addWarning);
 		}
 		return scrollOptions;
 	}
@@ -228,17 +227,14 @@ public class JdbcOdbcConnection implements Connection {
 		final int options = getScrollOptions();
 		switch (jdbcResultSetType) {
 		case ResultSet.TYPE_FORWARD_ONLY:
-			// SQL_SO_FORWARD_ONLY -> SQL_CURSOR_FORWARD_ONLY
-			return 0;
+			return SqlConst.SQL_CURSOR_FORWARD_ONLY;
 		case ResultSet.TYPE_SCROLL_INSENSITIVE:
-			// SQL_SO_STATIC -> SQL_CURSOR_STATIC
-			return (options & 16) != 0 ? 3 : -1;
+			return (options & SqlConst.SQL_SO_STATIC) != 0 ? SqlConst.SQL_CURSOR_STATIC : -1;
 		case ResultSet.TYPE_SCROLL_SENSITIVE:
-			// SQL_SO_KEYSET_DRIVEN -> SQL_CURSOR_KEYSET_DRIVEN, SQL_SO_DYNAMIC -> SQL_CURSOR_DYNAMIC
-			if ((options & 2) != 0) {
-				return 1;
+			if ((options & SqlConst.SQL_SO_KEYSET_DRIVEN) != 0) {
+				return SqlConst.SQL_CURSOR_KEYSET_DRIVEN;
 			}
-			return (options & 4) != 0 ? 2 : -1;
+			return (options & SqlConst.SQL_SO_DYNAMIC) != 0 ? SqlConst.SQL_CURSOR_DYNAMIC : -1;
 		default:
 			return -1;
 		}
@@ -253,14 +249,14 @@ public class JdbcOdbcConnection implements Connection {
 	 */
 	public int getPreferredCursorType() throws SQLException {
 		final int options = getScrollOptions();
-		if ((options & 16) != 0) {
-			return 3;
+		if ((options & SqlConst.SQL_SO_STATIC) != 0) {
+			return SqlConst.SQL_CURSOR_STATIC;
 		}
-		if ((options & 2) != 0) {
-			return 1;
+		if ((options & SqlConst.SQL_SO_KEYSET_DRIVEN) != 0) {
+			return SqlConst.SQL_CURSOR_KEYSET_DRIVEN;
 		}
-		if ((options & 1) != 0) {
-			return 0;
+		if ((options & SqlConst.SQL_SO_FORWARD_ONLY) != 0) {
+			return SqlConst.SQL_CURSOR_FORWARD_ONLY;
 		}
 		return -1;
 	}
@@ -273,7 +269,7 @@ public class JdbcOdbcConnection implements Connection {
 	 * @return SQL_CONCUR_READ_ONLY (1) or SQL_CONCUR_LOCK (2).
 	 */
 	public int getOdbcConcurrency(int jdbcConcurrency) {
-		return jdbcConcurrency == ResultSet.CONCUR_UPDATABLE ? 2 : 1;
+		return jdbcConcurrency == ResultSet.CONCUR_UPDATABLE ? SqlConst.SQL_CONCUR_LOCK : SqlConst.SQL_CONCUR_READ_ONLY;
 	}
 
 	/**
@@ -415,14 +411,13 @@ public class JdbcOdbcConnection implements Connection {
 	@Override
 	public void setAutoCommit(boolean autoCommit) throws SQLException {
 		checkOpen();
-		// 102 = SQL_ATTR_AUTOCOMMIT
-		hDbc.setConnectAttr(102, autoCommit ? 1 : 0, this::addWarning);
+		hDbc.setConnectAttr(SqlConst.SQL_ATTR_AUTOCOMMIT, autoCommit ? SqlConst.SQL_AUTOCOMMIT_ON : SqlConst.SQL_AUTOCOMMIT_OFF, this::addWarning);
 	}
 
 	@Override
 	public boolean getAutoCommit() throws SQLException {
 		checkOpen();
-		return hDbc.getConnectAttrNumeric(102, this::addWarning) != 0;
+		return hDbc.getConnectAttrNumeric(SqlConst.SQL_ATTR_AUTOCOMMIT, this::addWarning) != SqlConst.SQL_AUTOCOMMIT_OFF;
 	}
 
 	@Override
@@ -492,14 +487,13 @@ public class JdbcOdbcConnection implements Connection {
 	@Override
 	public void setReadOnly(boolean readOnly) throws SQLException {
 		checkOpen();
-		// 101 = SQL_ATTR_ACCESS_MODE; 1 = SQL_MODE_READ_ONLY
-		hDbc.setConnectAttr(101, readOnly ? 1 : 0, this::addWarning);
+		hDbc.setConnectAttr(SqlConst.SQL_ATTR_ACCESS_MODE, readOnly ? SqlConst.SQL_MODE_READ_ONLY : SqlConst.SQL_MODE_READ_WRITE, this::addWarning);
 	}
 
 	@Override
 	public boolean isReadOnly() throws SQLException {
 		checkOpen();
-		return hDbc.getConnectAttrNumeric(101, this::addWarning) == 1;
+		return hDbc.getConnectAttrNumeric(SqlConst.SQL_ATTR_ACCESS_MODE, this::addWarning) == SqlConst.SQL_MODE_READ_ONLY;
 	}
 
 	@Override

@@ -176,7 +176,7 @@ public class EinstellungenPanel extends FramedPanel
 	private final JCheckBox teamStaggerBevorzugt;
 	private final JCheckBox teamInterwovenBevorzugt;
 	private final JCheckBox teamNordSuedStationaer;
-	private final JCheckBox teamPaar1SitztBeiVollkasempfen;
+	private final JCheckBox teamPaar1SitztBeiVollkaempfen;
 	
 	private final JCheckBox htmlFileDatumPraefix;
 	private final JCheckBox htmlFileAnzeigeFrage;
@@ -831,7 +831,7 @@ public class EinstellungenPanel extends FramedPanel
 		teamStaggerBevorzugt = new JCheckBox(Movements.STAGGER_PREFERRED(), MovementPreferences.getTeamStaggerBevorzugt());
 		teamInterwovenBevorzugt = new JCheckBox(Movements.INTERWOVEN_TEAM_PREFERRED(), MovementPreferences.getTeamInterwovenBevorzugt());
 		teamNordSuedStationaer = new JCheckBox(Movements.NS_STAY_PREFERRED(), MovementPreferences.getTeamNordSuedStationaer());
-		teamPaar1SitztBeiVollkasempfen = new JCheckBox(Movements.FULL_MATCHES_PAIR_1_STAY_PREFERRED(), MovementPreferences.getTeamPaar1SitztBeiVollkaempfen());
+		teamPaar1SitztBeiVollkaempfen = new JCheckBox(Movements.FULL_MATCHES_PAIR_1_STAY_PREFERRED(), MovementPreferences.getTeamPaar1SitztBeiVollkaempfen());
 		
 		panel.add(teamMitchellBevorzugt, c);
 		c.gridy++;
@@ -841,7 +841,7 @@ public class EinstellungenPanel extends FramedPanel
 		c.gridy++;
 		panel.add(teamNordSuedStationaer, c);
 		c.gridy++;
-		panel.add(teamPaar1SitztBeiVollkasempfen, c);
+		panel.add(teamPaar1SitztBeiVollkaempfen, c);
 		
 		movTeamPanel.add(panel);
 		
@@ -1582,7 +1582,7 @@ public class EinstellungenPanel extends FramedPanel
 		MovementPreferences.setTeamStaggerBevorzugt(teamStaggerBevorzugt.isSelected());
 		MovementPreferences.setTeamInterwovenBevorzugt(teamInterwovenBevorzugt.isSelected());
 		MovementPreferences.setTeamNordSuedStationaer(teamNordSuedStationaer.isSelected());
-		MovementPreferences.setTeamPaar1SitztBeiVollkaempfen(teamPaar1SitztBeiVollkasempfen.isSelected());
+		MovementPreferences.setTeamPaar1SitztBeiVollkaempfen(teamPaar1SitztBeiVollkaempfen.isSelected());
 		
 		// The movement selection panels store their own state.
 		paarMovementauswahlPanel.einstellungenSpeichern();

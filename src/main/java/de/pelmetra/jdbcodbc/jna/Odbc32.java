@@ -69,8 +69,7 @@ public class Odbc32 {
      */
     public static Result<EnvironmentHandle> allocEnv() {
         initODBC();
-        // 1 = environment handle
-        Result<Pointer> result = allocHandle((short) 1, null);
+        Result<Pointer> result = allocHandle(SqlConst.SQL_HANDLE_ENV, null);
         Pointer hEnv = result.result;
         // A failed allocation gives a Result with a null handle and the driver's error code. The
         // caller must check both.
@@ -88,8 +87,7 @@ public class Odbc32 {
     }
 
     public static Result<ConnectionHandle> allocConnect(EnvironmentHandle hEnv) {
-        // 2 = connection handle
-        Result<Pointer> result = allocHandle((short) 2, hEnv);
+        Result<Pointer> result = allocHandle(SqlConst.SQL_HANDLE_DBC, hEnv);
         Pointer hDbc = result.result;
         ConnectionHandle handle = hDbc != null ? new ConnectionHandle(hDbc) : null;
         return new Result<ConnectionHandle>(result.errorCode, handle);
@@ -98,12 +96,11 @@ public class Odbc32 {
     public static short endTran(EnvironmentHandle hEnv, boolean commit) {
         // Ending the transaction on an environment handle commits or rolls back on every
         // connection allocated from it.
-        return endTran(1, hEnv, commit);
+        return endTran(SqlConst.SQL_HANDLE_ENV, hEnv, commit);
     }
 
     private static short endTran(int handleType, OdbcHandle handle, boolean commit) {
-        // 0 = commit, 1 = rollback
-        short errorCode = ODBC.SQLEndTran((short) handleType, handle.getHandle(), commit ? (short) 0 : (short) 1);
+        short errorCode = ODBC.SQLEndTran((short) handleType, handle.getHandle(), commit ? SqlConst.SQL_COMMIT : SqlConst.SQL_ROLLBACK);
         return errorCode;
     }
 
@@ -118,8 +115,7 @@ public class Odbc32 {
     }
 
     public static Result<StatementHandle> allocStmt(ConnectionHandle hDbc) {
-        // 3 = statement handle
-        Result<Pointer> result = allocHandle((short) 3, hDbc);
+        Result<Pointer> result = allocHandle(SqlConst.SQL_HANDLE_STMT, hDbc);
         Pointer hStmt = result.result;
         // The statement handle keeps its connection alongside the native pointer.
         StatementHandle handle = hStmt != null ? new StatementHandle(hStmt, hDbc) : null;
@@ -148,16 +144,16 @@ public class Odbc32 {
         // The input string is encoded in the platform default charset, not in any caller-supplied
         // charset. The returned text is decoded the same way.
         byte[] inConnectionString = Native.toByteArray(connectionString, Charset.defaultCharset().name());
-        // The null window handle and the last argument 0 (SQL_DRIVER_NOPROMPT) mean the driver
+        // The null window handle and the last argument SQL_DRIVER_NOPROMPT mean the driver
         // never shows a dialog. If the string lacks required information, the connection fails
         // instead of asking the user.
-        short errorCode = ODBC.SQLDriverConnect(hDbc.getHandle(), new Pointer(0), inConnectionString, (short) inConnectionString.length, outConnectionString, (short) outConnectionString.length, stringLenRef, (short) 0);
+        short errorCode = ODBC.SQLDriverConnect(hDbc.getHandle(), new Pointer(0), inConnectionString, (short) inConnectionString.length, outConnectionString, (short) outConnectionString.length, stringLenRef, SqlConst.SQL_DRIVER_NOPROMPT);
         String value = new String(outConnectionString, 0, Math.min(stringLenRef.getValue(), outConnectionString.length - 1));
         return new Result<String>(errorCode, value);
     }
 
     public static short endTran(ConnectionHandle hDbc, boolean commit) {
-        return endTran(2, hDbc, commit);
+        return endTran(SqlConst.SQL_HANDLE_DBC, hDbc, commit);
     }
 
     public static short getConnectAttr(ConnectionHandle hDbc, int attribute, Pointer valuePointer, int bufferLength, IntByReference strLen) {
@@ -497,7 +493,7 @@ public class Odbc32 {
         short errorCode = ODBC.SQLStatistics(hStmt.getHandle(), encodedCatalog, shortLength(encodedCatalog),
                 encodedSchema, shortLength(encodedSchema),
                 encodedTable, shortLength(encodedTable),
-                (short) (unique ? 0 : 1), (short) (reserved ? 0 : 1));
+                (short) (unique ? SqlConst.SQL_INDEX_UNIQUE : SqlConst.SQL_INDEX_ALL), (short) (reserved ? SqlConst.SQL_QUICK : SqlConst.SQL_ENSURE));
         return errorCode;
     }
 
@@ -532,19 +528,19 @@ public class Odbc32 {
         if (isInput) {
             if (isOutput) {
                 if (isOutputStream) {
-                    return 8;
+                    return SqlConst.SQL_PARAM_INPUT_OUTPUT_STREAM;
                 } else {
-                    return 2;
+                    return SqlConst.SQL_PARAM_INPUT_OUTPUT;
                 }
             } else {
-                return 1;
+                return SqlConst.SQL_PARAM_INPUT;
             }
         } else {
             if (isOutput) {
                 if (isOutputStream) {
-                    return 16;
+                    return SqlConst.SQL_PARAM_OUTPUT_STREAM;
                 } else {
-                    return 4;
+                    return SqlConst.SQL_PARAM_OUTPUT;
                 }
             }
         }
@@ -610,8 +606,7 @@ public class Odbc32 {
         // The buffer length passed here must match messageBuffer, or the driver could write past
         // the array.
         short res = ODBC.SQLGetDiagRec(handle.getType(), handle.getHandle(), recNum, stateBuffer, nativeError, messageBuffer, (short) 1024, textLength);
-        // 100 = no data
-        if(res < 0 || res == 100) {
+        if(res < 0 || res == SqlConst.SQL_NO_DATA) {
             return null;
         }
         String messageText = new String(messageBuffer, 0, Math.min(textLength.getValue(), messageBuffer.length - 1));

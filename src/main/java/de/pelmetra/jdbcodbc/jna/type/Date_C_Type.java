@@ -4,6 +4,7 @@ import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.SqlTypes;
 
 import java.sql.Date;
@@ -18,7 +19,7 @@ public class Date_C_Type extends C_Type<Date> {
 	 * Date values travel as a DateStruct laid out by JNA.
 	 */
 	public Date_C_Type() {
-		super(9); // SQL_C_DATE
+		super(SqlConst.SQL_C_DATE);
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package de.pelmetra.jdbcodbc.jna.type;
 
 import com.sun.jna.Pointer;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
+
 /**
  * JNA type for FLOAT
  *
@@ -12,7 +14,7 @@ public class Float_C_Type extends C_Type<Float> {
 	 * Reads and writes a 4-byte IEEE float. The length argument is ignored.
 	 */
 	public Float_C_Type() {
-		super(7); // SQL_C_FLOAT
+		super(SqlConst.SQL_C_FLOAT);
 	}
 
 	@Override

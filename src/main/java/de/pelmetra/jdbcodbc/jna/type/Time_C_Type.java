@@ -4,6 +4,7 @@ import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.SqlTypes;
 
 import java.sql.Time;
@@ -18,7 +19,7 @@ public class Time_C_Type extends C_Type<Time> {
 	 * Time values travel as a TimeStruct laid out by JNA.
 	 */
 	public Time_C_Type() {
-		super(10); // SQL_C_TIME
+		super(SqlConst.SQL_C_TIME);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.SqlTypes;
 
 import java.sql.Timestamp;
@@ -18,7 +19,7 @@ public class Timestamp_C_Type extends C_Type<Timestamp> {
 	 * Timestamp values travel as a TimestampStruct laid out by JNA.
 	 */
 	public Timestamp_C_Type() {
-		super(11); // SQL_C_TIMESTAMP
+		super(SqlConst.SQL_C_TIMESTAMP);
 	}
 
 	@Override

@@ -17,11 +17,11 @@ public interface BegegnungDurchgangMovement extends DurchgangMovement {
 
   List<Begegnung> getBegegnungenFuerRunde(int runde);
 
-  List<Begegnung> getBegegnungenFuerTisch(int runde, int tisch);
+  List<Begegnung> getBegegnungenFuerTisch(int abteilung, int tisch);
 
   List<Begegnung> getBegegnungenFuerAbteilung(int abteilung);
 
-  Comparator<Integer> getStartlisteComparator(int abteilung);
+  Comparator<Integer> getStartlisteComparator(int runde);
 
   int getAbteilungFuer(int startnummer);
 

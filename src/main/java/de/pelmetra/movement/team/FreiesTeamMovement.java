@@ -216,9 +216,9 @@ public class FreiesTeamMovement extends TeamMovement
     }
 
     /** {@inheritDoc} */
-    public void setSandkastenAchsenwechsel (boolean einfachesSandkastenSchema)
+    public void setSandkastenAchsenwechsel (boolean sandkastenAchsenwechsel)
     {
-        getDurchgangMovement ().setSandkastenAchsenwechsel (einfachesSandkastenSchema);
+        getDurchgangMovement ().setSandkastenAchsenwechsel (sandkastenAchsenwechsel);
     }
 
     /**

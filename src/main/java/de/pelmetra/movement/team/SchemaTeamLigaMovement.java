@@ -115,8 +115,8 @@ public class SchemaTeamLigaMovement extends TeamMovement {
         getDurchgangMovement().setDuplizierteBoards(duplizierteBoards);
     }
 
-    public void setDuplizierteBoardsImSandkasten(boolean duplizierteBoards) {
-        getDurchgangMovement().setDuplizierteBoardsImSandkasten(duplizierteBoards);
+    public void setDuplizierteBoardsImSandkasten(boolean duplizierteBoardsImSandkasten) {
+        getDurchgangMovement().setDuplizierteBoardsImSandkasten(duplizierteBoardsImSandkasten);
     }
 
     public void setEinheitlicheBoardnummern(boolean einheitlicheBoardnummern) {

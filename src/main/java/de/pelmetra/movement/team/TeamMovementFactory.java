@@ -218,7 +218,7 @@ public class TeamMovementFactory {
         FilenameFilter filter = new FilenameFilter() {
 
             @Override
-            public boolean accept(File file, String name) {
+            public boolean accept(File dir, String name) {
                 // Only files ending in .r7m are loaded as movement families.
                 return name.endsWith(".r7m"); //$NON-NLS-1$
             }

@@ -121,9 +121,9 @@ public class SpielerTable extends EnhancedTable
 
         setDefaultRenderer(Boolean.class, new TableCellAlignRenderer(getDefaultRenderer(Boolean.class), SwingConstants.CENTER, UIProperties.getFontSize()/2));
 
-        // The bound 9 equals MP_SAMMLER_COL. Each SpielerTableColumn adds itself to the column
+        // Each SpielerTableColumn adds itself to the column
         // model.
-        for (int i = 0; i < 9; ++i)
+        for (int i = 0; i < MP_SAMMLER_COL; ++i)
             new SpielerTableColumn(i);
 
         if (isMPSammlerColumnIncluded())

@@ -1110,7 +1110,7 @@ public class SpielerkarteiPanel extends JPanel
 				// Anrede-Spalte als Namenspraefix ausgeben
 				setCellFormatter
 				(
-						spielerTable.convertColumnIndexToView(0), 
+						spielerTable.convertColumnIndexToView(SpielerTable.ANREDE_COL), 
 						new ExcelGenerator.CellFormatter() 
 						{
 				
@@ -1132,8 +1132,8 @@ public class SpielerkarteiPanel extends JPanel
 				);	
 				
 				ExcelGenerator.CellFormatter rightAlignFormatter = new ExcelGenerator.CellFormatter("RightAlignStyle");
-				setCellFormatter(spielerTable.convertColumnIndexToView(6), rightAlignFormatter);
-				setCellFormatter(spielerTable.convertColumnIndexToView(7), rightAlignFormatter);
+				setCellFormatter(spielerTable.convertColumnIndexToView(SpielerTable.SPIELER_NUMMER_COL), rightAlignFormatter);
+				setCellFormatter(spielerTable.convertColumnIndexToView(SpielerTable.VERBANDSNUMMER_COL), rightAlignFormatter);
 				
 				createSheetFromTable(spielerTable);
 				

@@ -1,5 +1,6 @@
 package de.pelmetra.jdbcodbc;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.type.StringJdbcOdbcType;
 
 import java.sql.SQLException;
@@ -38,7 +39,7 @@ public class JdbcOdbcMetaDataResultSet extends JdbcOdbcResultSet {
 	@Override
 	public String getColAttributeString(int column, int type) throws SQLException {
 		// column name and column label attributes
-		if (type == 1 || type == 18) {
+		if (type == SqlConst.SQL_COLUMN_NAME || type == SqlConst.SQL_COLUMN_LABEL) {
 			// Keyed by the column index as the caller passes it, not by the mapped source index.
 			final String replacement = renamedColumnMap.get(column);
 			if (replacement != null) {

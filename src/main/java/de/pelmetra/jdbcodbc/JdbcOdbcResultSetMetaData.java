@@ -1,5 +1,6 @@
 package de.pelmetra.jdbcodbc;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.type.JdbcOdbcType;
 
 import java.sql.ResultSetMetaData;
@@ -29,17 +30,17 @@ public class JdbcOdbcResultSetMetaData implements ResultSetMetaData {
 
 	@Override
 	public boolean isAutoIncrement(int column) throws SQLException {
-		return getColAttributeBoolean(column, 11);
+		return getColAttributeBoolean(column, SqlConst.SQL_COLUMN_AUTO_INCREMENT);
 	}
 
 	@Override
 	public boolean isCaseSensitive(int column) throws SQLException {
-		return getColAttributeBoolean(column, 12);
+		return getColAttributeBoolean(column, SqlConst.SQL_COLUMN_CASE_SENSITIVE);
 	}
 
 	@Override
 	public boolean isSearchable(int column) throws SQLException {
-		if (getColAttribute(column, 13) != 0) {
+		if (getColAttribute(column, SqlConst.SQL_COLUMN_SEARCHABLE) != SqlConst.SQL_UNSEARCHABLE) {
 			return true;
 		}
 		return false;
@@ -47,23 +48,23 @@ public class JdbcOdbcResultSetMetaData implements ResultSetMetaData {
 
 	@Override
 	public boolean isCurrency(int column) throws SQLException {
-		return getColAttributeBoolean(column, 9);
+		return getColAttributeBoolean(column, SqlConst.SQL_COLUMN_MONEY);
 	}
 
 	@Override
 	public int isNullable(int column) throws SQLException {
-		return getColAttribute(column, 7);
+		return getColAttribute(column, SqlConst.SQL_COLUMN_NULLABLE);
 	}
 
 	@Override
 	public boolean isSigned(int column) throws SQLException {
 		// Any attribute value other than 1 is reported as signed.
-		return !getColAttributeBoolean(column, 8);
+		return !getColAttributeBoolean(column, SqlConst.SQL_COLUMN_UNSIGNED);
 	}
 
 	@Override
 	public int getColumnDisplaySize(int column) throws SQLException {
-		return getColAttribute(column, 6);
+		return getColAttribute(column, SqlConst.SQL_COLUMN_DISPLAY_SIZE);
 	}
 
 	@Override
@@ -77,7 +78,7 @@ public class JdbcOdbcResultSetMetaData implements ResultSetMetaData {
 		}
 		String label = columnLabels[column - 1];
 		if (label == null) {
-			columnLabels[column - 1] = label = getColAttributeString(column, 18);
+			columnLabels[column - 1] = label = getColAttributeString(column, SqlConst.SQL_COLUMN_LABEL);
 			final String lowercaseLabel = label.toLowerCase();
 			// With duplicate labels, the lower index of those resolved so far is kept. Lookups are
 			// case-insensitive through the lowercase key.
@@ -112,32 +113,32 @@ public class JdbcOdbcResultSetMetaData implements ResultSetMetaData {
 
 	@Override
 	public String getColumnName(int column) throws SQLException {
-		return getColAttributeString(column, 1);
+		return getColAttributeString(column, SqlConst.SQL_COLUMN_NAME);
 	}
 
 	@Override
 	public String getSchemaName(int column) throws SQLException {
-		return getColAttributeString(column, 16);
+		return getColAttributeString(column, SqlConst.SQL_COLUMN_OWNER_NAME);
 	}
 
 	@Override
 	public int getPrecision(int column) throws SQLException {
-		return getColAttribute(column, 4);
+		return getColAttribute(column, SqlConst.SQL_COLUMN_PRECISION);
 	}
 
 	@Override
 	public int getScale(int column) throws SQLException {
-		return getColAttribute(column, 5);
+		return getColAttribute(column, SqlConst.SQL_COLUMN_SCALE);
 	}
 
 	@Override
 	public String getTableName(int column) throws SQLException {
-		return getColAttributeString(column, 15);
+		return getColAttributeString(column, SqlConst.SQL_COLUMN_TABLE_NAME);
 	}
 
 	@Override
 	public String getCatalogName(int column) throws SQLException {
-		return getColAttributeString(column, 17);
+		return getColAttributeString(column, SqlConst.SQL_COLUMN_QUALIFIER_NAME);
 	}
 
 	@Override
@@ -147,14 +148,14 @@ public class JdbcOdbcResultSetMetaData implements ResultSetMetaData {
 
 	@Override
 	public String getColumnTypeName(int column) throws SQLException {
-		return getColAttributeString(column, 14);
+		return getColAttributeString(column, SqlConst.SQL_COLUMN_TYPE_NAME);
 	}
 
 	@Override
 	public boolean isReadOnly(int column) throws SQLException {
 		// Only attribute value 0 counts as read-only. Only value 1 counts as definitely writable,
 		// so other values are neither.
-		if (getColAttribute(column, 10) == 0) {
+		if (getColAttribute(column, SqlConst.SQL_COLUMN_UPDATABLE) == SqlConst.SQL_ATTR_READONLY) {
 			return true;
 		}
 		return false;
@@ -167,7 +168,7 @@ public class JdbcOdbcResultSetMetaData implements ResultSetMetaData {
 
 	@Override
 	public boolean isDefinitelyWritable(int column) throws SQLException {
-		if (getColAttribute(column, 10) == 1) {
+		if (getColAttribute(column, SqlConst.SQL_COLUMN_UPDATABLE) == SqlConst.SQL_ATTR_WRITE) {
 			return true;
 		}
 		return false;

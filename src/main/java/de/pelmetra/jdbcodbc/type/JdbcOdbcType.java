@@ -4,6 +4,7 @@ import com.sun.jna.Memory;
 import com.sun.jna.Pointer;
 
 import de.pelmetra.jdbcodbc.StatementHandle;
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.SqlTypes;
 import de.pelmetra.jdbcodbc.jna.type.C_Type;
 
@@ -192,7 +193,7 @@ public abstract class JdbcOdbcType<T, C> {
         // The buffer carries the parameter index so the matching value can be found when data is
         // requested at execution. The -2 in the length slot is the data-at-exec marker.
         buffer.setInt(0L, index);
-        lenRef.setPointer(0L, new SqlTypes.SQLLEN(-2L));
+        lenRef.setPointer(0L, new SqlTypes.SQLLEN(SqlConst.SQL_DATA_AT_EXEC));
     }
 
     public void putData(final StatementHandle hStmt, final T value, final Consumer<SQLWarning> warningHandler) throws SQLException {

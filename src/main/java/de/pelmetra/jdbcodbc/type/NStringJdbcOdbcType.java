@@ -1,5 +1,6 @@
 package de.pelmetra.jdbcodbc.type;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.SqlTypes;
 import de.pelmetra.jdbcodbc.jna.type.WChar_C_Type;
 
@@ -21,9 +22,9 @@ public class NStringJdbcOdbcType extends JdbcOdbcType<String, String> {
      */
     private static int getSqlType(final int jdbcType) {
         switch(jdbcType) {
-            case Types.NCHAR:       return -8;
-            case Types.NVARCHAR:    return -9;
-            case Types.LONGNVARCHAR: return -10;
+            case Types.NCHAR:       return SqlConst.SQL_WCHAR;
+            case Types.NVARCHAR:    return SqlConst.SQL_WVARCHAR;
+            case Types.LONGNVARCHAR: return SqlConst.SQL_WLONGVARCHAR;
 
             default:                throw new IllegalArgumentException("Type " + jdbcType);
         }

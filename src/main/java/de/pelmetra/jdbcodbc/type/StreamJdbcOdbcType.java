@@ -5,6 +5,7 @@ import com.sun.jna.Pointer;
 
 import de.pelmetra.jdbcodbc.StatementHandle;
 import de.pelmetra.jdbcodbc.StreamType;
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.SqlTypes;
 import de.pelmetra.jdbcodbc.jna.type.Long_C_Type;
 
@@ -21,11 +22,11 @@ public class StreamJdbcOdbcType extends JdbcOdbcType<Integer, Integer> {
 
     private static int getSqlType(final StreamType streamType) {
         switch(streamType) {
-            case BINARY:        return -4;
-            case UNICODE:       return -10;
+            case BINARY:        return SqlConst.SQL_LONGVARBINARY;
+            case UNICODE:       return SqlConst.SQL_WLONGVARCHAR;
 
             default:
-                return -1;
+                return SqlConst.SQL_LONGVARCHAR;
         }
     }
 
@@ -84,7 +85,7 @@ public class StreamJdbcOdbcType extends JdbcOdbcType<Integer, Integer> {
         super.write(buffer, lenRef, value);
         // After the value is written, the length slot is overwritten with the -2 data-at-exec
         // marker, as in writeDataAtExec.
-        lenRef.setPointer(0L, new SqlTypes.SQLLEN(-2L));
+        lenRef.setPointer(0L, new SqlTypes.SQLLEN(SqlConst.SQL_DATA_AT_EXEC));
     }
 
     @Override
@@ -132,11 +133,11 @@ public class StreamJdbcOdbcType extends JdbcOdbcType<Integer, Integer> {
         // The C type code for binding depends on the stream kind. Anything other than BINARY or
         // UNICODE uses 1.
         switch(streamType) {
-            case BINARY:        return -2;
-            case UNICODE:       return -8;
+            case BINARY:        return SqlConst.SQL_C_BINARY;
+            case UNICODE:       return SqlConst.SQL_C_WCHAR;
 
             default:
-                return 1;
+                return SqlConst.SQL_C_CHAR;
         }
     }
 

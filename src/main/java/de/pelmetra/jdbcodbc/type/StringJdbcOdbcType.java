@@ -2,6 +2,7 @@ package de.pelmetra.jdbcodbc.type;
 
 import com.sun.jna.Native;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.SqlTypes;
 import de.pelmetra.jdbcodbc.jna.type.Char_C_Type;
 
@@ -24,9 +25,9 @@ public class StringJdbcOdbcType extends JdbcOdbcType<String, String> {
      */
     private static int getSqlType(final int jdbcType) {
         switch(jdbcType) {
-            case Types.CHAR:        return 1;
-            case Types.VARCHAR:     return 12;
-            case Types.LONGVARCHAR: return -1;
+            case Types.CHAR:        return SqlConst.SQL_CHAR;
+            case Types.VARCHAR:     return SqlConst.SQL_VARCHAR;
+            case Types.LONGVARCHAR: return SqlConst.SQL_LONGVARCHAR;
 
             default:                throw new IllegalArgumentException("Type " + jdbcType);
         }

@@ -3,6 +3,7 @@ package de.pelmetra.jdbcodbc;
 import com.sun.jna.Memory;
 import com.sun.jna.Pointer;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.SqlTypes;
 import de.pelmetra.jdbcodbc.jna.type.C_Type;
 import de.pelmetra.jdbcodbc.jna.type.Char_C_Type;
@@ -101,8 +102,7 @@ public class JdbcOdbcColumn implements ResultSetColumn {
         final int sqlType = getHandle().colAttributeNumeric(parPos, 1002, warningHandler);
         final int jdbcTyp = resultSet.getConnection().getJdbcType(sqlType);
         jdbcOdbcType = resultSet.getConnection().getType(jdbcTyp);
-        // 1003 = SQL_DESC_LENGTH
-        columnSize = getHandle().colAttributeNumeric(parPos, 1003, warningHandler);
+        columnSize = getHandle().colAttributeNumeric(parPos, SqlConst.SQL_DESC_LENGTH, warningHandler);
         // Long columns get a fixed 256-byte buffer per row and are read in pieces instead of being
         // bound.
         if (isLongColumn()) {
@@ -113,8 +113,7 @@ public class JdbcOdbcColumn implements ResultSetColumn {
             // A C type without a fixed size uses the column's octet length, plus room for the
             // terminator: 1 byte for char data, 2 for wide char (octet length 10 gives 11 or 12).
             if (singleBufLen == 0) {
-                // 1013 = SQL_DESC_OCTET_LENGTH
-                singleBufLen = getHandle().colAttributeNumeric(parPos, 1013, warningHandler);
+                singleBufLen = getHandle().colAttributeNumeric(parPos, SqlConst.SQL_DESC_OCTET_LENGTH, warningHandler);
                 if (cType instanceof Char_C_Type) {
                     singleBufLen++;
                 } else if (cType instanceof WChar_C_Type) {

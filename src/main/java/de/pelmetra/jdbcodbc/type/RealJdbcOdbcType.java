@@ -1,5 +1,6 @@
 package de.pelmetra.jdbcodbc.type;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.type.Float_C_Type;
 
 import java.sql.SQLException;
@@ -8,7 +9,7 @@ import java.sql.Types;
 public class RealJdbcOdbcType extends JdbcOdbcType<Float, Float> {
 
     public RealJdbcOdbcType() {
-        super(Types.REAL, 7, new Float_C_Type());
+        super(Types.REAL, SqlConst.SQL_REAL, new Float_C_Type());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package de.pelmetra.jdbcodbc.type;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.type.Long_C_Type;
 
 import java.sql.SQLException;
@@ -10,7 +11,7 @@ public class ShortJdbcOdbcType extends JdbcOdbcType<Short, Integer> {
     public ShortJdbcOdbcType() {
         // Values travel as Integer in the C layer. toC widens, fromC narrows with shortValue, and
         // null passes through both.
-        super(Types.SMALLINT, 5, new Long_C_Type());
+        super(Types.SMALLINT, SqlConst.SQL_SMALLINT, new Long_C_Type());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package de.pelmetra.jdbcodbc.type;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.type.Time_C_Type;
 
 import java.sql.SQLException;
@@ -12,7 +13,7 @@ import java.util.Date;
 public class TimeJdbcOdbcType extends JdbcOdbcType<Time, Time> {
 
     public TimeJdbcOdbcType() {
-        super(Types.TIME, 10, new Time_C_Type());
+        super(Types.TIME, SqlConst.SQL_TIME, new Time_C_Type());
     }
 
     @Override

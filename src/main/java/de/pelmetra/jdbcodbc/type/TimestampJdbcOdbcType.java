@@ -1,5 +1,6 @@
 package de.pelmetra.jdbcodbc.type;
 
+import de.pelmetra.jdbcodbc.jna.SqlConst;
 import de.pelmetra.jdbcodbc.jna.type.Timestamp_C_Type;
 
 import java.sql.SQLException;
@@ -11,7 +12,7 @@ import java.util.Date;
 public class TimestampJdbcOdbcType extends JdbcOdbcType<Timestamp, Timestamp> {
 
     public TimestampJdbcOdbcType() {
-        super(Types.TIMESTAMP, 11, new Timestamp_C_Type());
+        super(Types.TIMESTAMP, SqlConst.SQL_TIMESTAMP, new Timestamp_C_Type());
     }
 
     @Override

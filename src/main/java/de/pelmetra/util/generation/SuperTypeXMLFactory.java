@@ -17,7 +17,7 @@ public class SuperTypeXMLFactory<T> extends XMLFactory<T> {
 	}
 
 	@Override
-	protected final T getResult(StateMap poMap, String text, Object poAttribute) {
+	protected final T getResult(StateMap poMap, String text, Object poParent) {
 		if (poMap.size() != 1) {
 			throw new IllegalStateException();
 		}

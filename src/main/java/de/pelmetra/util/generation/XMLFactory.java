@@ -94,7 +94,7 @@ public abstract class XMLFactory<T> extends SAXParseHandler.ElementHandler {
 	protected abstract void init();
 
 	protected abstract T getResult(StateMap poMap, String text,
-			Object poAttribute);
+			Object poParent);
 
 	protected void delayedConstructed(T creator, String delayedTag, Object state) {
 		if (log.isLoggable(Level.FINER)) {
@@ -404,7 +404,7 @@ public abstract class XMLFactory<T> extends SAXParseHandler.ElementHandler {
 		}
 
 		@Override
-		protected T getResult(StateMap poMap, String text, Object poAttribute) {
+		protected T getResult(StateMap poMap, String text, Object poParent) {
 			return poMap.getState(builder.rootTag);
 		}
 

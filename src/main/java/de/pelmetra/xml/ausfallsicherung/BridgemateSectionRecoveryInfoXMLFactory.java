@@ -44,7 +44,7 @@ public class BridgemateSectionRecoveryInfoXMLFactory extends XMLFactory<Bridgema
 	}
 
 	@Override
-	protected BridgemateSectionRecoveryInfo getResult(StateMap stateMap, String content, Object objectProduct) {
+	protected BridgemateSectionRecoveryInfo getResult(StateMap stateMap, String content, Object parent) {
 		BridgemateSectionRecoveryInfo result = new BridgemateSectionRecoveryInfo();
 		result.letter = (String) stateMap.getState(LETTER);
 		@SuppressWarnings("unchecked")

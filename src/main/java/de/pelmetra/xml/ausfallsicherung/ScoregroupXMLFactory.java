@@ -26,7 +26,7 @@ public class ScoregroupXMLFactory extends XMLFactory<Pair<String, Integer>> {
 	}
 
 	@Override
-	protected Pair<String, Integer> getResult(StateMap stateMap, String content, Object objectProduct) {
+	protected Pair<String, Integer> getResult(StateMap stateMap, String content, Object parent) {
 		String scope = (String) stateMap.getState(SCOPE);
 		Integer value = (Integer) stateMap.getState(VALUE);
 		return new Pair<String, Integer>(scope, value);

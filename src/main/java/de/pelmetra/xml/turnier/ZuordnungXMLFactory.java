@@ -44,7 +44,7 @@ public class ZuordnungXMLFactory extends XMLFactory<Pair<Integer, Integer>> {
   
   
   @Override
-  protected Pair<Integer, Integer> getResult(StateMap stateMap, String contents, Object object) {
+  protected Pair<Integer, Integer> getResult(StateMap stateMap, String contents, Object parent) {
     // Both values are unboxed. A missing Pos or Nr attribute throws a NullPointerException here.
     final int pos = (Integer)stateMap.getState(POS);
     final int nr = (Integer)stateMap.getState(NR);

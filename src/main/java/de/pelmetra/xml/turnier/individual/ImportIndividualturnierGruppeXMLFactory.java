@@ -53,7 +53,7 @@ public class ImportIndividualturnierGruppeXMLFactory extends XMLFactory<Individu
   
   
   @Override
-  protected Individualturnier getResult(StateMap stateMap, String contents, Object builder) {
+  protected Individualturnier getResult(StateMap stateMap, String contents, Object parent) {
     // Nothing new is built. The groups are read into the tournament passed to the constructor.
     return turnier;
   }

@@ -146,9 +146,8 @@ public class TabScorePreferences
 	 * Setzt, ob ein Timer angezeigt werden soll.
 	 * @param value ob ein Timer angezeigt werden soll.
 	 */
-	public static void setShowTime(boolean value)
+	public static void setShowTimer(boolean value)
 	{
-		// Writes the ShowTimer key that getShowTimer reads, despite the differing method name.
 		settings.putBoolean("ShowTimer", value); //$NON-NLS-1$
 	}
 

@@ -314,7 +314,7 @@ public class TabScoreEinstellungenDialog extends CenteredDialog
 		TabScorePreferences.setAbrufIntervall(abrufIntervallList.get(abrufIntervall.getSelectedIndex()));
 		TabScorePreferences.setExternalUpdate(externalUpdate.isSelected());
 		TabScorePreferences.setBM2Ranking((TabScorePreferences.BM2RankingMode)zwischenstand.getSelectedItem());
-		TabScorePreferences.setShowTime(timerAnzeigen.isSelected());
+		TabScorePreferences.setShowTimer(timerAnzeigen.isSelected());
 		if (minutenProBoard.isEnabled())
 		{
 			// Minutes go back to seconds, e.g. 7.5 * 60 = 450. Both times are written only while

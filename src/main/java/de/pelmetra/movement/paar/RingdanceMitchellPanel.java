@@ -197,14 +197,13 @@ public class RingdanceMitchellPanel extends PaarBegegnungAbteilungMovementKonfig
 		if( scrambling.size() == 1 ) {
 			final int runde = scrambling.get(0);
 			if( (runde != getRegulaereRunden()) ) {
-				// YES_OPTION and OK_OPTION share the same value, so "Yes" passes.
 				if( JOptionPane.showConfirmDialog(
 						this,
 						Movements.CONFIRM_SINGLE_SCRAMBLE_ROUND(runde, runde + 1),
 						Movements.MOVEMENT_WARNING(),
 						JOptionPane.YES_NO_OPTION,
 						JOptionPane.WARNING_MESSAGE
-				) != JOptionPane.OK_OPTION )
+				) != JOptionPane.YES_OPTION )
 					return false;
 			}
 		}

@@ -161,9 +161,8 @@ extends CenteredDialog
             {
                 sb.append("\n");
                 sb.append(Masterpoints.ASK_SHOW_FILES());
-                // In JOptionPane, OK_OPTION and YES_OPTION are both 0, so this test is true
-                // exactly for Yes. A file that fails to open is reported, and the loop goes on.
-                if (ApplicationFrame.showConfirmDialog(sb.toString(), "Clubpunkt-Excel-"+Terms.EXPORT(), JOptionPane.YES_NO_OPTION) == JOptionPane.OK_OPTION)
+                // A file that fails to open is reported, and the loop goes on.
+                if (ApplicationFrame.showConfirmDialog(sb.toString(), "Clubpunkt-Excel-"+Terms.EXPORT(), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
                     files.forEach(file -> {
                         try {
                             Desktop.getDesktop().open(file);

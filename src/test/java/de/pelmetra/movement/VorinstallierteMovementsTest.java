@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pelmetra.gui.TurnierGruppenschema;
+import de.pelmetra.movement.balance.MovementBalance;
 import de.pelmetra.movement.individual.IndividualBegegnungAbteilungMovement;
 import de.pelmetra.movement.individual.IndividualMovement;
 import de.pelmetra.movement.individual.IndividualMovementFactory;
@@ -51,6 +52,14 @@ class VorinstallierteMovementsTest {
 		assertEquals(1, erg.getErgebnis(4).getRangAb());
 		assertEquals(3, erg.getErgebnis(1).getRangBis());
 		assertEquals(4, erg.getErgebnis(3).getRangAb());
+	}
+
+	@Test
+	void howellNorm() throws Exception {
+		Paarturnier turnier = TurnierTestUmgebung.neuesPaarturnier("Howell", 1, false);
+		PaarturnierGruppe g = TurnierTestUmgebung.howell(turnier, 0);
+		// Every pair meets every other once, so no split into groups is possible.
+		assertEquals(2.0, new MovementBalance(g.getMovement(), null).getNorm(), 0.001);
 	}
 
 	@Test

@@ -377,9 +377,8 @@ public abstract class Balance implements Comparable<Balance>
 	 */
 	public final double getNorm()
 	{
-		// Reads matrix and competition directly, so matrix() must have run before, e.g. via
-		// getMatrix. Example: achse 4, 8 pairs gives denominator 12+12 = 24, and competition 24
-		// gives 2.0.
+		// Example: achse 4, 8 pairs gives denominator 12+12 = 24, and competition 24 gives 2.0.
+		this.getMatrix();
 		int n1 = this.achse;
 		int n2 = this.matrix.length - this.achse;
 

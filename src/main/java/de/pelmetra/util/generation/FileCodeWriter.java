@@ -225,7 +225,7 @@ public class FileCodeWriter implements CodeWriter {
 			parentFile.mkdirs();
 		}
 		
-		return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), getCharset()));
+		return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, appendMode), getCharset()));
 	}
 	
 	/**

@@ -3,13 +3,18 @@ package de.pelmetra.util.generation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class HTMLCodeGeneratorTest {
 
@@ -65,5 +70,16 @@ class HTMLCodeGeneratorTest {
 		}
 		assertTrue(html.substring(pos).matches("[^<>]*"));
 		assertTrue(open.isEmpty(), open.toString());
+	}
+
+	@Test
+	void fileCodeWriterAppendsToExistingFile(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("protokoll.txt").toFile();
+		Files.writeString(file.toPath(), "alt" + System.lineSeparator());
+		FileCodeWriter writer = new FileCodeWriter(file);
+		writer.setAppendMode(true);
+		writer.write("neu");
+		writer.writeFile();
+		assertEquals(List.of("alt", "neu"), Files.readAllLines(file.toPath()));
 	}
 }

@@ -440,7 +440,7 @@ public class Odbc32 {
     }
 
     public static short putData(StatementHandle hStmt, Pointer valuePointer, int length) {
-        short errorCode = ODBC.SQLPutData(hStmt.getHandle(), valuePointer, length);
+        short errorCode = ODBC.SQLPutData(hStmt.getHandle(), valuePointer, new SqlTypes.SQLLEN(length));
         return errorCode;
     }
 

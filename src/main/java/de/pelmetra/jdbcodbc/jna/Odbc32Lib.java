@@ -104,7 +104,7 @@ public interface Odbc32Lib extends StdCallLibrary {
 	short SQLPrimaryKeys(Pointer statementHandle, byte[] catalogName, short catalogNameLength, byte[] schemaName, short schemaNameLength, byte[] tableName, short tableNameLength);
 	short SQLProcedureColumns(Pointer statementHandle, byte[] catalogName, short catalogNameLength, byte[] schemaName, short schemaNameLength, byte[] procName, short procNameLength, byte[] columnName, short columnNameLength);
 	short SQLProcedures(Pointer statementHandle, byte[] catalogName, short catalogNameLength, byte[] schemaName, short schemaNameLength, byte[] procName, short procNameLength);
-	short SQLPutData(Pointer statementHandle, Pointer data, int strLenOrInd);
+	short SQLPutData(Pointer statementHandle, Pointer data, SqlTypes.SQLLEN strLenOrInd);
 	short SQLRowCount(Pointer statementHandle, Pointer rowCount);
 	short SQLSetCursorName(Pointer statementHandle, byte[] cursorName, short nameLength);
 	short SQLSetPos(Pointer statementHandle, short rowNumber, short operation, short lockType);

@@ -58,6 +58,7 @@ public class ExcelImporter extends AbstractImporter {
 			
 			DecimalFormat df = new DecimalFormat();
 			df.setGroupingUsed(false);
+			df.setMaximumFractionDigits(8);
 			
 			DataFormatter formatter = new DataFormatter();
 			formatter.setDefaultNumberFormat(df);

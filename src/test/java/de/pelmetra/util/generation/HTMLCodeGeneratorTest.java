@@ -1,11 +1,15 @@
 package de.pelmetra.util.generation;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -13,6 +17,10 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -81,5 +89,22 @@ class HTMLCodeGeneratorTest {
 		writer.write("neu");
 		writer.writeFile();
 		assertEquals(List.of("alt", "neu"), Files.readAllLines(file.toPath()));
+	}
+
+	@Test
+	void excelImportKeepsEightDecimals(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("liste.xlsx").toFile();
+		try (Workbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+			Sheet sheet = wb.createSheet();
+			Row kopf = sheet.createRow(0);
+			kopf.createCell(0).setCellValue("Wert");
+			kopf.createCell(1).setCellValue("Doppelt");
+			Row zeile = sheet.createRow(1);
+			zeile.createCell(0).setCellValue(1.23456);
+			zeile.createCell(1).setCellFormula("A2*2");
+			wb.write(out);
+		}
+		char komma = DecimalFormatSymbols.getInstance().getDecimalSeparator();
+		assertArrayEquals(new String[] { "1" + komma + "23456", "2" + komma + "46912" }, new ExcelImporter(file).read()[1]);
 	}
 }

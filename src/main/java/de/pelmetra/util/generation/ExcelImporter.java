@@ -40,7 +40,7 @@ public class ExcelImporter extends AbstractImporter {
 	
 	/**
 	 * Importiert die Daten in einer Tabelle.
-	 * @return Feld aus Zeilen mit Feldern aus Zellen.
+	 * @return Feld aus Zeilen mit Feldern aus Zellen, null bei leerer Tabelle.
 	 */
 	@Override
 	public String[][] read() throws IOException {
@@ -51,6 +51,11 @@ public class ExcelImporter extends AbstractImporter {
 			int lastRow = sheet.getLastRowNum();
 			
 			Row row = sheet.getRow(firstRow);
+			
+			if (row == null) {
+				return null;
+			}
+			
 			int firstCol = row.getFirstCellNum();
 			int lastCol = row.getLastCellNum() - 1;
 			

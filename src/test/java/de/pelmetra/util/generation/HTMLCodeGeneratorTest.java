@@ -2,6 +2,7 @@ package de.pelmetra.util.generation;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -106,5 +108,15 @@ class HTMLCodeGeneratorTest {
 		}
 		char komma = DecimalFormatSymbols.getInstance().getDecimalSeparator();
 		assertArrayEquals(new String[] { "1" + komma + "23456", "2" + komma + "46912" }, new ExcelImporter(file).read()[1]);
+	}
+
+	@Test
+	void excelImportOfEmptySheetGivesNoData(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("leer.xls").toFile();
+		try (Workbook wb = new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+			wb.createSheet();
+			wb.write(out);
+		}
+		assertNull(new ExcelImporter(file).read());
 	}
 }

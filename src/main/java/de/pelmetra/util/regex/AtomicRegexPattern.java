@@ -113,9 +113,12 @@ public class AtomicRegexPattern extends RegexPattern
 		private String reescape(final String s)
 		{
 			// Compares the whole string, so only a lone escaped token is changed. Inside brackets
-			// these characters are literal, while "-" and "]" must be escaped.
+			// these characters are literal, while "-" and "]" must be escaped. A bare "." would be
+			// literal there too, so it becomes the class of what "." matches, every character but a
+			// line terminator.
 			switch(s)
 			{
+				case "."  : return "[^\\n\\r\\u0085\\u2028\\u2029]";
 				case "\\.":
 				case "\\+":
 				case "\\*":

@@ -261,8 +261,8 @@ public class SqlTypes {
 
     public static class GUIDStruct extends Structure implements Structure.ByValue {
         public int data1;
-        public int data2;
-        public int data3;
+        public short data2;
+        public short data3;
         public byte[] data4 = new byte[8];
         protected List<String> getFieldOrder() {
             return Arrays.asList("data1", "data2", "data3", "data4");

@@ -209,6 +209,9 @@ class XMLFactoryElementHandler<T> extends SAXParseHandler.ElementHandler {
 					for (Pair<String, Object> delayedElement : delayedElements) {
 						xmlFactory.delayedConstructed(result, delayedElement.first(), delayedElement.second());
 					}
+					// From here on, mapElement applies values to the built result instead of
+					// storing them, also those of the sub-handlers notified below.
+					stateMap = null;
 					// notify delayed sub-handlers about completion
 					Iterator<XMLFactoryElementHandler<?>> iter = delayedHandlers.iterator();
 					while (iter.hasNext()) {
@@ -220,9 +223,6 @@ class XMLFactoryElementHandler<T> extends SAXParseHandler.ElementHandler {
 						delayedHandler.parentResult = result;
 						delayedHandler.buildResult();
 					}
-					// From here on, mapElement applies values to the built result instead of
-					// storing them.
-					stateMap = null;
 					// xml parsing complete callback
 					if (parseEnded) {
 						xmlFactory.parsingDone(result);

@@ -8,12 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.pelmetra.PelmeTra;
 import de.pelmetra.preferences.NamenPreferences.VornamenModus;
 import de.pelmetra.turnier.TurnierTestUmgebung;
+import de.pelmetra.util.generation.StringBuilderCodeWriter;
+import de.pelmetra.util.generation.XMLCodeGenerator;
 import de.pelmetra.verwaltung.Geschlecht;
 import de.pelmetra.verwaltung.Partnerschaft;
 import de.pelmetra.verwaltung.Spieler;
 import de.pelmetra.verwaltung.Spielerkartei;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -69,6 +73,32 @@ class SpielerkarteiXMLFactoryTest {
 		Partnerschaft p = read.getPartnerschaften().get(0);
 		assertEquals(hans.getKey(), p.getSpieler1().getKey());
 		assertEquals(eva.getKey(), p.getSpieler2().getKey());
+	}
+
+	private static String paarXML() {
+		Spielerkartei kartei = new Spielerkartei();
+		Spieler anna = new Spieler("Meier Anna", true);
+		Spieler bernd = new Spieler("Schulz Bernd", true);
+		kartei.addSpieler(anna);
+		kartei.addSpieler(bernd);
+		kartei.createPartnerschaft(anna.getKey(), bernd.getKey());
+		StringBuilderCodeWriter cw = new StringBuilderCodeWriter();
+		XMLCodeGenerator cg = new XMLCodeGenerator(cw);
+		SpielerkarteiXMLFactory.writeXML(cg, kartei);
+		cg.done();
+		return cw.getContent().toString();
+	}
+
+	@Test
+	void partnershipBuiltAfterTheRegisterReachesIt() throws Exception {
+		List<String> nachgereicht = new ArrayList<>();
+		new SpielerkarteiXMLFactory() {
+			@Override
+			protected void delayedConstructed(Spielerkartei obj, String name, Object sub) {
+				nachgereicht.add(name);
+			}
+		}.buildFromString(paarXML());
+		assertEquals(List.of("Partnerschaft"), nachgereicht);
 	}
 
 	@Test

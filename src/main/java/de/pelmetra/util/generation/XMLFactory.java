@@ -254,12 +254,14 @@ public abstract class XMLFactory<T> extends SAXParseHandler.ElementHandler {
 	}
 
 	public final T buildFromFile(File poFile) throws SAXException, IOException {
+		handler = null;
 		getSAXParseHandler().parse(poFile);
 		return getResult();
 	}
 
 	public final T buildFromString(String psFileContent) throws SAXException,
 			IOException {
+		handler = null;
 		getSAXParseHandler().parse(psFileContent);
 		return getResult();
 	}

@@ -102,6 +102,13 @@ class SpielerkarteiXMLFactoryTest {
 	}
 
 	@Test
+	void factoryReadsASecondRegisterAfresh() throws Exception {
+		SpielerkarteiXMLFactory factory = new SpielerkarteiXMLFactory();
+		assertEquals(2, factory.buildFromString(paarXML()).getSpieler().size());
+		assertTrue(factory.buildFromString("<Spielerkartei></Spielerkartei>").getSpieler().isEmpty());
+	}
+
+	@Test
 	void nameInSurnameFirstOrderIsSplit() {
 		// a last word starting lowercase, and an empty name
 		Spieler s = new Spieler("Müller Hans jun.", true);

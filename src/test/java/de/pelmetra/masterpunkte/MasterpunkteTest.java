@@ -10,6 +10,7 @@ import de.pelmetra.masterpunkte.de.CP;
 import de.pelmetra.masterpunkte.de.CPSystem;
 import de.pelmetra.masterpunkte.de.verwaltung.ClubpunktAbrechnung;
 import de.pelmetra.masterpunkte.de.verwaltung.ClubpunktTurnierErgebnis;
+import de.pelmetra.masterpunkte.de.xml.ClubpunktAbrechnungXMLFactory;
 import de.pelmetra.masterpunkte.verwaltung.MPTurnierErgebnis;
 import de.pelmetra.turnier.TurnierTestUmgebung;
 import de.pelmetra.turnier.paar.Paarturnier;
@@ -27,6 +28,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.xml.sax.SAXException;
 
 /**
  * Club points (DE) and Points Verts (CH) awarded after a played tournament, and the club-point
@@ -129,6 +131,17 @@ class MasterpunkteTest {
 		MPTurnierErgebnis zurueck = aktuell.getTurnierErgebnisse().stream()
 				.filter(e -> e.getTurniername().equals("Monatsturnier")).findFirst().orElseThrow();
 		assertEquals(punkte, aktuell.getMPGewinnIntern(sieger, zurueck).getWertung().getPunkte());
+	}
+
+	@Test
+	void altesNacherfasstesErgebnisNichtSpeicherbar() throws Exception {
+		TurnierTestUmgebung.init();
+		// An open settlement from before 2.1 holding a manual result; its file name is too long to
+		// be written.
+		String xml = "<Abrechnung><Turnier><Manuell-Erstellt></Manuell-Erstellt><Turniername>" + "x".repeat(300)
+				+ "</Turniername><Datum>01.02.2020</Datum><Kategorie>BRONZE</Kategorie><Faktor>1</Faktor></Turnier></Abrechnung>";
+		assertThrows(SAXException.class,
+				() -> new ClubpunktAbrechnungXMLFactory(CPSystem.getClubpunkteDir()).buildFromString(xml));
 	}
 
 	/**

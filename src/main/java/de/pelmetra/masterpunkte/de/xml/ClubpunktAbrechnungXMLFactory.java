@@ -16,6 +16,7 @@ import de.pelmetra.verwaltung.Spieler;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -117,7 +118,8 @@ public class ClubpunktAbrechnungXMLFactory extends XMLFactory<ClubpunktAbrechnun
 		if (isBeforeIncluding("2.1") && abrechnungsDatum == null && ergebnisse != null)
 		{
 			// Removal goes through the iterator because the list is changed while being traversed.
-			// A failed save is only logged, and the result stays removed from this settlement.
+			// A failed save ends the reading, so the result is not lost when the settlement is
+			// written again.
 			Iterator<ClubpunktTurnierErgebnis> iter = ergebnisse.iterator();
 			while (iter.hasNext())
 			{
@@ -132,6 +134,7 @@ public class ClubpunktAbrechnungXMLFactory extends XMLFactory<ClubpunktAbrechnun
 					catch (IOException e)
 					{
 						PelmeTraLogging.getXMLLogger().log(Level.SEVERE, "Fehler beim Materialisieren des nacherfassten CP-Turnierergebnisses: " + erg.toString(), e);
+						throw new UncheckedIOException(e);
 					}
 				}
 			}

@@ -111,12 +111,11 @@ public class TeilnehmerList<T extends Teilnehmer> extends AbstractList<T> {
 	 */
 	public void setMovementStartnummern(List<Integer> startnummern) {
 		// This is checked before anything changes. A canonical mapping is thrown away entirely,
-		// and the prescribed list is cleared with it; otherwise entries are kept where possible.
+		// but the prescribed list is kept; otherwise entries are kept where possible.
 		boolean kanonischeZuordnung = isZuordnungKanonisch();
 
 		if (kanonischeZuordnung) {
 			this.zuordnung.clear();
-			this.vorgegebeneStartnummern.clear();
 		} else {
 			// Drops positions that are not in the new list. The next line drops entries whose
 			// number is neither prescribed nor a position number; removing through values()
@@ -137,6 +136,7 @@ public class TeilnehmerList<T extends Teilnehmer> extends AbstractList<T> {
 		while (nummernIter.hasNext() && vorgabenIter.hasNext()) {
 			this.zuordnung.put(nummernIter.next(), vorgabenIter.next());
 		}
+		fehlendeNummern.removeAll(this.zuordnung.keySet());
 
 		// jetzt die nicht-vorgegebenen Nummern
 		if (!fehlendeNummern.isEmpty()) {

@@ -3,15 +3,22 @@ package de.pelmetra.masterpunkte;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.pelmetra.PelmeTra;
+import de.pelmetra.gui.Fenster;
+import de.pelmetra.gui.UIProperties;
+import de.pelmetra.gui.laf.Styler;
 import de.pelmetra.locale.Laendereinstellung;
 import de.pelmetra.masterpunkte.ch.CH_MPKategorie;
 import de.pelmetra.masterpunkte.ch.CH_MPSystem;
 import de.pelmetra.masterpunkte.de.CP;
 import de.pelmetra.masterpunkte.de.CPSystem;
+import de.pelmetra.masterpunkte.de.verwaltung.CPVerwaltung;
 import de.pelmetra.masterpunkte.de.verwaltung.ClubpunktAbrechnung;
 import de.pelmetra.masterpunkte.de.verwaltung.ClubpunktTurnierErgebnis;
+import de.pelmetra.masterpunkte.de.verwaltung.ClubpunktVerwaltungPanel;
 import de.pelmetra.masterpunkte.de.xml.ClubpunktAbrechnungXMLFactory;
+import de.pelmetra.masterpunkte.verwaltung.HauptsammlerPanel;
 import de.pelmetra.masterpunkte.verwaltung.MPTurnierErgebnis;
+import de.pelmetra.masterpunkte.verwaltung.SammlerInternScrollPane;
 import de.pelmetra.turnier.TurnierTestUmgebung;
 import de.pelmetra.turnier.paar.Paarturnier;
 import de.pelmetra.verwaltung.Spieler;
@@ -25,6 +32,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -142,6 +150,30 @@ class MasterpunkteTest {
 				+ "</Turniername><Datum>01.02.2020</Datum><Kategorie>BRONZE</Kategorie><Faktor>1</Faktor></Turnier></Abrechnung>";
 		assertThrows(SAXException.class,
 				() -> new ClubpunktAbrechnungXMLFactory(CPSystem.getClubpunkteDir()).buildFromString(xml));
+	}
+
+	@Test
+	void auswahlBleibtBeimAktualisieren() throws Exception {
+		TurnierTestUmgebung.init();
+		setLand("DE");
+		Spieler[] auswahl = new Spieler[2];
+		SwingUtilities.invokeAndWait(() -> {
+			// the look and feel PelmeTra's start-up installs; the administration takes its fonts from it
+			if (Styler.get() == null)
+				Styler.install(UIProperties.getLookAndFeelInfo());
+			// the main-collector tab of the club-point administration, its first row selected
+			ClubpunktVerwaltungPanel panel = (ClubpunktVerwaltungPanel) new CPVerwaltung().createVerwaltungspanel();
+			panel.getAbrechnung().setHauptsammler(new Spieler("Sammler"));
+			panel.refresh();
+			HauptsammlerPanel tab = Fenster.finde(panel, HauptsammlerPanel.class, x -> true);
+			SammlerInternScrollPane pane = Fenster.finde(tab, SammlerInternScrollPane.class, x -> true);
+			((JTable) pane.getViewport().getView()).setRowSelectionInterval(0, 0);
+			auswahl[0] = pane.getSelectedSpieler();
+			panel.refresh();
+			auswahl[1] = pane.getSelectedSpieler();
+		});
+		assertNotNull(auswahl[0]);
+		assertSame(auswahl[0], auswahl[1]);
 	}
 
 	/**

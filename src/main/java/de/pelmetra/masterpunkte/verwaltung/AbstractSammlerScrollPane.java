@@ -131,16 +131,16 @@ public abstract class AbstractSammlerScrollPane extends JScrollPane {
 
 	
 	public void refresh() {
+		// The row and column are read before the model events, which clear the selection, and are
+		// set again after adaptTable, with the same row applied to both tables if it still exists.
+		int row = scrollTable.getSelectedRow();
+		int column = scrollTable.getSelectedColumn();
 		((AbstractTableModel) fixedTable.getModel()).fireTableDataChanged();
 		((AbstractTableModel) scrollTable.getModel()).fireTableDataChanged();
 
-		// The row and column read after the model events are set again after adaptTable, with the
-		// same row applied to both tables.
-		int row = scrollTable.getSelectedRow();
-		int column = scrollTable.getSelectedColumn();
 		scrollTable.adaptTable();
 		fixedTable.adaptTable();
-		if (row >= 0) {
+		if (row >= 0 && row < scrollTable.getRowCount()) {
 			scrollTable.setRowSelectionInterval(row, row);
 			fixedTable.setRowSelectionInterval(row, row);
 			if (column >= 0) {

@@ -210,6 +210,13 @@ public class TischkartenPanel extends JPanel {
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				try {
 					final JComponent tischkarte = getTischkartenComponent();
+					// Without card data the panel is left without a preview.
+					if (tischkarte == null) {
+						scrollPane = null;
+						validate();
+						repaint();
+						return;
+					}
 
 					scrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 							JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);

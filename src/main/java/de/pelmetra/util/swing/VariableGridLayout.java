@@ -114,9 +114,6 @@ public class VariableGridLayout implements LayoutManager {
 		// A row of c cells has c-1 gaps, so hgap is added to the width before dividing. For
 		// example, width 330, hgap 10 and cell width 100 give (330+10)/(100+10) = 3 columns.
 		int cols = (int) Math.min(((long) availableWidth + getHgap()) / (prefCellSize.width + getHgap()), n);
-		if (cols > n) {
-			cols = n;
-		}
 		if ((maxCols > 0) && (cols > maxCols)) {
 			cols = maxCols;
 		}

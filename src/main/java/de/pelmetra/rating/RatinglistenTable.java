@@ -139,12 +139,10 @@ public class RatinglistenTable<T extends Ratingzahl<T>> extends EnhancedTable {
 
     /**
      * Unchecked cast: the list must hold ratings of this table's type T. minStand depends on this
-     * list's date, so it is recomputed here.
+     * list's date, so the model recomputes it before the rows are refiltered.
      */
     public void setRatingliste1(Ratingliste<?> ratingliste) {
         model.setRatingliste1((Ratingliste<T>) ratingliste);
-        calcMinimumLetzteAktivitaet();
-        model.refresh();
     }
 
     public void setRatingliste2(Ratingliste<?> ratingliste) {
@@ -301,6 +299,7 @@ public class RatinglistenTable<T extends Ratingzahl<T>> extends EnhancedTable {
 
         public void setRatingliste1(Ratingliste<T> ratingliste) {
             this.ratingliste1 = ratingliste;
+            calcMinimumLetzteAktivitaet();
             refresh();
         }
 

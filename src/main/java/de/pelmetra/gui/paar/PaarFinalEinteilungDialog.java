@@ -185,7 +185,7 @@ public class PaarFinalEinteilungDialog extends CenteredDialog {
       if (alt != null && alt.gruppe != nummer.gruppe) {
         // The group's weighting controls are hidden and its weighting dropped only when no other
         // pair still uses a number of that group.
-        if (alt != null && zuordnung.values().stream().map(n -> n.gruppe).noneMatch(Predicate.isEqual(alt.gruppe))) {
+        if (zuordnung.values().stream().map(n -> n.gruppe).noneMatch(Predicate.isEqual(alt.gruppe))) {
           Triple<JLabel, FixedDecimalField, JCheckBox> comps = gewichtungComps.get(alt.gruppe);
           comps.first().setVisible(false);
           comps.second().setVisible(false);

@@ -564,7 +564,7 @@ public class TeamFinalEinteilungDialog extends CenteredDialog
             {
                 // Group components and the weight are dropped only when no other team still goes
                 // to that group.
-                if ((alt != null) && zuordnung.values().stream().map(n -> n.gruppe).noneMatch(Predicate.isEqual(alt.gruppe)))
+                if (zuordnung.values().stream().map(n -> n.gruppe).noneMatch(Predicate.isEqual(alt.gruppe)))
                 {
                     // nicht mehr benötigte Gruppe ausblenden
                     Triple<JLabel, FixedDecimalField, JCheckBox> comps = gewichtungComps.get(alt.gruppe);

@@ -705,7 +705,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 	private void createBoardSchema() {
 		List<Pair<Integer, Integer>> vorlage = new ArrayList<>(); // {Serie, BoardsatzIndex}
 		List<Integer> anzSegInBoardserienListe = new ArrayList<>();
-		List<Integer> boardserienPosListe = new ArrayList<>();
+		List<IntegerRange> boardserienListe = new ArrayList<>();
 		
 		int segmenteTotal = getRundenzahl() * getAnzahlSegmente();
 		int segIndex = 0;
@@ -717,9 +717,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 		// while boardserienIndex keeps counting. At least one series must hold a full segment, or
 		// segIndex never grows.
 		while(segIndex < segmenteTotal) {
-			int folgePos = -1;
 			for(IntegerRange boards: boardserienfolge) {
-				folgePos++;
 				int anzSegInBoardserie = Math.min(boards.size() / getBoardsProSegment(), segmenteTotal - segIndex);
 				
 				// A zero count means either every segment is placed (stop) or the series is
@@ -733,7 +731,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 				}
 				
 				anzSegInBoardserienListe.add(anzSegInBoardserie);
-				boardserienPosListe.add(folgePos);
+				boardserienListe.add(boards);
 				
 				for(int boardsatzIndex = 0; boardsatzIndex < anzSegInBoardserie; boardsatzIndex++) {
 					vorlage.add(new Pair<>(boardserienIndex, boardsatzIndex));
@@ -755,7 +753,6 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 			boardserienIndex = boardsatzVorlage.first();
 			int boardsatzIndex = boardsatzVorlage.second();
 			int anzSegInBoardserie = anzSegInBoardserienListe.get(boardserienIndex);
-			int folgePos = boardserienPosListe.get(boardserienIndex);
 			int offsetFaktor;
 			
 			// offsetFaktor rotates the sets per table so tables play different sets of a series at
@@ -773,7 +770,7 @@ public abstract class AbstractExtendedFullTeamDurchgangMovement extends Abstract
 			for(int tischRawOffset = 0; tischRawOffset <= maxTischRawOffset; tischRawOffset++) {
 				int index = (boardsatzIndex + tischRawOffset * offsetFaktor) % anzSegInBoardserie;
 				
-				IntegerRange boards = boardserienfolge.get(folgePos);
+				IntegerRange boards = boardserienListe.get(boardserienIndex);
 				// Example: series starting at board 1, index 2, 8 boards per segment gives boards
 				// 17 to 24.
 				int ab = boards.first() + index * getBoardsProSegment();
